@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BusinessResponse;
 import com.external.maxwin.view.XListView;
 import com.cyrerex.livetranslation.R;

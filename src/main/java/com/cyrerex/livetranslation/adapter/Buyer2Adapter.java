@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BusinessResponse;
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;

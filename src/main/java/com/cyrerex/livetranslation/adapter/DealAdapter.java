@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BusinessResponse;
 import com.external.cee.CeeBaseAdapter;
 import com.cyrerex.livetranslation.LiveApplication;

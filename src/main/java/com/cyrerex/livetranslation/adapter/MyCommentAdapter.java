@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BusinessResponse;
 import com.external.cee.CeeBaseAdapter;
 import com.cyrerex.livetranslation.LiveApplication;

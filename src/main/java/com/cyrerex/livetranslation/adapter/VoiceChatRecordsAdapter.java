@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BusinessResponse;
 import com.external.cee.CeeBaseAdapter;
 import com.cyrerex.livetranslation.LiveApplication;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BaseModel;
 import com.external.cee.CeeCallback;
 import com.cyrerex.livetranslation.LiveApplication;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.external.androidquery.AQuery;
-import com.external.androidquery.callback.AjaxCallback;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.igexin.sdk.PushManager;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.net.Request;

@@ -23,7 +23,7 @@ import android.widget.TextView.BufferType;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.cee.BusinessResponse;
 import com.igexin.sdk.PushManager;
 import com.kim.util.AndroidUtil;
