@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.cyrerex.livetranslation.model.STATUS;
 
 /** Every screen's answer goes through JsonpUtil and STATUS before the screen reads it. */
-@RunWith(RobolectricTestRunner.class)
 public class JsonpUtilTest {
 
 	@Test
