@@ -85,7 +85,7 @@ import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SipAccount;
 import org.jivesoftware.smack.Structure;
-import org.jivesoftware.smack.XMPPConnection;
+import com.kim.core.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
@@ -225,7 +225,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		//========= ORM ============ 
 		ActiveAndroid.initialize(this);
 		dao=new CateCacheDao(this);
-		DBAdapter.setup(this);
+		dbAdapter = DBAdapter.setup(this);
 		NumberDao.setup(this);
 
 		sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -587,18 +587,6 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		}
 		
 		
-		while(connectFlag == logInfo.connectFlag ){
-			boolean result = tryReconnection();
-			if(result){
-				break;
-			}
-			
-			try{
-				Thread.sleep(2000);
-			}catch(Exception ex){
-				ex.printStackTrace();
-			}
-		}
 		return true;
 	}
 	
@@ -894,7 +882,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	public boolean regSipUser(String username,String password){
 		boolean flag=false;
 		try {
-			callManager.reRegisters(username,password,"203.0.113.10");
+			callManager.reRegisters(username,password,com.cyrerex.livetranslation.net.UrlProperty.IM_HOST);
 			System.out.println("注册["+username+"]"+"系统写入成功");
 			flag=true;
 		} catch (LinphoneCoreException e) {

@@ -894,6 +894,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 					callBtn.setText("服务咨询");
 				}
 			}
+			type = StringUtils.isEmpty(DealGoodsActivity.type) ? -1 : Integer.parseInt(DealGoodsActivity.type);
 			if (type == 0) {
 				if (model.transactions.equals("1")) {
 					callType = 1;
@@ -944,7 +945,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 		}else {
 			callBtn.setText("卖家不在线，您可以给TA留言");
 			callBtn.setTextSize(13);
-			callBtn.setTextColor(R.color.lightGrey);
+			callBtn.setTextColor(context.getResources().getColor(R.color.lightGrey));
 		}
 	}
 }

@@ -163,7 +163,7 @@ public class SalerShopAdapter extends CeeBaseAdapter {
 								dialog.dismiss();
 								String cookie = LiveApplication.INSTANCE.getUserCookie();
 								
-								String url = "http://www.app.example/index.php?flow=api&ac=return_draft";
+								String url = "http://www.shop-platform.example/index.php?flow=api&ac=return_draft";
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("user", cookie);
 								params.put("good_id", model.good_id);
@@ -197,7 +197,7 @@ public class SalerShopAdapter extends CeeBaseAdapter {
 								dialog.dismiss();
 								String cookie = LiveApplication.INSTANCE.getUserCookie();
 								
-								String url = "http://www.app.example/index.php?flow=api&ac=good_delete";
+								String url = "http://www.shop-platform.example/index.php?flow=api&ac=good_delete";
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("user", cookie);
 								params.put("good_id", model.good_id);

@@ -156,6 +156,8 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 				rm.order_refund_id = fm.order_refund_id;
 				rm.buyer_name = fm.buyer_name;
 				rm.amount = fm.amount;
+				rm.buyer_id = fm.buyer_id;
+				rm.buyer_im_online = fm.buyer_im_online;
 				it.putExtra("requiremodel", rm);
 				it.putExtra("callUserId", rm.buyer_id);
 				it.putExtra("callUserName", rm.buyer_name);

@@ -195,9 +195,7 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		if(chatListener!=null){
 			LiveApplication.xmpp.getChatManager().removeChatListener(chatListener);			
 		}
-		if (hasWindowFocus()) {
-			getContentResolver().unregisterContentObserver(mContactObserver);
-		}
+		getContentResolver().unregisterContentObserver(mContactObserver);
 	}
 
 	@Override

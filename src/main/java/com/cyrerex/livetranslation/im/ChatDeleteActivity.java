@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.igexin.sdk.PushManager;
+import com.cyrerex.livetranslation.BaseActivity;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.adapter.ChatDeleteAdapter;
 import com.cyrerex.livetranslation.db.ChatProvider;

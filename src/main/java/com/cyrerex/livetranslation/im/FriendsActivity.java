@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
+import com.cyrerex.livetranslation.BaseActivity;
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.adapter.MoreAdapter;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.Structure;
-import org.jivesoftware.smack.XMPPConnection;
+import com.kim.core.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.structure.Colleague;
 

@@ -450,7 +450,7 @@ public class UrlProperty {
 	public static final int IM_PORT = 5222;
 	public static final int SIP_PORT = 5060;
 
-	public static final String IM_HOST = "203.0.113.10";
+	public static final String IM_HOST = System.getProperty("im.host", "203.0.113.10");
 
 	// 拨号就会获取sip
 	public static final String GET_SIP_URL = C2C_URL

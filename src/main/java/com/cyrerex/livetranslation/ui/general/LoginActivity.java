@@ -101,7 +101,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 		LiveApplication.getSp().edit()
 				.putString("C_S_USERNAME", username)
 				.putString("C_S_PASSWORD", password)
-				.putString("C_S_HOST", "203.0.113.10")
+				.putString("C_S_HOST", com.cyrerex.livetranslation.net.UrlProperty.IM_HOST)
 				.putString("FIRST_LOGIN", "ok").commit();
 	}
 
@@ -180,7 +180,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 	public Object doTask(int flag, Object... params) throws Exception {
 		if (flag == FLAG_LOGIN) {
 			String password = passwordET.getText().toString();
-			return LiveApplication.login("203.0.113.10", username,
+			return LiveApplication.login(com.cyrerex.livetranslation.net.UrlProperty.IM_HOST, username,
 					password);
 		} else {
 			return super.doTask(flag, params);

@@ -135,7 +135,7 @@ public class GoodsIndexActivity extends BaseActivity {
 				ConstantsClazz.isCheckUpdate = true;
 				LiveApplication.INSTANCE.setUserCookie(null);
 				LiveApplication.INSTANCE.setUserModel(null);
-				LiveApplication.getSp().edit().putString("C_S_PASSWORD", "").putString("C_S_HOST", "203.0.113.10").putString("FIRST_LOGIN","ok").commit();
+				LiveApplication.getSp().edit().putString("C_S_PASSWORD", "").putString("C_S_HOST", com.cyrerex.livetranslation.net.UrlProperty.IM_HOST).putString("FIRST_LOGIN","ok").commit();
 				System.exit(0);
 			}
 			return true;

@@ -557,7 +557,7 @@ public class BuyerActivity extends BaseActivity implements BusinessResponse {
 				// process.
 				LiveApplication.getSp().edit()
 						.putString("C_S_PASSWORD", "")
-						.putString("C_S_HOST", "203.0.113.10")
+						.putString("C_S_HOST", com.cyrerex.livetranslation.net.UrlProperty.IM_HOST)
 						.putString("FIRST_LOGIN", "ok").commit();
 
 				System.exit(0);

@@ -187,7 +187,7 @@ public class CommunicationActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		String isQuit = getIntent().getStringExtra("isQuit");
-		if (isQuit != null && "n".equals(isQuit)) {
+		if (isQuit != null && "n".equals(isQuit) && keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent it = new Intent(this, TabIndexActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(it);
@@ -203,7 +203,7 @@ public class CommunicationActivity extends BaseActivity implements
 					//清空COOKIE
 					LiveApplication.INSTANCE.setUserCookie(null);
 					LiveApplication.INSTANCE.setUserModel(null);
-					LiveApplication.getSp().edit().putString("C_S_PASSWORD", "").putString("C_S_HOST", "203.0.113.10").putString("FIRST_LOGIN", "ok").commit();
+					LiveApplication.getSp().edit().putString("C_S_PASSWORD", "").putString("C_S_HOST", com.cyrerex.livetranslation.net.UrlProperty.IM_HOST).putString("FIRST_LOGIN", "ok").commit();
 					System.exit(0);
 				}
 				return true;

@@ -131,15 +131,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 
-	 @Override
-	    protected void onStart() {
-	        super.onStart();
-	        mHandler.post(new Runnable() {
-	            @Override
-	            public void run() {
-	                loadData("1");
-	            } });
-	    }
 	
 	
 	 private void loadData(String page) {

@@ -60,9 +60,6 @@ public class CallChargePreActivity extends BaseActivity{
 							String goods_name = jo.optString("goods_name");  
 							jo.optString("url"); 
 							String amount = jo.optString("amount");    
-							if(amount!=null){
-								amount = amount.substring(1, amount.length()-1);
-							}
 							goods_price = Double.parseDouble(amount);
 							deal_type_tv.setText("单价:");
 							goods_price_tv.setText("每分钟"+goods_price+"元");
@@ -113,7 +110,7 @@ public class CallChargePreActivity extends BaseActivity{
 	
 	public void loadGoodsInfo(){
 		
-		mHandler.post(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				/***************查询商品信息*********************/
 				String orderid = LiveApplication.INSTANCE.order_id;
@@ -126,7 +123,7 @@ public class CallChargePreActivity extends BaseActivity{
 				msg.obj =result;
 				mHandler.sendMessage(msg);
 			}
-		});
+		}).start();
 	}
 	
 	

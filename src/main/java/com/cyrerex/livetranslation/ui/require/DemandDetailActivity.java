@@ -267,7 +267,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 			contact_ta_btn.setText("语音拨号");
 			msg_ta_btn.setText("文字聊天");
 			contact_ta_btn.setTextSize(18);
-			contact_ta_btn.setTextColor(R.color.spec_select_text_color);
+			contact_ta_btn.setTextColor(getResources().getColor(R.color.spec_select_text_color));
 			contact_ta_btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -307,7 +307,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 			}
 			// 买家不在线时使用小号灰色字体
 			contact_ta_btn.setTextSize(13);
-			contact_ta_btn.setTextColor(R.color.lightGrey);
+			contact_ta_btn.setTextColor(getResources().getColor(R.color.lightGrey));
 		}
 
 		msg_ta_btn.setOnClickListener(new View.OnClickListener() {

@@ -274,7 +274,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 			contact_ta_btn.setText("语音拨号");
 			msg_ta_btn.setText("文字聊天");
 			contact_ta_btn.setTextSize(18);
-			contact_ta_btn.setTextColor(R.color.spec_select_text_color);
+			contact_ta_btn.setTextColor(getResources().getColor(R.color.spec_select_text_color));
 
 			contact_ta_btn.setOnClickListener(new OnClickListener() {
 				@Override
@@ -309,7 +309,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 			msg_ta_btn.setText("文字留言");
 			contact_ta_btn.setText("买家不在线，您可以给TA留言");
 			contact_ta_btn.setTextSize(13);
-			contact_ta_btn.setTextColor(R.color.lightGrey);
+			contact_ta_btn.setTextColor(getResources().getColor(R.color.lightGrey));
 		}
 
 		msg_ta_btn.setOnClickListener(new OnClickListener() {
@@ -473,7 +473,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				String to = sipNo + "@" + "203.0.113.10";
 				String displayName = sipNo;
 				mManager.newOutgoingCall(to, displayName, 1, "");
-			} else if ("http://www.demand-market.example/index.php?flow=api&ac=member_delete_requirement".equals(url)) {
+			} else if ("http://www.demand-market.example/index.php?flow=api&ac=requirement_delete".equals(url)) {
 				T.showShort(this, sta.message);
 				loadFinshedData();
 			} else if ("http://www.demand-market.example/index.php?flow=api&ac=cancelRefund".equals(url)) {
@@ -612,8 +612,8 @@ public class DemandDetailActivity1 extends BaseActivity implements
 										&& !"-1".equals(model.complain_status)
 										&& !"1".equals(model.complain_is_cancel)) {
 									right_btn2.setVisibility(View.GONE);
-									forward = 1;
-									title.setText("退款流程图");
+									forward = 2;
+									title.setText("仲裁流程图");
 									if (model.complain_user_id
 											.equals(model.buyer_id)) { // 买家申请仲裁
 										if ("0".equals(model.complain_status)) { // 申请仲裁

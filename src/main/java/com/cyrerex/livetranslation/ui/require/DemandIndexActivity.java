@@ -194,7 +194,7 @@ public class DemandIndexActivity extends BaseActivity implements
 						.putString("C_S_PASSWORD",
 								"")
 						.putString("C_S_HOST",
-								"203.0.113.10")
+								com.cyrerex.livetranslation.net.UrlProperty.IM_HOST)
 						.putString("FIRST_LOGIN", "ok");	
 				editor.commit();
 				System.exit(0);

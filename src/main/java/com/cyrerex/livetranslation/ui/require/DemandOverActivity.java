@@ -52,10 +52,11 @@ public class DemandOverActivity extends BaseActivity implements
 		xListView1 = (XListView) findViewById(R.id.demand_listview);
 		xListView1.setPullLoadEnable(false);
 		xListView1.setPullRefreshEnable(false);
+		loginModel = new LoginModel(this);
+		listAdapter1 = new DemandMyDealAdapter(this, data, loginModel, getLApp().getUserCookie());
 		xListView1.setAdapter(listAdapter1);
 		xListView1.setOnItemClickListener(this);
 		xListView1.setOnItemLongClickListener(this);
-		loginModel = new LoginModel(this);
 		loginModel.addResponseListener(this);
 		loadData();
 	}
@@ -64,9 +65,9 @@ public class DemandOverActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		String msg = (String) data.get(position);
+		RequireModel msg = (RequireModel) data.get(position - 1);
 		Intent it = new Intent(DemandOverActivity.this, DemandDetailActivity3.class);
-		it.putExtra("msg", msg);
+		it.putExtra("requiremodel", msg);
 		startActivity(it);
 	}
 
@@ -87,7 +88,7 @@ public class DemandOverActivity extends BaseActivity implements
 		String user_id = getLApp().getUserModel().user_id;
 		String type = "0";
 		Map<String, String> params = Request.getRequirementOver(type, user_id,
-				time1, time2, description, is_fap, is_company, is_company);
+				time1, time2, description, is_fap, is_company, getLApp().getUserCookie());
 		loginModel.doLoginAction(url, params);
 	}
 
@@ -144,8 +145,8 @@ public class DemandOverActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
 			long id) {
 
-		delPosition = pos;
-		String id1 = ((RequireModel) data.get(pos)).goods_id;
+		delPosition = pos - 1;
+		String id1 = ((RequireModel) data.get(delPosition)).goods_id;
 		deleteRecord(id1);
 		return false;
 	}

@@ -123,12 +123,12 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 			case R.id.fast_pay_layout:
 				Toast.makeText(ChargeActivity.this, "支付宝", Toast.LENGTH_SHORT).show();
 				selectType=-1;
+				upChangLog(getIntent().getExtras().get("money")+"");
 				break;
 			case R.id.more_banks:
 				startActivity(new Intent(ChargeActivity.this, BankListActivity.class));
 				break;
 		}
-		upChangLog(getIntent().getExtras().get("money")+"");
 	}
 	
 	@Override
@@ -342,7 +342,7 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		// 服务器异步通知页面路径
 		orderInfo += "&";
-		orderInfo += "notify_url=" + "\"" + "http://" + "http://www.server.example/" + "/lsnphp/ext/alipay/notify_url.php" + "\"";
+		orderInfo += "notify_url=" + "\"" + "http://www.server.example/" + "/lsnphp/ext/alipay/notify_url.php" + "\"";
 
 		return orderInfo;
 	}

@@ -161,9 +161,9 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
         }
 
         if (sta.result == 0) {
-            if (url.equals("http://www.shop.example/index.php?flow=api&ac=sellerCompleteOrder")) {
+            if (url.equals("http://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
 				T.showShort(getActivity(), sta.message);
-			}else if(url.equals("http://www.shop.example/index.php?flow=api&ac=price_delete"))
+			}else if(url.equals("http://www.app-host.example/index.php?flow=api&ac=price_delete"))
 			{
 				T.showShort(getActivity(), "取消参与成功");
 			}else if(url.equals("http://www.shop.example/index.php?flow=api&ac=accept_delete")){

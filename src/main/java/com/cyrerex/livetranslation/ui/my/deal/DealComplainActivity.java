@@ -1,4 +1,4 @@
-package com.cyrerex.livetranslation.ui.start;
+package com.cyrerex.livetranslation.ui.my.deal;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BigVActivity extends BaseActivity  implements BusinessResponse {
+public class DealComplainActivity extends BaseActivity  implements BusinessResponse {
 	
 
 	private TextView orderIdTv;
@@ -91,12 +91,12 @@ public class BigVActivity extends BaseActivity  implements BusinessResponse {
 		String content = contentEt.getText().toString();
 		
 		if (StringUtils.isEmpty(title)) {
-			T.showShort(BigVActivity.this, "投诉原因不能为空");
+			T.showShort(DealComplainActivity.this, "投诉原因不能为空");
 			return;
 		}
 		
 		if (StringUtils.isEmpty(content)) {
-			T.showShort(BigVActivity.this, "内容不能为空");
+			T.showShort(DealComplainActivity.this, "内容不能为空");
 			return;
 		}
 
@@ -124,10 +124,10 @@ public class BigVActivity extends BaseActivity  implements BusinessResponse {
 		}
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			T.showShort(BigVActivity.this, sta.message);
+			T.showShort(DealComplainActivity.this, sta.message);
 			setDefaultInput();
 		} else {
-			T.showShort(BigVActivity.this, sta.message);
+			T.showShort(DealComplainActivity.this, sta.message);
 		}
 	}
 
@@ -242,12 +242,10 @@ public class BigVActivity extends BaseActivity  implements BusinessResponse {
                        
                        cert_image=picPath;
                        
-                       T.showShort(BigVActivity.this, "上传成功");
-                       
-                       finish();
+                       T.showShort(DealComplainActivity.this, "上传成功");
                        
                       }else{
-                       T.showShort(BigVActivity.this, "文件失败");   
+                       T.showShort(DealComplainActivity.this, "文件失败");   
                       }
 
              }catch(JSONException e){
@@ -255,7 +253,7 @@ public class BigVActivity extends BaseActivity  implements BusinessResponse {
              }    
 
             }else{
-             T.showShort(BigVActivity.this, "文件失败");   
+             T.showShort(DealComplainActivity.this, "文件失败");   
             }   
            }
       };

@@ -1,0 +1,66 @@
+package com.cyrerex.livetranslation.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 聊天列表（和谁聊过、最近时间）。每个实例有自己的连接，closeDB 只关自己的。
+ * JID 不区分大小写比较。
+ */
+public class ChatListDBHelper extends SQLiteOpenHelper {
+	private static final String TABLE = "chat_list";
+	private SQLiteDatabase db;
+
+	public ChatListDBHelper(Context context) {
+		super(context, "chat_list.db", null, 1);
+		db = getWritableDatabase();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, jid TEXT COLLATE NOCASE,"
+				+ " avatar TEXT COLLATE NOCASE, myAvatar TEXT COLLATE NOCASE, chatTime TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/** 已有同一对话时返回其 _id，否则 -1。 */
+	public int ifHasSameData(String jid, String avatar, String myAvatar) {
+		Cursor c = db.query(TABLE, new String[] { "_id" }, "jid = ? AND avatar = ? AND myAvatar = ?",
+				new String[] { s(jid), s(avatar), s(myAvatar) }, null, null, null);
+		try {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void updateChatTime(String id, String chatTime) {
+		ContentValues values = new ContentValues();
+		values.put("chatTime", chatTime);
+		db.update(TABLE, values, "_id = ?", new String[] { id });
+	}
+
+	public long insert(ChatListModel model) {
+		ContentValues values = new ContentValues();
+		values.put("jid", s(model.jid));
+		values.put("avatar", s(model.avatar));
+		values.put("myAvatar", s(model.myAvatar));
+		values.put("chatTime", model.chatTime);
+		return db.insert(TABLE, null, values);
+	}
+
+	public void closeDB() {
+		close();
+	}
+
+	// a missing JID is stored and compared as ""
+	private static String s(String v) {
+		return v == null ? "" : v;
+	}
+}
