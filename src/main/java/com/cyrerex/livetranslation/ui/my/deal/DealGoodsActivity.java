@@ -53,7 +53,7 @@ public class DealGoodsActivity extends BaseActivity implements BusinessResponse,
 		adapter = new DealAdapter(this, data, loginModel);
 		listView.setAdapter(adapter);
 		RadioGroup group = (RadioGroup) findViewById(R.id.deal_status_group);
-		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup g, int checkedId) {
 				if (checkedId == R.id.rb_1) {
@@ -67,8 +67,11 @@ public class DealGoodsActivity extends BaseActivity implements BusinessResponse,
 				}
 				onRefresh(1);
 			}
-		});
+		};
+		// check() 会回调两次, 故先选中再手动加载一次
 		group.check(getIntent().getIntExtra("hecked", R.id.rb_all));
+		listener.onCheckedChanged(group, group.getCheckedRadioButtonId());
+		group.setOnCheckedChangeListener(listener);
 		registerReceiver(receiver, new IntentFilter("SVC_DATA_CHANGED"));
 	}
 
