@@ -37,11 +37,19 @@ public abstract class ScreenTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server.Main.start();
+		org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(1000);
 	}
 
 	@Before
 	public void cleanState() {
 		server.Store.reset();
+	}
+
+	@org.junit.After
+	public void logOut() {
+		if (LiveApplication.xmpp != null && LiveApplication.xmpp.isConnected())
+			LiveApplication.xmpp.disconnect();
+		LiveApplication.xmpp = null;
 	}
 
 	/** Lets the app's background work and the main looper run until the condition holds (15 s at most). */
@@ -121,6 +129,16 @@ public abstract class ScreenTest {
 		String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		return new JSONObject(s);
+	}
+
+	/** Logs the app in through its login screen (HTTP, member info, IM and SIP), as a person would. */
+	protected static void loginAs(String name, String password) throws Exception {
+		final com.cyrerex.livetranslation.ui.general.LoginActivity login = open(
+				com.cyrerex.livetranslation.ui.general.LoginActivity.class);
+		type(login, R.id.account_input, name);
+		type(login, R.id.password_input, password);
+		click(login, R.id.login_btn);
+		waitFor("the login to finish", () -> login.isFinishing());
 	}
 
 	/** A verified member with the given phone (also the user name) and password; returns the login token. */
