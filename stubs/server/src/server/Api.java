@@ -53,6 +53,8 @@ public class Api {
 				throw new Fail("请输入正确的手机号码");
 			if (s(p, "password").isEmpty())
 				throw new Fail("请输入密码");
+			if (!s(p, "code").isEmpty() && !codeOk(ph, s(p, "code"))) // no code (the web site's sign-up): checked at the first login
+				throw new Fail("验证码错误");
 			if (Store.member(ph) != null || Store.member(name) != null)
 				throw new Fail("该手机号已注册");
 			m = Store.add("member", "user_id", o("username", name, "name", name, "_password", s(p, "password"), "phone",
@@ -160,6 +162,11 @@ public class Api {
 		case "testPass":
 			payOk(me(p), s(p, "pay_password"), -1);
 			return "";
+		case "modify_member":
+			m = me(p);
+			for (String k : new String[] { "real_name", "name", "gender", "birthday", "email" })
+				m.put(k, s(p, k));
+			return done("保存成功");
 		case "feedBack":
 			if (s(p, "content").isEmpty())
 				throw new Fail("请填写反馈内容");
@@ -215,6 +222,14 @@ public class Api {
 			if (r == null)
 				throw new Fail("您还没有开店");
 			return storeView(r);
+		case "apply_v": // asks for the next big-V grade: under review ("-1") until the site grants it
+			r = myStore(me(p));
+			if ("-1".equals(r.optString("v_certification")))
+				throw new Fail("大V审核中，请耐心等待");
+			if (integer(r.optString("v_certification"), 0) >= 10)
+				throw new Fail("您已是最高等级");
+			r.put("v_certification", "-1");
+			return done("申请已提交，请等待审核");
 		case "get_shop_info":
 			r = Store.find("store", "store_id", s(p, "store_id"));
 			if (r == null)
@@ -448,8 +463,10 @@ public class Api {
 			boolean both = !c.optString(seller ? "user_time" : "seller_time").isEmpty();
 			r.put("comment_status", both ? "3" : seller ? "1" : "2");
 			r.put(seller ? "comment_seller_time" : "comment_user_time", Store.now());
-			if (both)
+			if (both) {
 				r.put("order_status", "4");
+				r.put("finished_time", Store.now());
+			}
 			return done("评价成功");
 		}
 
@@ -492,12 +509,22 @@ public class Api {
 			if (ac.equals("okrefund")) {
 				finish(r, num(r.optString("amount")) - num(t.optString("amount")));
 				r.put("order_status", "4");
+				r.put("finished_time", Store.now());
 			}
 			return done(buyer ? "已取消退款" : ac.equals("okrefund") ? "已同意退款" : "已拒绝退款");
 		}
 		case "refund_detail":
 		case "refundDetail":
 			m = me(p);
+			if (s(p, "id").isEmpty() && s(p, "order_id").isEmpty()) { // no id: the member's refund records
+				for (JSONObject x : Store.t("refund")) {
+					r = Store.find("order", "order_id", x.optString("order_id"));
+					if (uid(m).equals(r.optString("buyer_id")) || uid(m).equals(r.optString("seller_id")))
+						l.add(merge(x, o("goods_name", r.optString("goods_name"), "order_sn", r.optString("order_sn"), "time",
+								date(x.optString("time")))));
+				}
+				return page(l, p);
+			}
 			t = Store.find("refund", "id", s(p, "id"));
 			r = order(t != null ? t.optString("order_id") : s(p, "order_id"), m, "bs");
 			t = Store.find("refund", "id", r.optString("order_refund_id"));
@@ -643,13 +670,15 @@ public class Api {
 			msg("充值成功");
 			return m.optString("user_money");
 		case "balance_detail":
-			return page(Store.where("balance", "user_id", uid(me(p))), p);
+			for (JSONObject x : Store.where("balance", "user_id", uid(me(p))))
+				l.add(merge(x, o("time", date(x.optString("time")))));
+			return page(l, p);
 		case "getMyBank":
 			return arr(Store.where("card", "user_id", uid(me(p))));
 		case "updateMyBank":
 		case "updateUserBank":
 			m = me(p);
-			if (s(p, "name").isEmpty() || !s(p, "bank_number").matches("\\d{12,19}")
+			if (s(p, "name").isEmpty() || !s(p, "bank_number").matches("\\d{16,20}")
 					|| integer(s(p, "genus_bank"), -1) < 0
 					|| integer(s(p, "genus_bank"), -1) >= Store.ref().getJSONArray("banks").length())
 				throw new Fail("请填写正确的持卡人、银行和卡号");
@@ -834,6 +863,11 @@ public class Api {
 		return "";
 	}
 
+	/** A ledger time (unix seconds) as the record screens show it. */
+	static String date(String t) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(t) * 1000));
+	}
+
 	static JSONObject user(String id) {
 		return Store.find("member", "user_id", id);
 	}
@@ -969,7 +1003,6 @@ public class Api {
 		release(r, Math.max(0, toSeller));
 		r.put("order_status", "3");
 		r.put("receive_time", Store.now());
-		r.put("finished_time", Store.now());
 		JSONObject g = Store.find("0".equals(r.optString("goods_type")) ? "good" : "requirement",
 				"0".equals(r.optString("goods_type")) ? "good_id" : "id", r.optString("goods_id"));
 		if (g != null && g.has("good_id"))

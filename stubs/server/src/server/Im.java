@@ -59,6 +59,12 @@ public class Im {
 		});
 	}
 
+	/** Drops the messages kept for offline members and the vCards (between tests). */
+	public static synchronized void reset() {
+		stored.clear();
+		vcards.clear();
+	}
+
 	static void daemon(Runnable r) {
 		Thread t = new Thread(r);
 		t.setDaemon(true);

@@ -116,6 +116,21 @@ public class Sip {
 		out.println("END");
 	}
 
+	/** Forgets every phone (between tests): their connections are closed. */
+	public static synchronized void reset() {
+		for (Sip c : registered.values())
+			try {
+				c.socket.close();
+			} catch (IOException e) {
+			}
+		registered.clear();
+	}
+
+	/** Whether a phone is registered under this extension now. */
+	public static synchronized boolean isRegistered(String ext) {
+		return registered.containsKey(ext);
+	}
+
 	/** The member whose SIP extension this is. */
 	static JSONObject member(String ext) {
 		synchronized (Store.class) {

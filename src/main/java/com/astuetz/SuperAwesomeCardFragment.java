@@ -97,8 +97,10 @@ public class SuperAwesomeCardFragment extends Fragment implements BusinessRespon
 	@Override
 	public void onRefresh(int id) {
 		 collectView.setRefreshTime();
-		 curPage = String.valueOf(Integer.parseInt(curPage) + 1);
-		 loadMoreData(reqType,curPage);
+		 curPage = "1";
+		 data.clear();
+		 collectView.setAdapter(null);
+		 loadData(reqType);
 	}
 
 	@Override

@@ -99,11 +99,9 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 			loadData(reqType);
 			loads.add(position);
 		}
-		if("".equals(reqType)){
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("DATA_CHANGED_EVENT");
-			getActivity().registerReceiver(myReceiver,filter);
-		}
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("DATA_CHANGED_EVENT");
+		getActivity().registerReceiver(myReceiver,filter);
 
 	}
 
@@ -112,6 +110,8 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			data.clear();
+			mlistAdapter.notifyDataSetChanged();
+			page = 1;
 			loadData(reqType);
 
 		}};
@@ -134,9 +134,7 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 		}
 		@Override
 		public void onDestroy(){
-			if("".equals(reqType)){
-				getActivity().unregisterReceiver(myReceiver);
-			}
+			getActivity().unregisterReceiver(myReceiver);
 			super.onDestroy();
 		}
 		@Override

@@ -105,7 +105,8 @@ public class LinphoneMiniManager {
 
 	/**
 	 * Calls the member whose SIP extension begins sipUri ("ext@domain"). The app's charging screen reads the call type from
-	 * sendCallType; the callee learns the type and order from a chat message "type|order" (LiveApplication's message listener).
+	 * sendCallType; the callee learns the type and order from a message "type|order" to LiveApplication.toJID, which the callers
+	 * set just before (LiveApplication's message listener reads it). It goes as a normal message, not a chat line to store.
 	 */
 	public void newOutgoingCall(String sipUri, String displayName, int callType, String orderId) {
 		String address = sipUri.startsWith("sip:") ? sipUri.substring(4) : sipUri;
@@ -115,7 +116,7 @@ public class LinphoneMiniManager {
 		if (orderId != null && orderId.length() > 0 && LiveApplication.toJID != null && LiveApplication.xmpp != null
 				&& LiveApplication.xmpp.isConnected()) {
 			org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(LiveApplication.toJID,
-					org.jivesoftware.smack.packet.Message.Type.chat);
+					org.jivesoftware.smack.packet.Message.Type.normal);
 			m.setBody(callType + "|" + orderId);
 			LiveApplication.xmpp.sendPacket(m);
 		}

@@ -785,6 +785,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 						Log.e("debug", "Not in chatview-addtodb.");
 						chatListHelper.closeDB();
 						hasNewMsg=true;
+						if (tab0Handler != null) tab0Handler.sendEmptyMessage(1);
 					}
 				
 					if (body!=null && body.indexOf("droppingMessage")>0) {
@@ -951,6 +952,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 					break;
 				case 12:
 					sendCallEndBroadcast();
+					sendCallType=-1;
 					callManager.getCurCall();
 					text=text + bd.getString("msg");
 					if(text.contains("Forbidden")||text.contains("Busy")){
@@ -980,6 +982,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 			Log.e("debug", "离线消息数量: " + offlineManager.getMessageCount());
 			if (offlineManager.getMessageCount()!=0) {
 				hasNewMsg=true;
+				if (tab0Handler != null) tab0Handler.sendEmptyMessage(1);
 			} 
 			Iterator<Message> it = offlineManager.getMessages();
 			Map<String,List<Message>> msgs=new HashMap<String, List<Message>>();

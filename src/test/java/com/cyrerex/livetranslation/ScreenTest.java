@@ -45,6 +45,13 @@ public abstract class ScreenTest {
 		server.Store.reset();
 	}
 
+	/** Phones registered and messages kept by the IM and call servers belong to the members of an earlier test. */
+	@Before
+	public void hangUpPhones() {
+		server.Sip.reset();
+		server.Im.reset();
+	}
+
 	@org.junit.After
 	public void logOut() {
 		if (LiveApplication.xmpp != null && LiveApplication.xmpp.isConnected())
@@ -91,6 +98,56 @@ public abstract class ScreenTest {
 		assertNotNull("no view to click", v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the visible view that shows the given text (a button without an id, a button in a list row), or the
+	 * clickable view around it (a list row, a clickable panel). */
+	protected static void clickText(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		assertNotNull("nothing shows " + text, v);
+		while (!v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the row of a list (a menu, a list of records) that shows the given text. */
+	protected static void clickItem(Activity a, String text) {
+		if (!clickItem(a.getWindow().getDecorView(), text))
+			fail("no row shows " + text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean clickItem(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) v;
+			for (int i = 0; i < l.getChildCount(); i++)
+				if (withText(l.getChildAt(i), text) != null) {
+					int pos = l.getFirstVisiblePosition() + i;
+					l.performItemClick(l.getChildAt(i), pos, l.getItemIdAtPosition(pos));
+					return true;
+				}
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (clickItem(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
 	}
 
 	protected static String toast() {
@@ -146,5 +203,37 @@ public abstract class ScreenTest {
 		String code = api("send_phone", "phone", phone).getString("data");
 		api("register_member", "username", "", "password", password, "phone", phone, "code", code, "rz_type", "2");
 		return api("login", "username", phone, "password", password).getJSONObject("data").getString("user");
+	}
+
+	/** Opens the member's store if needed and publishes a service in 语言翻译>英语>口语翻译 (aPrice 1 fixed, 2 per minute); returns its id. */
+	protected static String addService(String token, String name, String price, String aPrice) throws Exception {
+		api("creat_store", "user", token);
+		return api("goods_edit", "user", token, "fa_bu", "fa_bu", "good_name", name, "description", name + "，在线服务",
+				"price1", price, "a_price", aPrice, "cate_id", "1", "type_id", "2", "three_id", "3", "is_fap", "0",
+				"if_phone", "0", "goods_num", "1").getString("data");
+	}
+
+	/** A verified member (password "pw") with pay password 123456 and the balance recharged through charge/chargeOk; returns its token. */
+	protected static String withBalance(String phone, String money) throws Exception {
+		String tk = member(phone, "pw");
+		String code = api("send_phone", "phone", phone).getString("data");
+		api("reset_pay_password", "user", tk, "code", code, "pay_password", "123456", "confirm_pay_password", "123456");
+		api("chargeOk", "user", tk, "out_trade_no", api("charge", "user", tk, "charge_money", money).getString("data"));
+		return tk;
+	}
+
+	/** Another member's phone on the IM server: a second connection (SASL off) logged in with the member's phone and password and
+	 *  shown online; the bodies of the chat messages it gets go to received. Disconnect it at the end. */
+	protected static org.jivesoftware.smack.XMPPConnection imPhone(String phone, String password, final List<String> received)
+			throws Exception {
+		org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration("127.0.0.1", 5222);
+		config.setSASLAuthenticationEnabled(false);
+		org.jivesoftware.smack.XMPPConnection c = new org.jivesoftware.smack.XMPPConnection(config);
+		c.connect();
+		c.login(phone, password, "phone");
+		c.addPacketListener(p -> received.add(((org.jivesoftware.smack.packet.Message) p).getBody()),
+				new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+		c.sendPacket(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
+		return c;
 	}
 }

@@ -789,6 +789,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 			}
 			if (url.equals("http://api.shop.example/index.php?flow=api&ac=okorder")) {
 				DialogUtil.showTipDialog(context, "付款提示", "确认付款成功！");
+				context.sendBroadcast(new Intent("SVC_DATA_CHANGED"));
 				if (delPos != -1) {
 					dataList.remove(delPos);
 					notifyDataSetChanged();

@@ -43,9 +43,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.way.xlistview.MsgListView;
 
 import org.jivesoftware.smack.Chat;
-import org.jivesoftware.smack.ChatManagerListener;
 import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,9 +120,10 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		mContentResolver = getContentResolver();
 		chatListener = new ChatManagerListenerEx();
 		chat = LiveApplication.getChat(mWithJabberID);
-		// The listener is added to the connection's shared chat manager. onDestroy removes it;
+		// The listener takes the partner's messages from the connection: Smack 3.2.1 hands them to an existing chat
+		// (this screen's own, matched by bare JID), so a chat listener never sees them. onDestroy removes it;
 		// otherwise it would keep storing messages after this screen has finished.
-		LiveApplication.xmpp.getChatManager().addChatListener(chatListener);
+		LiveApplication.xmpp.addPacketListener(chatListener, new MessageTypeFilter(Message.Type.chat));
 		
 		
 		loginModel = new LoginModel(this);
@@ -193,7 +196,7 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 			dbHelper.closeDB();
 		}
 		if(chatListener!=null){
-			LiveApplication.xmpp.getChatManager().removeChatListener(chatListener);			
+			LiveApplication.xmpp.removePacketListener(chatListener);
 		}
 		getContentResolver().unregisterContentObserver(mContactObserver);
 	}
@@ -399,11 +402,10 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		v.getId();
 		return false;
 	}
-	 public class ChatManagerListenerEx implements ChatManagerListener{
+	 public class ChatManagerListenerEx implements PacketListener{
 		@Override
-		public void chatCreated(final Chat chat, boolean arg1) {
-			ALog.i("========creat chat===========");
-			chat.addMessageListener(new MessageListener() {
+		public void processPacket(Packet packet) {
+			new MessageListener() {
 				@Override
 				public void processMessage(Chat chat, Message message) {
 					if (message.getBody() == null) {
@@ -438,7 +440,7 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 						
 					}
 				}
-			});
+			}.processMessage(chat, (Message) packet);
 		}
 		 
 	 }

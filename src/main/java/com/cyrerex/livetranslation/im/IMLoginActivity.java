@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.igexin.sdk.PushManager;
+import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
+import com.cyrerex.livetranslation.net.UrlProperty;
 import com.cyrerex.livetranslation.sip.CallOutActivity;
 import com.cyrerex.livetranslation.sip.SipRegistration;
 import com.cyrerex.livetranslation.util.DialogUtil;
@@ -177,6 +179,7 @@ public class IMLoginActivity extends FragmentActivity {
 			if (null != mLoginOutTimeProcess && !mLoginOutTimeProcess.running) {
 				mLoginOutTimeProcess.start();
 			}
+			new TutorialLaunchingThread().start();
 
 		}
 	}
@@ -192,7 +195,8 @@ public class IMLoginActivity extends FragmentActivity {
 	}
 	private class TutorialLaunchingThread extends Thread {
 		public void run(){
-			 
+			String error = LiveApplication.login(UrlProperty.IM_HOST, mAccount, mPassword);
+			mHandler.sendEmptyMessage(error == null ? LOGIN_IN_1 : LOGIN_IN_2);
 		}
 	}
 

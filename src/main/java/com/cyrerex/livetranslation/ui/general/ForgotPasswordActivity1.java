@@ -84,14 +84,14 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
         {   
          while (!isExit)   
          {   
-          while (countTime >= 0)   
+          while (true)   
           {   
-           if (countTime == 0)   
+           if (countTime <= 0)   
             {   
             Message message = new Message();   
             message.what = STOP_TIME;   
             myHandler.sendMessage(message);   
-            break;   
+            return;   
              } 
           
            try   

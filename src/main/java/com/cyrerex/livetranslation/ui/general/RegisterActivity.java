@@ -172,12 +172,12 @@ public class RegisterActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				while (!isExit) {
-					while (countTime >= 0) {
-						if (countTime == 0) {
+					while (true) {
+						if (countTime <= 0) {
 							Message message = new Message();
 							message.what = STOP_TIME;
 							myHandler.sendMessage(message);
-							break;
+							return;
 						}
 						try {
 							Message message = new Message();

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 举报服务或问题: good_id(问题为 "|"+id), user_id = 被举报人
+ * 举报服务或问题: good_id(问题为 "|"+id), user_id = 被举报人, jb_user_id = 举报人
  */
 public class ReportAddActivity extends BaseActivity implements BusinessResponse {
 	private LoginModel loginModel;
@@ -57,10 +57,10 @@ public class ReportAddActivity extends BaseActivity implements BusinessResponse 
 		String url = "http://www.shop.example/index.php?flow=api&ac=jubao";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("good_id", getIntent().getStringExtra("good_id"));
-		params.put("jb_user_id", getIntent().getStringExtra("user_id"));
+		params.put("jb_user_id", getLApp().getUserModel().user_id);
 		params.put("jb_yuanyin", reason.getText().toString());
 		params.put("jb_content", content);
-		params.put("user_id", getLApp().getUserModel().user_id);
+		params.put("user_id", getIntent().getStringExtra("user_id"));
 		params.put("user", getLApp().getUserCookie());
 		loginModel.doLoginAction(url, params);
 	}

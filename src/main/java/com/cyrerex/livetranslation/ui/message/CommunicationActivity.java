@@ -62,6 +62,7 @@ public class CommunicationActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
         super.onResume();
+        ((ArrayAdapter<?>) mListView.getAdapter()).notifyDataSetChanged(); // the new-chat dot
         getUnreadMailNum();
 	}
 	
@@ -155,14 +156,12 @@ public class CommunicationActivity extends BaseActivity implements
 						.findViewById(R.id.cate_img);
 				view.is_read=(ImageView) convertView
 						.findViewById(R.id.is_read);
-				view.is_read.setVisibility(View.GONE);
-				if (position == 0 && LiveApplication.hasNewMsg)
-					view.is_read.setVisibility(View.VISIBLE);
 				convertView.setTag(view);
 
 			} else {
 				view = (ViewHolder) convertView.getTag();
 			}
+			view.is_read.setVisibility(position == 0 && LiveApplication.hasNewMsg ? View.VISIBLE : View.GONE);
 			if(position==0){
 				view.cateImg.setBackgroundResource(R.drawable.textmsg);
 			}else{

@@ -164,6 +164,7 @@ public class BuyOKActivity extends BaseActivity implements BusinessResponse{
 
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent=new Intent(BuyOKActivity.this,ModifyPayPwdActivity.class);
+					intent.putExtra("hasPay", false);
 					startActivity(intent);
 				}
 			})

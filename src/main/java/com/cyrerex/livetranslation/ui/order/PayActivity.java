@@ -158,7 +158,7 @@ public class PayActivity extends BaseActivity implements BusinessResponse {
 	 * user is logged in.
 	 */
 	private void pay(){
-		String url = "https://www.service.example/index.php?flow=api&ac=pay";
+		String url = "http://www.service.example/index.php?flow=api&ac=pay";
 		String address_id = "";
 		String pay_password = pay_pwd_et.getText().toString();
 		if(StringUtils.isEmpty(pay_password)){
@@ -187,7 +187,7 @@ public class PayActivity extends BaseActivity implements BusinessResponse {
 		if (sta.result == 0) {
 			T.showShort(this, sta.message);
 			Intent	it = new Intent(PayActivity.this, PayActivity.class);
-			it.putExtra("goods", model);
+			it.putExtra("payModel", model);
 			startActivity(it);
 		} else {
 			T.showShort(this, "操作失败,原因：" + sta.result + "." + sta.message);

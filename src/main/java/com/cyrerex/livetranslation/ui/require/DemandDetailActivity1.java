@@ -475,7 +475,8 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				mManager.newOutgoingCall(to, displayName, 1, "");
 			} else if ("http://www.demand-market.example/index.php?flow=api&ac=requirement_delete".equals(url)) {
 				T.showShort(this, sta.message);
-				loadFinshedData();
+				model.is_cancel = "1";
+				loadData();
 			} else if ("http://www.demand-market.example/index.php?flow=api&ac=cancelRefund".equals(url)) {
 				T.showShort(DemandDetailActivity1.this, sta.message);
 			} else {
@@ -1224,9 +1225,9 @@ public class DemandDetailActivity1 extends BaseActivity implements
 			rm.order_id = model.order_id;
 			rm.order_refund_id = model.order_refund_id;
 			it.putExtra("requiremodel", rm);
-			it.putExtra("callUserId", model.buyer_id);
-			it.putExtra("callUserName", model.buyer_name);
-			it.putExtra("callUserImOnline", model.buyer_im_online);
+			it.putExtra("callUserId", model.seller_id);
+			it.putExtra("callUserName", model.seller_name);
+			it.putExtra("callUserImOnline", model.seller_im_online);
 			it.putExtra("identity", "b");
 			// 退款流程图
 			startActivity(it);
@@ -1236,11 +1237,12 @@ public class DemandDetailActivity1 extends BaseActivity implements
 			it.putExtra("complain_status", model.complain_status);
 			it.putExtra("complain_is_cancel", model.complain_is_cancel);
 			it.putExtra("complain_user_id", model.complain_user_id);
-			it.putExtra("callUserId", model.buyer_id);
-			it.putExtra("callUserName", model.buyer_name);
-			it.putExtra("callUserImOnline", model.buyer_im_online);
+			it.putExtra("callUserId", model.seller_id);
+			it.putExtra("callUserName", model.seller_name);
+			it.putExtra("callUserImOnline", model.seller_im_online);
 			it.putExtra("buyer", model.buyer_name);
 			it.putExtra("seller", model.seller_name);
+			it.putExtra("identity", "b");
 			startActivity(it);
 		} else {
 			Intent it = new Intent(this, DemandStatusActivity.class);

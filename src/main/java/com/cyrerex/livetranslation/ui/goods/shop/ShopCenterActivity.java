@@ -312,6 +312,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
         	if(resultCode == Activity.RESULT_OK){
 				this.keyword = data.getStringExtra("keyword");
 				mGoodsListData.clear();
+				mPageModel.hasPages.clear();
 				loadData(FIRST_OAGE_ID);
         	}
             super.onActivityResult(requestCode, resultCode, data);

@@ -82,6 +82,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 		// 是否设置了支付密码
 		if (mm.pay_password != null && !"null".equals(mm.pay_password)
 				&& !"".equals(mm.pay_password)) {
+			hasPay = true;
 			// 密码强度，从0到2越来越强
 			if ("0".equals(mm.password_rzq)) {
 				tip.setText("*密码太弱，有被盗号风险。");
@@ -157,6 +158,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 				JSONObject data = jo.getJSONObject("data");
 				MemberModel mm = Response.parseMemberModel(data);
 				this.getLApp().setUserModel(mm);
+				LiveApplication.INSTANCE.phone = mm.phone;
 
 				setData(mm);
 			}

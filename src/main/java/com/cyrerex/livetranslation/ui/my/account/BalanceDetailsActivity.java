@@ -78,7 +78,7 @@ public class BalanceDetailsActivity extends BaseActivity {
 		deal_time.setText(m.getString("time"));//交易时间
 		
 		String model = m.getString("type_exp");//根据类型说明判断收入还是支出
-		if(model!=null&&(model.equals("退款")||model.equals("申请退款")||model.equals("分红"))){
+		if(model!=null&&(model.equals("退款")||model.equals("申请退款")||model.equals("分红")||model.equals("充值")||model.equals("收入"))){
 			money_type.setText("收入");
 		}else{
 			money_type.setText("支出");

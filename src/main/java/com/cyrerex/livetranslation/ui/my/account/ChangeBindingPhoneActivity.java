@@ -208,12 +208,12 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 		@Override
 		public void run() {
 			while (!isExit) {
-				while (countTime >= 0) {
-					if (countTime == 0) {
+				while (true) {
+					if (countTime <= 0) {
 						Message message = new Message();
 						message.what = 0;
 						myHandler.sendMessage(message);
-						break;
+						return;
 					}
 						try {
 							Message message = new Message();

@@ -102,16 +102,19 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 		mBalanceTV.setText(money);
 		mFastPayLayout = (RelativeLayout) findViewById(R.id.fast_pay_layout);
 		mMoreBanksBtn = (TextView) findViewById(R.id.more_banks);
+		mBankListView = (ListView) findViewById(R.id.bank_list);
 	}
 	
 	private void initListener() {
 		mFastPayLayout.setOnClickListener(this);
 		mMoreBanksBtn.setOnClickListener(this);
+		mBankListView.setOnItemClickListener(this);
 	}
 	
 	private void setAdapter() {
 		if (null == mAdapter) {
 			mAdapter = new BankListAdapter(this, mBankInfoModels);
+			mBankListView.setAdapter(mAdapter);
 		} else {
 			mAdapter.notifyDataSetChanged();
 		}

@@ -123,8 +123,8 @@ public class MyAddressActivity extends BaseActivity implements BusinessResponse{
 								addressAdapter.initDate(i);
 							}
 						}
-						addressAdapter.notifyDataSetChanged();
 					}
+					addressAdapter.notifyDataSetChanged();
 
 
 				}else {

@@ -125,6 +125,7 @@ public class DealComplainActivity extends BaseActivity  implements BusinessRespo
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			T.showShort(DealComplainActivity.this, sta.message);
+			sendBroadcast(new Intent("DATA_CHANGED_EVENT"));// 订单列表刷新
 			setDefaultInput();
 		} else {
 			T.showShort(DealComplainActivity.this, sta.message);

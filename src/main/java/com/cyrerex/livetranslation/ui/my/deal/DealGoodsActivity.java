@@ -72,7 +72,9 @@ public class DealGoodsActivity extends BaseActivity implements BusinessResponse,
 		group.check(getIntent().getIntExtra("hecked", R.id.rb_all));
 		listener.onCheckedChanged(group, group.getCheckedRadioButtonId());
 		group.setOnCheckedChangeListener(listener);
-		registerReceiver(receiver, new IntentFilter("SVC_DATA_CHANGED"));
+		IntentFilter filter = new IntentFilter("SVC_DATA_CHANGED");
+		filter.addAction("DATA_CHANGED_EVENT");// 评价页发出
+		registerReceiver(receiver, filter);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -76,8 +76,8 @@ public class DealRefundActivity extends BaseActivity implements BusinessResponse
 		if (modify) {
 			params.put("id", order.order_refund_id);
 		}
-		params.put("refund_money", money);
-		params.put("refund_reason", reason);
+		params.put("money", money);
+		params.put("reason", reason);
 		params.put("user", getLApp().getUserCookie());
 		loginModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=refund", params);
 	}

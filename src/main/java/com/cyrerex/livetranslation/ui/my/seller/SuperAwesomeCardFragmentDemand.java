@@ -107,6 +107,7 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             data.clear();
+            listAdapter.notifyDataSetChanged();
             loadData(reqType);
         }
     };
@@ -168,7 +169,7 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
 				T.showShort(getActivity(), "取消参与成功");
 			}else if(url.equals("http://www.shop.example/index.php?flow=api&ac=accept_delete")){
 				
-			}else{
+			}else if(url.equals("http://www.shop.example/index.php?flow=api&ac=pricing")){
             JSONArray simpleGoodsJsonArray = jo.getJSONObject("data")
                     .getJSONArray("list");
             if (simpleGoodsJsonArray != null && simpleGoodsJsonArray.length() > 0) {

@@ -1,0 +1,123 @@
+package com.cyrerex.livetranslation.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.cyrerex.livetranslation.R;
+import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.ui.message.CommunicationActivity;
+import com.cyrerex.livetranslation.ui.my.account.ChatHistoryActivity;
+import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
+
+public class ChatTest extends ScreenTest {
+	static final String A = "13800000001", B = "13800000002", DOMAIN = "@203.0.113.10";
+
+	static void say(XMPPConnection from, String to, String body) {
+		Message m = new Message(to + DOMAIN, Message.Type.chat);
+		m.setBody(body);
+		from.sendPacket(m);
+	}
+
+	/** Ticks the box in the row that shows the text. */
+	static void tick(Activity a, String text) {
+		ListView l = (ListView) a.findViewById(R.id.msg_listView);
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (((TextView) l.getChildAt(i).findViewById(R.id.textView2)).getText().toString().equals(text))
+				l.getChildAt(i).findViewById(R.id.item_cb).performClick();
+	}
+
+	@Test
+	public void imLoginListsTheMembersWithWhoIsOnline() throws Exception {
+		member(A, "pw");
+		member(B, "pw");
+		XMPPConnection b = imPhone(B, "pw", new CopyOnWriteArrayList<String>());
+		try {
+			IMLoginActivity login = open(IMLoginActivity.class);
+			type(login, R.id.account_input, A);
+			type(login, R.id.password_input, "pw");
+			click(login, R.id.login_btn);
+			waitFor("the friends list", () -> shadowOf(login).peekNextStartedActivity() != null);
+			FriendsActivity friends = follow(login, FriendsActivity.class);
+			assertTrue(texts(friends), texts(friends).contains("2人"));
+			assertTrue(texts(friends), texts(friends).contains(B + "(在线) \n null"));
+		} finally {
+			b.disconnect();
+		}
+	}
+
+	@Test
+	public void twoMembersChat() throws Exception {
+		member(A, "pw");
+		member(B, "pw");
+		List<String> atB = new CopyOnWriteArrayList<String>();
+		XMPPConnection b = imPhone(B, "pw", atB);
+		try {
+			say(b, A, "在吗"); // A is offline: the server keeps it until A logs in
+			final TabIndexActivity hub = open(TabIndexActivity.class);
+			loginAs(A, "pw");
+			say(b, A, "你好"); // no chat is open: stored, notified, marked on the messages tab
+			final View dot = hub.findViewById(R.id.tab_msg_dot);
+			waitFor("the messages tab to be marked", () -> dot.getVisibility() == View.VISIBLE);
+			NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+			Intent notice = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+			CommunicationActivity fromNotice = open(CommunicationActivity.class, notice);
+			fromNotice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			follow(fromNotice, TabIndexActivity.class); // back from the notice's screen goes to the hub
+
+			click(hub, R.id.tab_msg);
+			ActivityController<CommunicationActivity> tab = Robolectric
+					.buildActivity(CommunicationActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+			CommunicationActivity comm = tab.get();
+			final View newChat = ((View) comm.findViewById(R.id.records_list)).findViewById(R.id.is_read);
+			assertEquals(View.VISIBLE, newChat.getVisibility());
+			clickItem(comm, "文字聊天记录");
+			ChatHistoryActivity history = follow(comm, ChatHistoryActivity.class);
+			tab.pause().resume(); // back from the chat list
+			waitFor("the new-chat mark to go", () -> newChat.getVisibility() == View.GONE);
+			clickItem(history, B);
+			final ChatActivity chat = follow(history, ChatActivity.class);
+			waitFor("the history", () -> texts(chat).contains("在吗") && texts(chat).contains("你好"));
+
+			clickText(chat, "发送"); // nothing typed: nothing is sent
+			type(chat, R.id.input, "您好，请讲");
+			clickText(chat, "发送");
+			waitFor("B to get the answer", () -> atB.size() > 0);
+			assertEquals("[您好，请讲]", atB.toString().replace("\n", ""));
+			say(b, A, "谢谢");
+			waitFor("the answer to show", () -> texts(chat).contains("谢谢"));
+			assertTrue(texts(chat), texts(chat).contains("您好，请讲"));
+
+			clickText(chat, "删除");
+			final ChatDeleteActivity delete = follow(chat, ChatDeleteActivity.class);
+			waitFor("the messages to pick from", () -> texts(delete).contains("在吗"));
+			clickText(delete, "全选");
+			clickText(delete, "反选");
+			tick(delete, "在吗");
+			click(delete, R.id.btn_delete);
+			waitFor("the message to go", () -> !texts(delete).contains("在吗"));
+			assertTrue(texts(delete), texts(delete).contains("谢谢"));
+		} finally {
+			b.disconnect();
+		}
+	}
+}

@@ -1,0 +1,286 @@
+package com.cyrerex.livetranslation.ui.my.seller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.cyrerex.livetranslation.R;
+import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.ui.my.deal.RefundDetailsActivity;
+import com.cyrerex.livetranslation.ui.my.more.GuruRequestActivity;
+import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
+
+public class SellerTest extends ScreenTest {
+	static final String SELLER = "13700000001", BUYER = "13700000002";
+
+	@Test
+	public void sellerPublishesAServiceWithAPictureAndEditsIt() throws Exception {
+		String tk = member(SELLER, "pw");
+		api("creat_store", "user", tk);
+		loginAs(SELLER, "pw");
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_seller);
+		clickItem(hub, "发布服务");
+		final SellerAddGoodsActivity add = follow(hub, SellerAddGoodsActivity.class);
+		fill(add, "英语口语陪练", "30");
+		pickPicture(add, R.id.imageView2);
+		clickText(add, "发布");
+		waitFor("the service and its picture", () -> add.isFinishing());
+
+		final SellerShopActivity mine = openMyServices(hub);
+		waitFor("the service", () -> texts(mine).contains("英语口语陪练"));
+		assertTrue(texts(mine), texts(mine).contains("一口价"));
+		JSONObject good = api("getshopgoods", "user", tk).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertTrue(good.toString(), good.getString("good_thumb").startsWith("attms/upload/web/"));
+
+		clickText(mine, "编辑");
+		final SellerAddGoodsActivity edit = follow(mine, SellerAddGoodsActivity.class);
+		assertEquals("30.00", ((android.widget.EditText) edit.findViewById(R.id.price1_input)).getText().toString());
+		type(edit, R.id.price1_input, "45");
+		clickText(edit, "发布");
+		waitFor("the change", () -> edit.isFinishing());
+		final SellerShopActivity again = openMyServices(hub);
+		waitFor("the new price", () -> texts(again).contains("45.00"));
+	}
+
+	@Test
+	public void aDraftIsSavedReopenedAndPublished() throws Exception {
+		String tk = member(SELLER, "pw");
+		api("creat_store", "user", tk);
+		loginAs(SELLER, "pw");
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_seller);
+		clickItem(hub, "我的店铺");
+		final SellerShopActivity shop = follow(hub, SellerShopActivity.class);
+		waitFor("the store", () -> texts(shop).contains(SELLER + "的店铺"));
+		click(shop, R.id.button2);
+		final SellerAddGoodsActivity add = follow(shop, SellerAddGoodsActivity.class);
+		fill(add, "日语文档翻译", "80");
+		clickText(add, "存为草稿");
+		waitFor("the draft", () -> add.isFinishing());
+		assertEquals("已保存到草稿箱", toast());
+
+		click(shop, R.id.button3);
+		final DraftGoodsActivity drafts = follow(shop, DraftGoodsActivity.class);
+		waitFor("the draft", () -> texts(drafts).contains("日语文档翻译"));
+		clickItem(drafts, "日语文档翻译");
+		final SellerAddGoodsActivity draft = follow(drafts, SellerAddGoodsActivity.class);
+		assertEquals("1", draft.getIntent().getStringExtra("fromDraft"));
+		clickText(draft, "发布");
+		waitFor("the publication", () -> draft.isFinishing());
+		assertEquals("发布成功", toast());
+		waitFor("the draft to go", () -> api("draft", "user", tk).getJSONObject("data")
+				.getJSONArray("list").length() == 0);
+		final SellerShopActivity mine = openMyServices(hub);
+		waitFor("the published service", () -> texts(mine).contains("日语文档翻译"));
+	}
+
+	@Test
+	public void aServiceNeedsACategoryTitlePriceDescriptionAndType() throws Exception {
+		String tk = member(SELLER, "pw");
+		api("creat_store", "user", tk);
+		loginAs(SELLER, "pw");
+		SellerAddGoodsActivity add = open(SellerAddGoodsActivity.class);
+		clickText(add, "发布");
+		assertEquals("分类不能为空", toast());
+		pickCategory(add);
+		clickText(add, "发布");
+		assertEquals("标题不能为空", toast());
+		type(add, R.id.goods_name_input, "英语口语陪练");
+		clickText(add, "发布");
+		assertEquals("价格不能为空", toast());
+		type(add, R.id.price1_input, "30");
+		clickText(add, "发布");
+		assertEquals("服务描述不能为空", toast());
+		type(add, R.id.goods_desc_input, "每次一小时");
+		clickText(add, "发布");
+		assertEquals("请选择交易类型", toast());
+		assertEquals("标题和服务描述不能为空", api("goods_edit", "user", tk, "fa_bu", "fa_bu", "description", "每次一小时",
+				"price1", "30", "a_price", "1").getString("message"));
+		assertEquals("请填写价格并选择交易类型", api("goods_edit", "user", tk, "fa_bu", "fa_bu", "good_name", "英语口语陪练",
+				"description", "每次一小时", "price1", "0", "a_price", "1").getString("message"));
+	}
+
+	@Test
+	public void sellerEditsTheShopWithALogoAndAppliesForTheNextGrade() throws Exception {
+		String tk = member(SELLER, "pw");
+		api("creat_store", "user", tk);
+		loginAs(SELLER, "pw");
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_seller);
+		clickItem(hub, "我的店铺");
+		SellerShopActivity shop = follow(hub, SellerShopActivity.class);
+		click(shop, R.id.button1);
+		final ShopEditActivity edit = follow(shop, ShopEditActivity.class);
+		waitFor("the store", () -> edit.findViewById(R.id.shop_name).isEnabled());
+		type(edit, R.id.shop_name, "小王翻译社");
+		type(edit, R.id.tel_input, "02166668888");
+		pickPicture(edit, R.id.imageView2);
+		waitFor("the logo", () -> "店铺LOGO设置成功".equals(toast()));
+		clickText(edit, "保存");
+		waitFor("the saving", () -> edit.isFinishing());
+		assertEquals("商铺修改成功!", toast());
+		JSONObject st = api("getStoreInfo", "user", tk).getJSONObject("data");
+		assertEquals("02166668888", st.getString("tel"));
+		assertTrue(st.getString("store_logo"), st.getString("store_logo").startsWith("attms/upload/web/"));
+
+		clickItem(hub, "我的店铺");
+		final SellerShopActivity again = follow(hub, SellerShopActivity.class);
+		waitFor("the new name", () -> texts(again).contains("小王翻译社"));
+		click(again, R.id.request_big_v_btn);
+		final GuruRequestActivity guru = follow(again, GuruRequestActivity.class);
+		waitFor("the grade", () -> texts(guru).contains("当前等级：未认证"));
+		clickText(guru, "申请大V认证");
+		waitFor("the application", () -> guru.isFinishing());
+		assertEquals("申请已提交，请等待审核", toast());
+		clickItem(hub, "我的店铺");
+		final SellerShopActivity third = follow(hub, SellerShopActivity.class);
+		waitFor("the review", () -> texts(third).contains("大V审核中"));
+		assertEquals("大V审核中，请耐心等待", api("apply_v", "user", tk).getString("message"));
+	}
+
+	@Test
+	public void sellerRefusesARefundOnlyWithAReason() throws Exception {
+		String gid = addService(member(SELLER, "pw"), "英语口语陪练", "50", "1");
+		String b = withBalance(BUYER, "100");
+		String oid = api("buy", "user", b, "good_id", gid, "number", "1").getJSONObject("data").getString("order_id");
+		api("pay", "user", b, "order_id", oid, "pay_password", "123456");
+		api("refund", "user", b, "order_id", oid, "money", "20", "reason", "没有按时服务");
+		loginAs(SELLER, "pw");
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_seller);
+		clickItem(hub, "已卖出的服务");
+		final OrderGoodsActivity sales = follow(hub, OrderGoodsActivity.class);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		clickText(sales, "退款中");
+		waitFor("the refund request", () -> texts(sales).contains("买家已申请退款"));
+		clickText(sales, "拒绝退款");
+		final RefundDetailsActivity refund = follow(sales, RefundDetailsActivity.class);
+		waitFor("the refund", () -> texts(refund).contains("退款原因：没有按时服务"));
+		clickText(refund, "拒绝退款");
+		final RefundResponseActivity answer = follow(refund, RefundResponseActivity.class);
+		clickText(answer, "提交");
+		assertEquals("请填写拒绝退款的理由", toast());
+		type(answer, R.id.refuse_reason_et, "已按约定完成服务");
+		clickText(answer, "提交");
+		waitFor("the refusal", () -> answer.isFinishing());
+		assertEquals("已拒绝退款", toast());
+		waitFor("every tab to show it", () -> texts(sales).contains("已拒绝退款") && !texts(sales).contains("买家已申请退款"));
+		assertEquals("已按约定完成服务", api("refundDetail", "user", b, "order_id", oid).getJSONObject("data")
+				.getString("refund_reply"));
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp") // both rows on the screen
+	public void sellerSeesTheQuestionsHeQuotedWithdrawsABidAndGivesUpAChosenOne() throws Exception {
+		String b = withBalance(BUYER, "100"), s = member(SELLER, "pw");
+		api("creat_store", "user", s);
+		String[] bids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			String rid = api("requirement_add", "user", b, "title", i == 0 ? "英语合同翻译" : "日语邮件翻译", "description",
+					"两页", "price", "30", "days", "3", "cate_id", "3", "pay_password", "123456").getString("data");
+			bids[i] = api("offer_price", "user", s, "requirement_id", rid, "price", "40", "description", "今天完成")
+					.getString("data");
+			if (i == 1)
+				api("requirement_submit", "user", b, "requirement_id", rid, "auction_id", bids[i], "pay_password", "123456");
+		}
+		loginAs(SELLER, "pw");
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_seller);
+		clickItem(hub, "我参与的问题");
+		final DemandReportActivity quoted = follow(hub, DemandReportActivity.class);
+		waitFor("the quoted questions", () -> texts(quoted).contains("英语合同翻译") && texts(quoted).contains("已被采纳"));
+		clickText(quoted, "取消参与");
+		waitFor("the withdrawal", () -> "取消参与成功".equals(toast()));
+		clickText(quoted, "放弃服务");
+		waitFor("the give-up", () -> "放弃服务成功".equals(toast()));
+		clickText(quoted, "点击刷新");
+		waitFor("both ended", () -> texts(quoted).contains("已取消参与") && texts(quoted).contains("已放弃服务"));
+	}
+
+	/** Chooses 语言翻译 > 英语 > 口语翻译 in the category screen the publish screen opens, and hands the choice back. */
+	static void pickCategory(Activity add) throws Exception {
+		clickText(add, "选择分类");
+		GoodsCateActivity cate = follow(add, GoodsCateActivity.class);
+		for (String name : new String[] { "语言翻译", "英语", "口语翻译" })
+			clickItem(cate, name);
+		shadowOf(add).receiveResult(cate.getIntent(), shadowOf(cate).getResultCode(), shadowOf(cate).getResultIntent());
+	}
+
+	/** Taps the picture, and picks a picture file in the gallery the screen opens. */
+	static void pickPicture(Activity a, int id) throws Exception {
+		File f = File.createTempFile("pic", ".jpg");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		Gallery.path = f.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("gallery");
+		click(a, id);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+	}
+
+	/** Fills the publish screen with a one-price service in 语言翻译 > 英语 > 口语翻译. */
+	static void fill(Activity add, String name, String price) throws Exception {
+		type(add, R.id.goods_name_input, name);
+		pickCategory(add);
+		click(add, R.id.order_type_cb2); // 一口价
+		type(add, R.id.price1_input, price);
+		type(add, R.id.goods_desc_input, name + "，当天完成");
+	}
+
+	static SellerShopActivity openMyServices(TabIndexActivity hub) throws Exception {
+		clickItem(hub, "已发布的服务");
+		return follow(hub, SellerShopActivity.class);
+	}
+
+	/** The phone's picture gallery: one picture. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+}
