@@ -1,5 +1,7 @@
 /* The start command (stubs/, not part of the app): starts the backend replacement, then runs the app's launcher (or the
  * activity named by -Dactivity=...) in Robolectric and prints what each screen shows, following the screens it opens.
+ * A screen that stays open is used as a person would: its pages swiped to the last, then the view showing the -Dtap
+ * text (default 立即体验, the guide's last button) tapped.
  * Run: mvn -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=ui.EnterActivity] */
 package server;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,11 +39,33 @@ public class Launch {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(30);
 			}
-			List<String> texts = new ArrayList<String>();
-			collect(a.getWindow().getDecorView(), texts);
-			System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : "") + ": " + texts);
-			it = a.isFinishing() ? shadowOf(a).getNextStartedActivity() : null;
+			System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : "") + ": " + texts(a));
+			if (!a.isFinishing() && tap(a.getWindow().getDecorView(), System.getProperty("tap", "立即体验")))
+				shadowOf(Looper.getMainLooper()).idle();
+			it = shadowOf(a).getNextStartedActivity();
 		}
+	}
+
+	/** Swipes pagers to their last page and taps the view showing the text; false when none shows it. */
+	private static boolean tap(View v, String text) {
+		if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+			((ViewPager) v).setCurrentItem(((ViewPager) v).getAdapter().getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v.performClick();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tap(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/** The texts a screen shows. */
+	public static List<String> texts(Activity a) {
+		List<String> texts = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), texts);
+		return texts;
 	}
 
 	private static void collect(View v, List<String> out) {

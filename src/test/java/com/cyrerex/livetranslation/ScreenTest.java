@@ -156,19 +156,7 @@ public abstract class ScreenTest {
 
 	/** The texts the screen shows. */
 	protected static String texts(Activity a) {
-		List<String> out = new ArrayList<String>();
-		collect(a.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), out);
+		return server.Launch.texts(a).toString();
 	}
 
 	/** Posts one action to the backend replacement, as another member's phone would. */
