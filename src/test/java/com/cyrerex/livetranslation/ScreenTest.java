@@ -167,6 +167,7 @@ public abstract class ScreenTest {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/index.php?flow=api&ac=" + ac)
 				.openConnection();
 		c.setDoOutput(true);
+		c.setRequestProperty("Connection", "close"); // no stale kept-alive connection between tests
 		OutputStream os = c.getOutputStream();
 		os.write(body.toString().getBytes("UTF-8"));
 		os.close();

@@ -3,8 +3,6 @@ package com.cyrerex.livetranslation.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,22 +12,11 @@ import java.util.Map;
 /**
  * 已上传的通话录音文件（文件名、上传时间 yyyyMMddHHmmss）。
  */
-public class AudioUploadRecordsDBHelper extends SQLiteOpenHelper {
+public class AudioUploadRecordsDBHelper extends TableDBHelper {
 	private static final String TABLE = "audio_upload";
-	private SQLiteDatabase db;
 
 	public AudioUploadRecordsDBHelper(Context context) {
-		super(context, "audio_upload.db", null, 1);
-		db = getWritableDatabase();
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, time TEXT)");
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		super(context, "audio_upload.db", "CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, time TEXT)");
 	}
 
 	/** 每条记录一个 Map，键 "name" 和 "time"。 */
@@ -51,9 +38,5 @@ public class AudioUploadRecordsDBHelper extends SQLiteOpenHelper {
 		values.put("name", name);
 		values.put("time", time);
 		return db.insert(TABLE, null, values);
-	}
-
-	public void closeDB() {
-		close();
 	}
 }

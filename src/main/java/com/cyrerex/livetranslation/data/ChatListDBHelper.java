@@ -3,30 +3,17 @@ package com.cyrerex.livetranslation.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 聊天列表（和谁聊过、最近时间）。每个实例有自己的连接，closeDB 只关自己的。
+ * 聊天列表（和谁聊过、最近时间）。
  * JID 不区分大小写比较。
  */
-public class ChatListDBHelper extends SQLiteOpenHelper {
+public class ChatListDBHelper extends TableDBHelper {
 	private static final String TABLE = "chat_list";
-	private SQLiteDatabase db;
 
 	public ChatListDBHelper(Context context) {
-		super(context, "chat_list.db", null, 1);
-		db = getWritableDatabase();
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, jid TEXT COLLATE NOCASE,"
-				+ " avatar TEXT COLLATE NOCASE, myAvatar TEXT COLLATE NOCASE, chatTime TEXT)");
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		super(context, "chat_list.db", "CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ " jid TEXT COLLATE NOCASE, avatar TEXT COLLATE NOCASE, myAvatar TEXT COLLATE NOCASE, chatTime TEXT)");
 	}
 
 	/** 已有同一对话时返回其 _id，否则 -1。 */
@@ -53,10 +40,6 @@ public class ChatListDBHelper extends SQLiteOpenHelper {
 		values.put("myAvatar", s(model.myAvatar));
 		values.put("chatTime", model.chatTime);
 		return db.insert(TABLE, null, values);
-	}
-
-	public void closeDB() {
-		close();
 	}
 
 	// a missing JID is stored and compared as ""

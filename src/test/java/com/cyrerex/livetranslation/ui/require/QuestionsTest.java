@@ -147,7 +147,7 @@ public class QuestionsTest extends ScreenTest {
 		question(buyer, "30");
 		loginAs("13900000001", "pw");
 		final DemandDetailActivity1 own = fromMyQuestions("已发布");
-		waitFor("the detail", () -> texts(own).contains("取消问题"));
+		waitFor("the detail", () -> texts(own).contains("发布流程图") && texts(own).contains("取消问题"));
 		clickText(own, "取消问题");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the cancellation", () -> texts(own).contains("问题已取消"));

@@ -34,19 +34,15 @@ public class SellerTest extends ScreenTest {
 
 	@Test
 	public void sellerPublishesAServiceWithAPictureAndEditsIt() throws Exception {
-		String tk = member(SELLER, "pw");
-		api("creat_store", "user", tk);
-		loginAs(SELLER, "pw");
-		TabIndexActivity hub = open(TabIndexActivity.class);
-		click(hub, R.id.tab_my_seller);
-		clickItem(hub, "发布服务");
-		final SellerAddGoodsActivity add = follow(hub, SellerAddGoodsActivity.class);
+		String tk = storeOwner();
+		TabIndexActivity hub = sellerTab();
+		final SellerAddGoodsActivity add = item(hub, "发布服务", SellerAddGoodsActivity.class);
 		fill(add, "英语口语陪练", "30");
 		pickPicture(add, R.id.imageView2);
 		clickText(add, "发布");
 		waitFor("the service and its picture", () -> add.isFinishing());
 
-		final SellerShopActivity mine = openMyServices(hub);
+		final SellerShopActivity mine = item(hub, "已发布的服务", SellerShopActivity.class);
 		waitFor("the service", () -> texts(mine).contains("英语口语陪练"));
 		assertTrue(texts(mine), texts(mine).contains("一口价"));
 		JSONObject good = api("getshopgoods", "user", tk).getJSONObject("data").getJSONArray("list").getJSONObject(0);
@@ -58,19 +54,15 @@ public class SellerTest extends ScreenTest {
 		type(edit, R.id.price1_input, "45");
 		clickText(edit, "发布");
 		waitFor("the change", () -> edit.isFinishing());
-		final SellerShopActivity again = openMyServices(hub);
+		final SellerShopActivity again = item(hub, "已发布的服务", SellerShopActivity.class);
 		waitFor("the new price", () -> texts(again).contains("45.00"));
 	}
 
 	@Test
 	public void aDraftIsSavedReopenedAndPublished() throws Exception {
-		String tk = member(SELLER, "pw");
-		api("creat_store", "user", tk);
-		loginAs(SELLER, "pw");
-		TabIndexActivity hub = open(TabIndexActivity.class);
-		click(hub, R.id.tab_my_seller);
-		clickItem(hub, "我的店铺");
-		final SellerShopActivity shop = follow(hub, SellerShopActivity.class);
+		String tk = storeOwner();
+		TabIndexActivity hub = sellerTab();
+		final SellerShopActivity shop = item(hub, "我的店铺", SellerShopActivity.class);
 		waitFor("the store", () -> texts(shop).contains(SELLER + "的店铺"));
 		click(shop, R.id.button2);
 		final SellerAddGoodsActivity add = follow(shop, SellerAddGoodsActivity.class);
@@ -82,23 +74,20 @@ public class SellerTest extends ScreenTest {
 		click(shop, R.id.button3);
 		final DraftGoodsActivity drafts = follow(shop, DraftGoodsActivity.class);
 		waitFor("the draft", () -> texts(drafts).contains("日语文档翻译"));
-		clickItem(drafts, "日语文档翻译");
-		final SellerAddGoodsActivity draft = follow(drafts, SellerAddGoodsActivity.class);
+		final SellerAddGoodsActivity draft = item(drafts, "日语文档翻译", SellerAddGoodsActivity.class);
 		assertEquals("1", draft.getIntent().getStringExtra("fromDraft"));
 		clickText(draft, "发布");
 		waitFor("the publication", () -> draft.isFinishing());
 		assertEquals("发布成功", toast());
 		waitFor("the draft to go", () -> api("draft", "user", tk).getJSONObject("data")
 				.getJSONArray("list").length() == 0);
-		final SellerShopActivity mine = openMyServices(hub);
+		final SellerShopActivity mine = item(hub, "已发布的服务", SellerShopActivity.class);
 		waitFor("the published service", () -> texts(mine).contains("日语文档翻译"));
 	}
 
 	@Test
 	public void aServiceNeedsACategoryTitlePriceDescriptionAndType() throws Exception {
-		String tk = member(SELLER, "pw");
-		api("creat_store", "user", tk);
-		loginAs(SELLER, "pw");
+		String tk = storeOwner();
 		SellerAddGoodsActivity add = open(SellerAddGoodsActivity.class);
 		clickText(add, "发布");
 		assertEquals("分类不能为空", toast());
@@ -122,13 +111,9 @@ public class SellerTest extends ScreenTest {
 
 	@Test
 	public void sellerEditsTheShopWithALogoAndAppliesForTheNextGrade() throws Exception {
-		String tk = member(SELLER, "pw");
-		api("creat_store", "user", tk);
-		loginAs(SELLER, "pw");
-		TabIndexActivity hub = open(TabIndexActivity.class);
-		click(hub, R.id.tab_my_seller);
-		clickItem(hub, "我的店铺");
-		SellerShopActivity shop = follow(hub, SellerShopActivity.class);
+		String tk = storeOwner();
+		TabIndexActivity hub = sellerTab();
+		SellerShopActivity shop = item(hub, "我的店铺", SellerShopActivity.class);
 		click(shop, R.id.button1);
 		final ShopEditActivity edit = follow(shop, ShopEditActivity.class);
 		waitFor("the store", () -> edit.findViewById(R.id.shop_name).isEnabled());
@@ -143,8 +128,7 @@ public class SellerTest extends ScreenTest {
 		assertEquals("02166668888", st.getString("tel"));
 		assertTrue(st.getString("store_logo"), st.getString("store_logo").startsWith("attms/upload/web/"));
 
-		clickItem(hub, "我的店铺");
-		final SellerShopActivity again = follow(hub, SellerShopActivity.class);
+		final SellerShopActivity again = item(hub, "我的店铺", SellerShopActivity.class);
 		waitFor("the new name", () -> texts(again).contains("小王翻译社"));
 		click(again, R.id.request_big_v_btn);
 		final GuruRequestActivity guru = follow(again, GuruRequestActivity.class);
@@ -152,8 +136,7 @@ public class SellerTest extends ScreenTest {
 		clickText(guru, "申请大V认证");
 		waitFor("the application", () -> guru.isFinishing());
 		assertEquals("申请已提交，请等待审核", toast());
-		clickItem(hub, "我的店铺");
-		final SellerShopActivity third = follow(hub, SellerShopActivity.class);
+		final SellerShopActivity third = item(hub, "我的店铺", SellerShopActivity.class);
 		waitFor("the review", () -> texts(third).contains("大V审核中"));
 		assertEquals("大V审核中，请耐心等待", api("apply_v", "user", tk).getString("message"));
 	}
@@ -166,10 +149,8 @@ public class SellerTest extends ScreenTest {
 		api("pay", "user", b, "order_id", oid, "pay_password", "123456");
 		api("refund", "user", b, "order_id", oid, "money", "20", "reason", "没有按时服务");
 		loginAs(SELLER, "pw");
-		TabIndexActivity hub = open(TabIndexActivity.class);
-		click(hub, R.id.tab_my_seller);
-		clickItem(hub, "已卖出的服务");
-		final OrderGoodsActivity sales = follow(hub, OrderGoodsActivity.class);
+		TabIndexActivity hub = sellerTab();
+		final OrderGoodsActivity sales = item(hub, "已卖出的服务", OrderGoodsActivity.class);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		clickText(sales, "退款中");
 		waitFor("the refund request", () -> texts(sales).contains("买家已申请退款"));
@@ -204,10 +185,8 @@ public class SellerTest extends ScreenTest {
 				api("requirement_submit", "user", b, "requirement_id", rid, "auction_id", bids[i], "pay_password", "123456");
 		}
 		loginAs(SELLER, "pw");
-		TabIndexActivity hub = open(TabIndexActivity.class);
-		click(hub, R.id.tab_my_seller);
-		clickItem(hub, "我参与的问题");
-		final DemandReportActivity quoted = follow(hub, DemandReportActivity.class);
+		TabIndexActivity hub = sellerTab();
+		final DemandReportActivity quoted = item(hub, "我参与的问题", DemandReportActivity.class);
 		waitFor("the quoted questions", () -> texts(quoted).contains("英语合同翻译") && texts(quoted).contains("已被采纳"));
 		clickText(quoted, "取消参与");
 		waitFor("the withdrawal", () -> "取消参与成功".equals(toast()));
@@ -248,9 +227,25 @@ public class SellerTest extends ScreenTest {
 		type(add, R.id.goods_desc_input, name + "，当天完成");
 	}
 
-	static SellerShopActivity openMyServices(TabIndexActivity hub) throws Exception {
-		clickItem(hub, "已发布的服务");
-		return follow(hub, SellerShopActivity.class);
+	/** The seller, with a store, logged in; returns his token. */
+	private static String storeOwner() throws Exception {
+		String tk = member(SELLER, "pw");
+		api("creat_store", "user", tk);
+		loginAs(SELLER, "pw");
+		return tk;
+	}
+
+	/** The hub on its seller tab. */
+	private static TabIndexActivity sellerTab() {
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_seller);
+		return hub;
+	}
+
+	/** Taps the item with that text and returns the screen it opens. */
+	private static <T extends Activity> T item(Activity from, String text, Class<T> screen) throws Exception {
+		clickItem(from, text);
+		return follow(from, screen);
 	}
 
 	/** The phone's picture gallery: one picture. */
