@@ -31,8 +31,8 @@ public class Api {
 		switch (ac) {
 		// ---- account, login, registration, security
 		case "login":
-			m = Store.member(s(p, "username"));
-			if (m == null || !m.optString("_password").equals(s(p, "password")))
+			m = Store.login(s(p, "username"), s(p, "password"));
+			if (m == null)
 				throw new Fail("用户名或密码错误");
 			if (!"1".equals(m.optString("activation")))
 				throw new Fail(-3, "您的手机号码还未验证，请先验证", "");
@@ -99,8 +99,8 @@ public class Api {
 			return done("验证成功");
 		}
 		case "getPhoneForuser":
-			m = Store.member(s(p, "username"));
-			if (m == null || !m.optString("_password").equals(s(p, "password")))
+			m = Store.login(s(p, "username"), s(p, "password"));
+			if (m == null)
 				throw new Fail("用户名或密码错误");
 			return m.optString("phone");
 		case "forget_pass1":
@@ -788,9 +788,7 @@ public class Api {
 			double a = num(t.optString("price")), extra = a - num(r.optString("held"));
 			if (extra > 0) {
 				funds(m, extra, -9);
-				credit(m, -extra, "支付", null);
-				add(m, "frozen_money", extra);
-				r.put("held", money(a));
+				hold(m, r, extra);
 			}
 			JSONObject ord = newOrder(m, t.optString("user_id"), t.optString("store_id"), "1", r.optString("id"),
 					r.optString("title"), r.optString("file_url"), "1", 1, a, a);
@@ -974,16 +972,16 @@ public class Api {
 	}
 
 	static void payOk(JSONObject m, String pw, int code) throws Fail {
-		String pp = m.optString("_pay_password");
+		String pp = m.optString("_pay_password"), e = pp.isEmpty() ? "请先设置支付密码" : "支付密码错误";
 		if (pp.isEmpty() || !pp.equals(pw))
-			throw new Fail(code, pp.isEmpty() ? "请先设置支付密码" : "支付密码错误", pp.isEmpty() ? "请先设置支付密码" : "支付密码错误");
+			throw new Fail(code, e, e);
 	}
 
 	/** Moves a from the buyer's balance into escrow on holder h (an order or a question). */
 	static void hold(JSONObject buyer, JSONObject h, double a) throws Exception {
 		credit(buyer, -a, "支付", h.has("order_id") ? h : null);
 		add(buyer, "frozen_money", a);
-		h.put("held", money(a));
+		add(h, "held", a);
 	}
 
 	/** Ends the escrow of h: toSeller to the seller of the order, the rest back to the buyer. */

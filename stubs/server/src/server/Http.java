@@ -76,7 +76,7 @@ public class Http implements HttpHandler {
 			} else {
 				Map<String, String> p = new HashMap<String, String>();
 				form(ex.getRequestURI().getRawQuery(), p);
-				byte[] body = Store.readAll(ex.getRequestBody());
+				byte[] body = readAll(ex.getRequestBody());
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
 				byte[] file = null;
 				if (ct != null && ct.startsWith("multipart/"))
@@ -99,6 +99,15 @@ public class Http implements HttpHandler {
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
+	}
+
+	static byte[] readAll(java.io.InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			b.write(buf, 0, n);
+		in.close();
+		return b.toByteArray();
 	}
 
 	static void form(String s, Map<String, String> p) throws Exception {

@@ -1,5 +1,5 @@
 /* Stand-in for the app's IM server (stubs/, not the real server): the XMPP subset Smack 3.2.1 uses here, on 127.0.0.1.
-   A stream without TLS or SASL; jabber:iq:auth against Store.checkLogin; an empty roster; presence among the members online;
+   A stream without TLS or SASL; jabber:iq:auth against Store.login; an empty roster; presence among the members online;
    messages routed by the local part of the address, kept while the member is offline and handed out by XEP-0013 (disco#info
    count, fetch, purge); vcard-temp; and the Smack fork's IQs as stubs/src org.jivesoftware.smack.* parse them:
    kim:sip (the member's extension), kim:structure (every member, the asker marked user="true"), kim:serverargs, kim:logo. */
@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -39,24 +40,33 @@ public class Im {
 	Writer out;
 	String user, jid, presence;
 
+	Im(Socket socket) {
+		this.socket = socket;
+	}
+
 	public static synchronized void start(int port) {
-		if (server != null)
-			return;
+		if (server == null)
+			server = listen(port, s -> new Im(s).run());
+	}
+
+	/** Listens on 127.0.0.1:port and serves each connection on its own daemon thread (IM and SIP). */
+	static ServerSocket listen(int port, Consumer<Socket> serve) {
+		ServerSocket ss;
 		try {
-			server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+			ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		daemon(() -> {
 			while (true)
 				try {
-					Im c = new Im();
-					c.socket = server.accept();
-					daemon(c::run);
+					Socket s = ss.accept();
+					daemon(() -> serve.accept(s));
 				} catch (IOException e) {
 					return;
 				}
 		});
+		return ss;
 	}
 
 	/** Drops the messages kept for offline members and the vCards (between tests). */
@@ -119,11 +129,7 @@ public class Im {
 	String auth(String type, El q) {
 		if (type.equals("get"))
 			return "<query xmlns='jabber:iq:auth'><username>" + esc(q.text("username")) + "</username><password/><resource/></query>";
-		JSONObject m = null;
-		synchronized (Store.class) {
-			if (Store.checkLogin(q.text("username"), q.text("password")))
-				m = Store.member(q.text("username"));
-		}
+		JSONObject m = Store.login(q.text("username"), q.text("password"));
 		if (m == null)
 			return null;
 		synchronized (Im.class) {

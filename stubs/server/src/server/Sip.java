@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -27,24 +25,13 @@ public class Sip {
 	String ext;
 	Sip peer;
 
+	Sip(Socket socket) {
+		this.socket = socket;
+	}
+
 	public static synchronized void start(int port) {
-		if (server != null)
-			return;
-		try {
-			server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		Im.daemon(() -> {
-			while (true)
-				try {
-					Sip c = new Sip();
-					c.socket = server.accept();
-					Im.daemon(c::run);
-				} catch (IOException e) {
-					return;
-				}
-		});
+		if (server == null)
+			server = Im.listen(port, s -> new Sip(s).run());
 	}
 
 	void run() {
@@ -134,10 +121,7 @@ public class Sip {
 	/** The member whose SIP extension this is. */
 	static JSONObject member(String ext) {
 		synchronized (Store.class) {
-			for (JSONObject m : Store.t("member"))
-				if (ext.equals(m.optString("telephoneExt")))
-					return m;
+			return Store.find("member", "telephoneExt", ext);
 		}
-		return null;
 	}
 }

@@ -30,10 +30,10 @@ public class Store {
 		online.clear();
 	}
 
-	/** Same members and passwords as the HTTP login (username or phone). */
-	public static synchronized boolean checkLogin(String username, String password) {
+	/** The member with this name (username or phone) and password, or null: the HTTP and IM logins. */
+	static synchronized JSONObject login(String username, String password) {
 		JSONObject m = member(username);
-		return m != null && m.optString("_password").equals(password);
+		return m != null && m.optString("_password").equals(password) ? m : null;
 	}
 
 	/** SIP extension of a member (the telephoneExt the HTTP answers give), or null. */
@@ -116,21 +116,8 @@ public class Store {
 	}
 
 	static synchronized JSONObject ref() throws Exception {
-		if (ref == null) {
-			File f = new File("stubs/server/data.json");
-			String s = f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8")
-					: new String(readAll(Store.class.getResourceAsStream("/data.json")), "UTF-8");
-			ref = new JSONObject(s);
-		}
+		if (ref == null)
+			ref = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), "UTF-8"));
 		return ref;
-	}
-
-	static byte[] readAll(java.io.InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			b.write(buf, 0, n);
-		in.close();
-		return b.toByteArray();
 	}
 }
