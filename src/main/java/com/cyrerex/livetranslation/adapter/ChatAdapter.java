@@ -20,7 +20,6 @@ import com.cyrerex.livetranslation.util.XMPPHelper;
  */
 @SuppressWarnings("deprecation")
 public class ChatAdapter extends SimpleCursorAdapter {
-	private Context mContext;
 	private LayoutInflater mInflater;
 
 	static class ViewHolder {
@@ -31,7 +30,6 @@ public class ChatAdapter extends SimpleCursorAdapter {
 	/** myAvatar、avatar 是自己和对方的 JID，行里只显示默认头像。 */
 	public ChatAdapter(Context context, Cursor c, String[] from, String myAvatar, String avatar) {
 		super(context, 0, c, from, null);
-		mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}
 

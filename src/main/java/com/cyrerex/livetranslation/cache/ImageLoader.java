@@ -3,8 +3,8 @@ package com.cyrerex.livetranslation.cache;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.cyrerex.livetranslation.LiveApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 网络图片异步加载 (Universal-Image-Loader, 内存+磁盘缓存)
@@ -20,11 +20,9 @@ public class ImageLoader {
 	/** cacheOnDisc 为 false 时只做内存缓存 */
 	public ImageLoader(Context context, boolean cacheOnDisc) {
 		this.cacheOnDisc = cacheOnDisc;
-		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-		synchronized (ImageLoader.class) {
-			if (!loader.isInited())
-				loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
+		// 未经启动页时用应用的同一配置初始化
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited())
+			LiveApplication.initImageLoader(context.getApplicationContext());
 	}
 
 	/** 先显示默认图 stubRes, 下载完成后显示图片; 地址为空或失败时保持默认图 */
