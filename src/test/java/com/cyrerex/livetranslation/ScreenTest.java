@@ -89,6 +89,11 @@ public abstract class ScreenTest {
 		return open(expected, it);
 	}
 
+	/** The text of the view with that id. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -179,12 +184,36 @@ public abstract class ScreenTest {
 
 	/** Logs the app in through its login screen (HTTP, member info, IM and SIP), as a person would. */
 	protected static void loginAs(String name, String password) throws Exception {
-		final com.cyrerex.livetranslation.ui.general.LoginActivity login = open(
-				com.cyrerex.livetranslation.ui.general.LoginActivity.class);
+		logIn(open(com.cyrerex.livetranslation.ui.general.LoginActivity.class), name, password);
+	}
+
+	/** Fills the login screen shown, taps 登录 and waits until the screen closes. */
+	protected static void logIn(final Activity login, String name, String password) throws Exception {
 		type(login, R.id.account_input, name);
 		type(login, R.id.password_input, password);
 		click(login, R.id.login_btn);
 		waitFor("the login to finish", () -> login.isFinishing());
+	}
+
+	/** A code other than the one sent. */
+	protected static String wrong(String code) {
+		return code.equals("123456") ? "654321" : "123456";
+	}
+
+	/** Taps 选择分类, chooses the path (语言翻译, 英语, 口语翻译...) in the category screen it opens, and hands the choice back. */
+	protected static void pickCategory(Activity a, String... path) throws Exception {
+		clickText(a, "选择分类");
+		com.cyrerex.livetranslation.ui.my.seller.GoodsCateActivity cate = follow(a,
+				com.cyrerex.livetranslation.ui.my.seller.GoodsCateActivity.class);
+		for (String name : path)
+			clickItem(cate, name);
+		shadowOf(a).receiveResult(cate.getIntent(), shadowOf(cate).getResultCode(), shadowOf(cate).getResultIntent());
+	}
+
+	/** The row view at a list position (0 is the refresh header), as the list shows it. */
+	protected static View row(Activity a, int listId, int position) {
+		android.widget.ListView l = (android.widget.ListView) a.findViewById(listId);
+		return l.getAdapter().getView(position, null, l);
 	}
 
 	/** A verified member with the given phone (also the user name) and password; returns the login token. */

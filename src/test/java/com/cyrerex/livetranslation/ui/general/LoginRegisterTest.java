@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
@@ -29,11 +28,8 @@ public class LoginRegisterTest extends ScreenTest {
 		member(PHONE, "password1");
 		TabIndexActivity hub = open(TabIndexActivity.class);
 		click(hub, R.id.tab_my_tab);
-		final LoginActivity login = follow(hub, LoginActivity.class);
-		type(login, R.id.account_input, PHONE);
-		type(login, R.id.password_input, "password1");
-		click(login, R.id.login_btn);
-		waitFor("the login", () -> login.isFinishing());
+		LoginActivity login = follow(hub, LoginActivity.class);
+		logIn(login, PHONE, "password1");
 		waitFor("IM presence", () -> "1".equals(api("getUserImOnline", "username", PHONE).getString("data")));
 		waitFor("the SIP registration", () -> server.Sip.isRegistered(server.Store.sipExt(PHONE)));
 		TabIndexActivity my = follow(login, TabIndexActivity.class);
@@ -105,11 +101,8 @@ public class LoginRegisterTest extends ScreenTest {
 		clickText(reg, "注册");
 		waitFor("the sign-up", () -> reg.isFinishing());
 		assertEquals("注册成功", toast());
-		final LoginActivity again = follow(reg, LoginActivity.class);
-		type(again, R.id.account_input, PHONE);
-		type(again, R.id.password_input, "password1");
-		click(again, R.id.login_btn);
-		waitFor("the login", () -> again.isFinishing());
+		LoginActivity again = follow(reg, LoginActivity.class);
+		logIn(again, PHONE, "password1");
 		follow(again, TabIndexActivity.class);
 	}
 
@@ -158,11 +151,8 @@ public class LoginRegisterTest extends ScreenTest {
 		RegisterActivity2 done = follow(check, RegisterActivity2.class);
 		assertTrue(texts(done), texts(done).contains(PHONE + " 注册成功 !"));
 		clickText(done, "去登录");
-		final LoginActivity again = follow(done, LoginActivity.class);
-		type(again, R.id.account_input, PHONE);
-		type(again, R.id.password_input, "password1");
-		click(again, R.id.login_btn);
-		waitFor("the login", () -> again.isFinishing());
+		LoginActivity again = follow(done, LoginActivity.class);
+		logIn(again, PHONE, "password1");
 	}
 
 	@Test
@@ -190,16 +180,8 @@ public class LoginRegisterTest extends ScreenTest {
 		assertEquals(0, api("login", "username", PHONE, "password", "password2").getInt("result"));
 	}
 
-	private static String wrong(String code) {
-		return code.equals("123456") ? "654321" : "123456";
-	}
-
 	private static String tip() {
 		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
 				: shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -137,11 +136,5 @@ public class BuyServiceTest extends ScreenTest {
 
 	static String message(AlertDialog d) {
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	/** The row view at a list position (0 is the refresh header), as the list shows it. */
-	static View row(Activity a, int listId, int position) {
-		ListView l = (ListView) a.findViewById(listId);
-		return l.getAdapter().getView(position, null, l);
 	}
 }

@@ -54,7 +54,7 @@ public class FindServicesTest extends ScreenTest {
 
 		GoodsListActivity list = open(GoodsListActivity.class);
 		waitFor("the services", () -> texts(list).contains("英语口语陪练"));
-		BuyServiceTest.row(list, R.id.goods_listview, 1).performClick();
+		row(list, R.id.goods_listview, 1).performClick();
 		GoodsInfoActivity info = follow(list, GoodsInfoActivity.class);
 		clickText(info, "查看评价");
 		final GoodsInfoCommentActivity comments = follow(info, GoodsInfoCommentActivity.class);

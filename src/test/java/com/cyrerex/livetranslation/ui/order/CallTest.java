@@ -103,8 +103,7 @@ public class CallTest extends ScreenTest {
 			// the buyer calls from the service's page
 			final GoodsListActivity list = open(GoodsListActivity.class);
 			waitFor("the services", () -> texts(list).contains("英语口语陪练"));
-			ListView l = (ListView) list.findViewById(R.id.goods_listview);
-			l.getAdapter().getView(1, null, l).performClick();
+			row(list, R.id.goods_listview, 1).performClick();
 			GoodsInfoActivity info = follow(list, GoodsInfoActivity.class);
 			click(info, R.id.choose_contact_btn);
 			ShadowDialog.getLatestDialog().findViewById(R.id.contact_ta_btn).performClick();
@@ -166,8 +165,7 @@ public class CallTest extends ScreenTest {
 			loginAs(BUYER, "pw");
 			final DealGoodsActivity deals = open(DealGoodsActivity.class);
 			waitFor("the order", () -> texts(deals).contains("日语口语陪练"));
-			ListView rows = (ListView) deals.findViewById(R.id.deal_listview);
-			rows.getAdapter().getView(1, null, rows).performClick(); // below the list's header
+			row(deals, R.id.deal_listview, 1).performClick(); // below the list's header
 			DealGoodsDetailsActivity details = follow(deals, DealGoodsDetailsActivity.class);
 			clickText(details, "联系TA");
 			ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();

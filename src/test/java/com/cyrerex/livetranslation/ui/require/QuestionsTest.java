@@ -19,7 +19,6 @@ import com.cyrerex.livetranslation.ScreenTest;
 import com.cyrerex.livetranslation.ui.my.deal.ComplainDetailsActivity;
 import com.cyrerex.livetranslation.ui.my.deal.DemandMyDealActivity;
 import com.cyrerex.livetranslation.ui.my.seller.DemandReportActivity;
-import com.cyrerex.livetranslation.ui.my.seller.GoodsCateActivity;
 
 public class QuestionsTest extends ScreenTest {
 
@@ -29,12 +28,7 @@ public class QuestionsTest extends ScreenTest {
 		loginAs("13900000001", "pw");
 		DemandPublishActivity pub = open(DemandPublishActivity.class);
 		type(pub, R.id.publish_title_et, "合同翻译");
-		clickText(pub, "选择分类");
-		GoodsCateActivity cate = follow(pub, GoodsCateActivity.class);
-		clickItem(cate, "语言翻译");
-		clickItem(cate, "英语");
-		clickItem(cate, "文档翻译");
-		shadowOf(pub).receiveResult(cate.getIntent(), shadowOf(cate).getResultCode(), shadowOf(cate).getResultIntent());
+		pickCategory(pub, "语言翻译", "英语", "文档翻译");
 		type(pub, R.id.publish_desc_et, "两页合同");
 		type(pub, R.id.publish_price_et, "30");
 		type(pub, R.id.publish_days_et, "3");
@@ -147,7 +141,8 @@ public class QuestionsTest extends ScreenTest {
 		question(buyer, "30");
 		loginAs("13900000001", "pw");
 		final DemandDetailActivity1 own = fromMyQuestions("已发布");
-		waitFor("the detail", () -> texts(own).contains("发布流程图") && texts(own).contains("取消问题"));
+		waitFor("the detail", () -> texts(own).contains("发布问题成功") && texts(own).contains("发布流程图")
+				&& texts(own).contains("取消问题"));
 		clickText(own, "取消问题");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the cancellation", () -> texts(own).contains("问题已取消"));

@@ -157,8 +157,4 @@ public class AccountTest extends ScreenTest {
 		waitFor("the member", () -> texts(c.get()).contains("138*****001"));
 		return c;
 	}
-
-	private static String wrong(String code) {
-		return code.equals("123456") ? "654321" : "123456";
-	}
 }

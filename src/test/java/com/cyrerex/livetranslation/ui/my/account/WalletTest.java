@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
@@ -133,9 +132,5 @@ public class WalletTest extends ScreenTest {
 	static void firstRow(FinanceCenterActivity a) {
 		ListView l = (ListView) a.findViewById(R.id.finance_lv);
 		l.performItemClick(l.getChildAt(0), 0, 0);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -50,7 +50,7 @@ public class SellerTest extends ScreenTest {
 
 		clickText(mine, "编辑");
 		final SellerAddGoodsActivity edit = follow(mine, SellerAddGoodsActivity.class);
-		assertEquals("30.00", ((android.widget.EditText) edit.findViewById(R.id.price1_input)).getText().toString());
+		assertEquals("30.00", text(edit, R.id.price1_input));
 		type(edit, R.id.price1_input, "45");
 		clickText(edit, "发布");
 		waitFor("the change", () -> edit.isFinishing());
@@ -91,7 +91,7 @@ public class SellerTest extends ScreenTest {
 		SellerAddGoodsActivity add = open(SellerAddGoodsActivity.class);
 		clickText(add, "发布");
 		assertEquals("分类不能为空", toast());
-		pickCategory(add);
+		pickCategory(add, "语言翻译", "英语", "口语翻译");
 		clickText(add, "发布");
 		assertEquals("标题不能为空", toast());
 		type(add, R.id.goods_name_input, "英语口语陪练");
@@ -196,15 +196,6 @@ public class SellerTest extends ScreenTest {
 		waitFor("both ended", () -> texts(quoted).contains("已取消参与") && texts(quoted).contains("已放弃服务"));
 	}
 
-	/** Chooses 语言翻译 > 英语 > 口语翻译 in the category screen the publish screen opens, and hands the choice back. */
-	static void pickCategory(Activity add) throws Exception {
-		clickText(add, "选择分类");
-		GoodsCateActivity cate = follow(add, GoodsCateActivity.class);
-		for (String name : new String[] { "语言翻译", "英语", "口语翻译" })
-			clickItem(cate, name);
-		shadowOf(add).receiveResult(cate.getIntent(), shadowOf(cate).getResultCode(), shadowOf(cate).getResultIntent());
-	}
-
 	/** Taps the picture, and picks a picture file in the gallery the screen opens. */
 	static void pickPicture(Activity a, int id) throws Exception {
 		File f = File.createTempFile("pic", ".jpg");
@@ -221,7 +212,7 @@ public class SellerTest extends ScreenTest {
 	/** Fills the publish screen with a one-price service in 语言翻译 > 英语 > 口语翻译. */
 	static void fill(Activity add, String name, String price) throws Exception {
 		type(add, R.id.goods_name_input, name);
-		pickCategory(add);
+		pickCategory(add, "语言翻译", "英语", "口语翻译");
 		click(add, R.id.order_type_cb2); // 一口价
 		type(add, R.id.price1_input, price);
 		type(add, R.id.goods_desc_input, name + "，当天完成");
