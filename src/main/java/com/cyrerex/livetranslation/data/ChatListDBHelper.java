@@ -1,5 +1,8 @@
 package com.cyrerex.livetranslation.data;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -45,5 +48,17 @@ public class ChatListDBHelper extends TableDBHelper {
 	// a missing JID is stored and compared as ""
 	private static String s(String v) {
 		return v == null ? "" : v;
+	}
+
+	/** 该用户的聊天对象，最近聊过的在前。 */
+	public List<ChatListModel> getChats(String myAvatar) {
+		List<ChatListModel> list = new ArrayList<ChatListModel>();
+		Cursor c = db.query(TABLE, new String[] { "avatar", "chatTime" }, "myAvatar = ?", new String[] { myAvatar },
+				null, null, "chatTime DESC");
+		while (c.moveToNext()) {
+			list.add(new ChatListModel(c.getString(0), c.getString(0), myAvatar, c.getString(1)));
+		}
+		c.close();
+		return list;
 	}
 }

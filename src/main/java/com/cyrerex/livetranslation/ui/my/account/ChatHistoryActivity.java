@@ -1,7 +1,6 @@
 package com.cyrerex.livetranslation.ui.my.account;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,12 +50,7 @@ public class ChatHistoryActivity extends BaseActivity implements AdapterView.OnI
 		super.onResume();
 		LiveApplication.hasNewMsg = false;
 		list.clear();
-		Cursor c = dbHelper.getReadableDatabase().query("chat_list", new String[] { "avatar", "chatTime" },
-				"myAvatar = ?", new String[] { myAvatar }, null, null, "chatTime DESC");
-		while (c.moveToNext()) {
-			list.add(new ChatListModel(c.getString(0), c.getString(0), myAvatar, c.getString(1)));
-		}
-		c.close();
+		list.addAll(dbHelper.getChats(myAvatar));
 		adapter.notifyDataSetChanged();
 	}
 

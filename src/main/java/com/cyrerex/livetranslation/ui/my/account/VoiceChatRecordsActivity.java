@@ -1,7 +1,6 @@
 package com.cyrerex.livetranslation.ui.my.account;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,20 +51,7 @@ public class VoiceChatRecordsActivity extends BaseActivity implements AdapterVie
 	private void loadData() {
 		VoiceChatRecordsAdapter.ids.clear();
 		list.clear();
-		String me = getLApp().getUserModel().username;
-		Cursor c = dbHelper.getReadableDatabase().query("voice_records",
-				new String[] { "_id", "callFrom", "callTo", "callSipNo", "callTime", "callStatus" },
-				"callFrom = ? OR callTo = ?", new String[] { me, me }, null, null, "callTime DESC");
-		while (c.moveToNext()) {
-			final int id = c.getInt(0);
-			list.add(new VoiceChatRecordModel(c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5)) {
-				@Override
-				public int getId() {
-					return id;
-				}
-			});
-		}
-		c.close();
+		list.addAll(dbHelper.getRecords(getLApp().getUserModel().username));
 		listView.setAdapter(new VoiceChatRecordsAdapter(this, list));
 	}
 
@@ -73,7 +59,7 @@ public class VoiceChatRecordsActivity extends BaseActivity implements AdapterVie
 	public void onClickEdit(View v) {
 		if (isShow == 1) {
 			for (Integer id : VoiceChatRecordsAdapter.ids) {
-				dbHelper.getWritableDatabase().delete("voice_records", "_id = ?", new String[] { String.valueOf(id) });
+				dbHelper.delete(id);
 			}
 			isShow = 0;
 		} else {
