@@ -53,7 +53,7 @@ public class ShopTest extends ScreenTest {
 		clickText(shop, "店铺简介");
 		final ShopInfoActivity info = follow(shop, ShopInfoActivity.class);
 		waitFor("the profile", () -> texts(info).contains("010-12345678"));
-		assertTrue(texts(info).contains("专注口语"));
+		assertTrue(texts(info), texts(info).contains("专注口语") && texts(info).contains("联系电话：, 010-12345678, 好评数：, 0"));
 	}
 
 	@Test

@@ -125,23 +125,44 @@ public class AccountTest extends ScreenTest {
 		final MyAddressActivity pick = open(MyAddressActivity.class,
 				new Intent(com.cyrerex.livetranslation.LiveApplication.INSTANCE, MyAddressActivity.class).putExtra("select", true));
 		clickText(pick, "新增");
-		final Dialog add = ShadowDialog.getLatestDialog();
-		add.findViewById(R.id.register).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
 		assertEquals("姓名不能为空", toast());
-		((EditText) add.findViewById(R.id.name_input)).setText("王小明");
-		((EditText) add.findViewById(R.id.phone_input)).setText(PHONE);
-		((EditText) add.findViewById(R.id.address_input)).setText("北京市海淀区中关村大街1号");
-		add.findViewById(R.id.register).performClick();
+		address("王小明", "北京市海淀区中关村大街1号");
 		waitFor("the new address", () -> texts(pick).contains("北京市海淀区中关村大街1号"));
 		clickText(pick, "选择");
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals("王小明", ((MyAddressModel) shadowOf(pick).getResultIntent().getSerializableExtra("address")).receive_username);
 		final MyAddressActivity mine = open(MyAddressActivity.class);
 		waitFor("the address", () -> texts(mine).contains("王小明"));
+		clickText(mine, "新增");
+		address("李小红", "上海市浦东新区世纪大道2号");
+		waitFor("the second address", () -> texts(mine).contains("李小红"));
+		assertEquals(texts(mine), 2, texts(mine).split("默认").length); // one row only
 		clickText(mine, "删除");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the deletion", () -> "删除成功".equals(toast()));
 		waitFor("the empty list", () -> !texts(mine).contains("王小明"));
+	}
+
+	@Test
+	public void accountScreenRowsOpenPasswordAndProfile() throws Exception {
+		member(PHONE, PASSWORD);
+		loginAs(PHONE, PASSWORD);
+		AccountActivity account = open(AccountActivity.class);
+		assertEquals("[账号管理, 修改密码, 修改资料]", texts(account));
+		clickItem(account, "修改密码");
+		follow(account, ModifyPwdActivity.class);
+		clickItem(account, "修改资料");
+		follow(account, ModifyUserActivity.class);
+	}
+
+	/** Fills the new-address dialog shown and saves it. */
+	private static void address(String name, String address) {
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.name_input)).setText(name);
+		((EditText) add.findViewById(R.id.phone_input)).setText(PHONE);
+		((EditText) add.findViewById(R.id.address_input)).setText(address);
+		add.findViewById(R.id.register).performClick();
 	}
 
 	/** Logs a member in and opens 账户安全 from the "my" tab; waits for the member's data. */

@@ -24,6 +24,6 @@ public class ReportTest extends ScreenTest {
 		final ReportActivity reports = follow(hub, ReportActivity.class);
 		waitFor("both lists", () -> texts(reports).contains("虚假服务") && texts(reports).contains("恶意差评"));
 		assertTrue(texts(reports), texts(reports).contains("13*******01, ") && texts(reports).contains("13500000001, "));
-		assertTrue(texts(reports), texts(reports).contains("举报中"));
+		assertTrue(texts(reports), texts(reports).contains("举报中") && !texts(reports).contains("联系TA"));
 	}
 }

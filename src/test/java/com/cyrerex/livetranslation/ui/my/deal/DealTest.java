@@ -93,6 +93,8 @@ public class DealTest extends ScreenTest {
 		loginAs(BUYER, "pw");
 		final DealGoodsActivity deals = open(DealGoodsActivity.class);
 		waitFor("the paid order", () -> texts(deals).contains("申请退款"));
+		clickText(deals, "英语陪同翻译");
+		assertEquals("确认交易", text(follow(deals, DealGoodsDetailsActivity.class), R.id.center_btn));
 		clickText(deals, "申请退款");
 		final DealRefundActivity refund = follow(deals, DealRefundActivity.class);
 		type(refund, R.id.refund_money_et, "20");
