@@ -226,7 +226,7 @@ public class Api {
 			r = myStore(me(p));
 			if ("-1".equals(r.optString("v_certification")))
 				throw new Fail("大V审核中，请耐心等待");
-			if (integer(r.optString("v_certification"), 0) >= 10)
+			if (integer(r.optString("v_certification"), 0) >= 10) // the top grade with a badge in the app (res/drawable/big_v1..big_v10)
 				throw new Fail("您已是最高等级");
 			r.put("v_certification", "-1");
 			return done("申请已提交，请等待审核");

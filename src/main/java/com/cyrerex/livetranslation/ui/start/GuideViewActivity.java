@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyrerex.livetranslation.BaseActivity;
 import com.cyrerex.livetranslation.LiveApplication;
@@ -18,8 +17,6 @@ import java.util.ArrayList;
  */
 public class GuideViewActivity extends BaseActivity {
 
-	private String[] texts = { "遇到问题？\n发布需求，专业人士为您解答",
-			"去咨询\n找到合适的服务，在线沟通", "去赚钱\n用您的专业知识帮助他人" };
 	private int[] colors = { 0xFF2E8BD8, 0xFF3CB371, 0xFFF0A030 };
 
 	@Override
@@ -28,10 +25,9 @@ public class GuideViewActivity extends BaseActivity {
 		setContentView(R.layout.guide_page);
 
 		ArrayList<View> pages = new ArrayList<View>();
-		for (int i = 0; i < texts.length; i++) {
+		for (int i = 0; i < colors.length; i++) {
 			View page = getLayoutInflater().inflate(R.layout.guide_item, null);
 			page.setBackgroundColor(colors[i]);
-			((TextView) page.findViewById(R.id.guide_text)).setText(texts[i]);
 			pages.add(page);
 		}
 		View start = pages.get(pages.size() - 1).findViewById(R.id.guide_start);

@@ -203,7 +203,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 					dateAndTime.get(Calendar.MONTH),
 					dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
 		} else if (v == mRequestBigVBtn || v == mBigVGrade) {
-			if (showInfo != null && String.valueOf(ImageUtils.MAX_V_GRADE).equals(showInfo.v_certification)) {
+			if (ImageUtils.getDrawableByBigVGrade(this, "12") != null) {
 				T.show(this, "您已是最高等级", 2000);
 			} else {
 				startActivity(new Intent(this, GuruRequestActivity.class));
