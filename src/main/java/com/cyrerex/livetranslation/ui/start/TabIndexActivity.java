@@ -13,20 +13,23 @@ import com.cyrerex.livetranslation.ui.general.LoginActivity;
 import com.cyrerex.livetranslation.ui.goods.GoodsIndexActivity;
 import com.cyrerex.livetranslation.ui.index.BuyerActivity;
 import com.cyrerex.livetranslation.ui.message.CommunicationActivity;
+import com.cyrerex.livetranslation.ui.my.MorePageActivity;
 import com.cyrerex.livetranslation.ui.my.MyCenterFragment;
+import com.cyrerex.livetranslation.ui.my.MyFeedbackActivity;
 import com.cyrerex.livetranslation.ui.require.DemandIndexActivity;
 
 /**
  * 主界面：底部五个标签（首页、去咨询、去赚钱、消息、我的）。
- * 前四个打开各自的页面，“我的”在本界面显示 MyCenterFragment（买家/卖家），需要登录。
+ * 前四个打开各自的页面，“我的”在本界面显示 MyCenterFragment（买家/卖家）和“更多”、“意见反馈”按钮，需要登录。
  * 
  * intent: isFromCharge（任意值）显示“我的”；index="seller" 显示“我的”卖家页
  */
 public class TabIndexActivity extends FragmentActivity implements View.OnClickListener {
 
-	private int[] tabIds = { R.id.tab_home, R.id.tab_consult, R.id.tab_earn, R.id.tab_msg };
+	private int[] tabIds = { R.id.tab_home, R.id.tab_consult, R.id.tab_earn, R.id.tab_msg, R.id.tab_my_more,
+			R.id.tab_my_feedback };
 	private Class<?>[] tabCls = { BuyerActivity.class, GoodsIndexActivity.class,
-			DemandIndexActivity.class, CommunicationActivity.class };
+			DemandIndexActivity.class, CommunicationActivity.class, MorePageActivity.class, MyFeedbackActivity.class };
 
 	private View msgDot;
 

@@ -60,7 +60,12 @@ public class HomeTest extends ScreenTest {
 
 	@Test
 	public void morePagesListTheHelpArticles() throws Exception {
-		MorePageActivity more = open(MorePageActivity.class);
+		member("13900000001", "pw");
+		loginAs("13900000001", "pw");
+		TabIndexActivity hub = open(TabIndexActivity.class);
+		click(hub, R.id.tab_my_tab);
+		clickText(hub, "更多");
+		MorePageActivity more = follow(hub, MorePageActivity.class);
 		ListView items = (ListView) more.findViewById(R.id.more_list);
 		items.performItemClick(null, 0, 0);
 		assertEquals("暂无实现", toast());
