@@ -174,15 +174,16 @@ public class Http implements HttpHandler {
 		return o("flag", 1, "image_path", path, "image_name", name);
 	}
 
-	/** flow=sip&ac=getGoodForOrderId: the order's goods for the call screens, without envelope. */
+	/** flow=sip&ac=getGoodForOrderId: the order's goods for the call screens, without envelope. The amount comes wrapped in
+	 *  one space each side: CallChargePreActivity strips one character from each end, CallAccpetActivity's parseDouble trims. */
 	static JSONObject sip(Map<String, String> p) throws Exception {
 		JSONObject r = Store.find("order", "order_id", s(p, "orderId"));
 		if (r == null)
-			return o("seller_name", "", "goods_name", "", "url", "", "amount", "0.00");
+			return o("seller_name", "", "goods_name", "", "url", "", "amount", " 0.00 ");
 		JSONObject seller = Store.find("member", "user_id", r.optString("seller_id"));
 		return o("seller_name", seller == null ? "" : seller.optString("username"), "goods_name",
 				r.optString("goods_name"), "url", r.optString("goods_image"), "amount",
-				r.optString("2".equals(r.optString("transactions")) ? "price" : "amount"));
+				" " + r.optString("2".equals(r.optString("transactions")) ? "price" : "amount") + " ");
 	}
 
 	// ---- small helpers shared with Api

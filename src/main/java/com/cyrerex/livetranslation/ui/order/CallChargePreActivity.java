@@ -60,6 +60,9 @@ public class CallChargePreActivity extends BaseActivity{
 							String goods_name = jo.optString("goods_name");  
 							jo.optString("url"); 
 							String amount = jo.optString("amount");    
+							if(amount!=null){
+								amount = amount.substring(1, amount.length()-1);
+							}
 							goods_price = Double.parseDouble(amount);
 							deal_type_tv.setText("单价:");
 							goods_price_tv.setText("每分钟"+goods_price+"元");
