@@ -202,8 +202,10 @@ public class Api {
 		case "bank_id_name":
 			return Store.ref().getJSONArray("banks");
 		case "getSellerPraisUrl":
-		case "getBuyerPraisUrl":
-			return ""; // no rating pictures on this server
+		case "getBuyerPraisUrl": { // the level's picture (stubs/server/prais): a rate in percent or a count of good comments
+			double v = s(p, "prais").isEmpty() ? 0 : num(s(p, "prais"));
+			return "attms/prais/" + (v <= 0 ? 0 : v < 50 ? 1 : v < 90 ? 2 : 3) + ".png";
+		}
 
 		// ---- stores
 		case "creat_store":
@@ -352,8 +354,8 @@ public class Api {
 				boolean good = "good".equals(k.optString("type"));
 				JSONObject x = good ? Store.find("good", "good_id", k.optString("goods_id"))
 						: Store.find("store", "store_id", k.optString("store_id"));
-				if (x != null)
-					l.add(merge(good ? goodView(x) : storeView(x), k));
+				if (x != null) // the row's user_id stays the seller's: the rows ask whether the seller is online
+					l.add(merge(good ? goodView(x) : storeView(x), k, o("user_id", x.optString("user_id"))));
 			}
 			return page(l, p);
 
@@ -597,12 +599,13 @@ public class Api {
 						|| "3".equals(dir) && asSeller && me.equals(c.optString("seller_id")) && sl;
 				if (!byBuyer && !bySeller)
 					continue;
-				JSONObject v = merge(c, o("comment_time", c.optString(byBuyer ? "user_time" : "seller_time"),
-						"comment_score", c.optString(byBuyer ? "score" : "seller_score"), "comment_content",
+				String sc = c.optString(byBuyer ? "score" : "seller_score");
+				JSONObject v = merge(c, o("comment_time", date(c.optString(byBuyer ? "user_time" : "seller_time")),
+						"comment_score", "2".equals(sc) ? "好评" : "1".equals(sc) ? "中评" : "差评", "comment_content",
 						c.optString(byBuyer ? "content" : "seller_content"), "comment_user_name",
 						c.optString(byBuyer ? "user_name" : "seller_name"), "comment_is_anonymous",
 						c.optString("is_anonymous")));
-				if ((s(p, "score").isEmpty() || s(p, "score").equals(v.optString("comment_score")))
+				if ((s(p, "score").isEmpty() || s(p, "score").equals(sc))
 						&& (s(p, "goods_type").isEmpty() || s(p, "goods_type").equals(v.optString("goods_type"))))
 					l.add(v);
 			}
@@ -637,7 +640,7 @@ public class Api {
 		case "get_message":
 			for (JSONObject x : Store.where("message", "recept_user_id", uid(me(p)), "isdel", "0"))
 				if (has(x, s(p, "message_content"), "content"))
-					l.add(x);
+					l.add(merge(x, o("addtime", date(x.optString("addtime")))));
 			return page(l, p);
 		case "setMessageStatus": // its answer reaches the screen's list parser: an empty page
 			own("message", "id", s(p, "message_id"), "recept_user_id", me(p)).put("message_status", "1");
@@ -719,7 +722,7 @@ public class Api {
 					"phone", s(p, "phone"), "qq", s(p, "qq"), "lat", s(p, "lat"), "lon", s(p, "lon"), "is_fap",
 					s(p, "is_fap"), "is_company", s(p, "is_company"), "is_v", s(p, "is_v"), "file_url",
 					s(p, "file_url"), "status", "0", "is_cancel", "0", "is_del", "0", "auction_id", "",
-					"require_order_id", "", "a_price", "1", "refund_status", "-1"));
+					"require_order_id", "", "refund_status", "-1"));
 			r.put("end_time", "" + (Long.parseLong(r.optString("add_time")) + days * 86400L));
 			hold(m, r, a);
 			msg("发布成功");
@@ -746,11 +749,14 @@ public class Api {
 			m = user(r.optString("user_id"));
 			JSONObject st = Store.find("store", "user_id", uid(m));
 			JSONArray a = new JSONArray();
-			for (JSONObject b : bids(r))
+			int notes = 0; // a_price: the quotes that left a message (留言)
+			for (JSONObject b : bids(r)) {
 				a.put(bidView(b));
+				notes += b.optString("description").isEmpty() ? 0 : 1;
+			}
 			return merge(r, o("username", m.optString("username"), "avatar", m.optString("avatar"), "im_online", im(m),
 					"v_certification", st == null ? "0" : st.optString("v_certification"), "chjia_count",
-					"" + a.length(), "auction_list", a));
+					"" + a.length(), "a_price", "" + notes, "auction_list", a));
 		}
 		case "offer_price": { // seller bids or changes the bid: requirement_id, price, description
 			m = me(p);
@@ -795,6 +801,7 @@ public class Api {
 			ord.put("order_status", "1");
 			ord.put("pay_time", Store.now());
 			ord.put("auction_id", t.optString("id"));
+			ord.put("end_time", r.optString("end_time"));
 			ord.put("held", r.optString("held"));
 			r.put("held", "0.00");
 			for (JSONObject b : bids(r))
@@ -861,7 +868,7 @@ public class Api {
 		return "";
 	}
 
-	/** A ledger time (unix seconds) as the record screens show it. */
+	/** A stored time (unix seconds) as the screens show it: the ledger, refunds, comments, site messages. */
 	static String date(String t) {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(t) * 1000));
 	}

@@ -1,4 +1,4 @@
-/* Stand-in for the app's web backend (index.php?flow=api&ac=..., flow=sip, flow=index, /attms/upload/) (stubs/, not the real server): every answer is computed from Store. */
+/* Stand-in for the app's web backend (index.php?flow=api&ac=..., flow=sip, flow=index, /attms/upload/, /attms/prais/) (stubs/, not the real server): every answer is computed from Store. */
 package server;
 
 import java.io.File;
@@ -64,8 +64,9 @@ public class Http implements HttpHandler {
 		byte[] out;
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/attms/upload/")) {
-				File f = new File(dir, path.substring(14));
+			if (path.startsWith("/attms/upload/") || path.startsWith("/attms/prais/")) { // uploads; the rating pictures
+				File f = path.startsWith("/attms/prais/") ? new File("stubs/server/prais", path.substring(13))
+						: new File(dir, path.substring(14));
 				if (path.contains("..") || !f.isFile()) {
 					code = 404;
 					out = new byte[0];

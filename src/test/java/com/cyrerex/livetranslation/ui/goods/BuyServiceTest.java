@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class BuyServiceTest extends ScreenTest {
 		waitFor("the services", () -> texts(list).contains("英语口语陪练"));
 		row(list, R.id.goods_listview, 1).performClick();
 		GoodsInfoActivity info = follow(list, GoodsInfoActivity.class);
+		waitFor("the rating picture", () -> ((ImageView) info.findViewById(R.id.haoping_tv_tl)).getDrawable() != null);
 		clickText(info, "收藏");
 		waitFor("the favourite", () -> "收藏成功".equals(toast()));
 		assertEquals(1, api("get_goods_mark", "user", buyer, "type", "good").getJSONObject("data")

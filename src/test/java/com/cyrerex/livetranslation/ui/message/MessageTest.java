@@ -33,7 +33,7 @@ public class MessageTest extends ScreenTest {
 		assertTrue(texts(list), texts(list).contains("13800000002"));
 		clickItem(list, "您的订单已发货");
 		MessageDetailActivity detail = follow(list, MessageDetailActivity.class);
-		assertTrue(texts(detail), texts(detail).contains("13800000002") && texts(detail).contains("您的订单已发货"));
+		assertTrue(texts(detail), texts(detail).matches(".*13800000002.*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d.*您的订单已发货.*"));
 
 		clickText(detail, "回复");
 		MessageAddActivity reply = follow(detail, MessageAddActivity.class);

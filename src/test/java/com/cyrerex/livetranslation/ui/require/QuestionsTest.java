@@ -3,6 +3,7 @@ package com.cyrerex.livetranslation.ui.require;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -70,6 +71,7 @@ public class QuestionsTest extends ScreenTest {
 		assertEquals("60.00", me(buyer).getString("user_money"));
 
 		mine = myQuestions("确认交易");
+		assertTrue(texts(mine), texts(mine).contains("2天23小时")); // the question's 3 days, still running
 		clickText(mine, "确认交易");
 		final DemandPayActivity confirm = follow(mine, DemandPayActivity.class);
 		type(confirm, R.id.pay_password_input, "123456");
@@ -83,6 +85,25 @@ public class QuestionsTest extends ScreenTest {
 		clickItem(over, "合同翻译");
 		final DemandDetailActivity3 done = follow(over, DemandDetailActivity3.class);
 		waitFor("its detail", () -> texts(done).contains("出价：40.00元  已采纳"));
+	}
+
+	@Test
+	public void anOpenQuestionShowsItsQuotesMessagesAndState() throws Exception {
+		String id = question(withBalance("13900000001", "100"), "30");
+		for (String seller : new String[] { "13900000002", "13900000003" })
+			api("offer_price", "user", member(seller, "pw"), "requirement_id", id, "price", "40", "description", "今天完成");
+		loginAs("13900000001", "pw");
+		final DemandListActivity market = open(DemandListActivity.class);
+		waitFor("the market", () -> texts(market).contains("合同翻译"));
+		clickItem(market, "合同翻译");
+		final DemandDetailActivity detail = follow(market, DemandDetailActivity.class);
+		waitFor("the detail", () -> texts(detail).contains("两页合同"));
+		assertEquals("2", text(detail, R.id.rqu_message));
+		final DemandDetailActivity1 own = fromMyQuestions("去采纳");
+		waitFor("the detail", () -> texts(own).contains("已有卖家参与出价"));
+		clickText(own, "已有卖家参与出价");
+		String status = texts(follow(own, DemandStatusActivity.class));
+		assertTrue(status, status.contains("已有卖家参与出价") && !status.contains("null") && !status.contains("待付款"));
 	}
 
 	@Test

@@ -22,16 +22,12 @@ public class DealCommentDetailsActivity extends BaseActivity {
 		String tt = "0".equals(m.goods_type) ? "【服务】" : "1".equals(m.goods_type) ? "【问题】" : "";
 		StringBuilder sb = new StringBuilder(tt + m.goods_name);
 		sb.append("\n评价人：").append("1".equals(m.is_anonymous) ? "匿名" : m.comment_user_name);
-		sb.append("\n评价：").append(score(m.comment_score));
-		sb.append("\n时间：").append(TimeUtil.parseTime(m.comment_time));
+		sb.append("\n评价：").append(m.comment_score);
+		sb.append("\n时间：").append(m.comment_time);
 		sb.append("\n\n").append(m.comment_content);
 		if (m.seller_content != null && m.seller_content.length() > 0) {
 			sb.append("\n\n卖家回复：").append(m.seller_content).append("\n").append(TimeUtil.parseTime(m.seller_time));
 		}
 		((TextView) findViewById(R.id.comment_details_tv)).setText(sb.toString());
-	}
-
-	private String score(String s) {
-		return "2".equals(s) ? "好评" : "1".equals(s) ? "中评" : "0".equals(s) ? "差评" : s;
 	}
 }

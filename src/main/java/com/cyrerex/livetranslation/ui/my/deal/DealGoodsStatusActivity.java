@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.cyrerex.livetranslation.BaseActivity;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.model.MyBuyGoodsModel;
+import com.cyrerex.livetranslation.util.StringUtils;
 import com.cyrerex.livetranslation.util.TimeUtil;
 
 /**
@@ -42,8 +43,9 @@ public class DealGoodsStatusActivity extends BaseActivity {
 		boolean isBuyer = !"s".equals(getIntent().getStringExtra("identity"));
 		((TextView) findViewById(R.id.status_title)).setText(st);
 		StringBuilder sb = new StringBuilder();
-		sb.append(name).append("\n订单号：").append(sn).append("\n");
-		sb.append(isBuyer ? "卖家：" + seller : "买家：" + buyer).append("\n");
+		sb.append(name).append(StringUtils.isEmpty(sn) ? "" : "\n订单号：" + sn).append("\n");
+		String other = isBuyer ? seller : buyer; // none yet for a question without a chosen bid
+		sb.append(StringUtils.isEmpty(other) ? "" : (isBuyer ? "卖家：" : "买家：") + other + "\n");
 		for (int i = 0; i < times.length; i++) {
 			String t = TimeUtil.parseTime(times[i]);
 			if (t.length() > 0) {

@@ -91,9 +91,12 @@ public class ShopTest extends ScreenTest {
 		api("add_mark", "user", buyer, "type", "good", "cate", "16", "id", first);
 		api("add_mark", "user", buyer, "type", "shop", "cate", "16", "id", "1");
 		loginAs("13900000001", "pw");
+		waitFor("IM presence", () -> "1".equals(api("getUserImOnline", "username", "13900000001").getString("data")));
 		final CollectActivity collect = open(CollectActivity.class, new Intent().putExtra("collectType", 1));
 		waitFor("both favourites", () -> texts(collect).contains("英语口语陪练")
 				&& texts(collect).contains("13900000002的店铺"));
+		waitFor("the seller offline", () -> !server.Launch.texts(collect).contains("在线")); // the rows show 在线 and 离线 until asked
+		assertTrue(texts(collect), server.Launch.texts(collect).contains("离线"));
 
 		api("add_mark", "user", buyer, "type", "good", "cate", "16", "id", second);
 		final ListView goods = goodsList(collect.getWindow().getDecorView());

@@ -82,6 +82,7 @@ public class DealTest extends ScreenTest {
 		clickText(mine, "给出的评价");
 		final CommentListActivity given = follow(mine, CommentListActivity.class);
 		waitFor("the given comment", () -> texts(given).contains("翻译准确，很守时"));
+		assertTrue(texts(given), texts(given).matches(".*好评, .*翻译准确，很守时, \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d, .*"));
 		clickText(given, "回复");
 		DealCommentDetailsActivity details = follow(given, DealCommentDetailsActivity.class);
 		assertTrue(texts(details), texts(details).contains("好评"));
