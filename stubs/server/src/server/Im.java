@@ -1,8 +1,9 @@
 /* Stand-in for the app's IM server (stubs/, not the real server): the XMPP subset Smack 3.2.1 uses here, on 127.0.0.1.
    A stream without TLS or SASL; jabber:iq:auth against Store.login; an empty roster; presence among the members online;
    messages routed by the local part of the address, kept while the member is offline and handed out by XEP-0013 (disco#info
-   count, fetch, purge); vcard-temp; and the Smack fork's IQs as stubs/src org.jivesoftware.smack.* parse them:
-   kim:sip (the member's extension), kim:structure (every member, the asker marked user="true"), kim:serverargs, kim:logo. */
+   count, fetch, purge); a second login of a member ends the first session with a notice; vcard-temp; and the Smack fork's
+   IQs as stubs/src org.jivesoftware.smack.* parse them: kim:sip (the member's extension), kim:structure (every member, the
+   asker marked user="true"), kim:serverargs, kim:logo. */
 package server;
 
 import java.io.IOException;
@@ -135,9 +136,22 @@ public class Im {
 		synchronized (Im.class) {
 			user = m.optString("username");
 			jid = user + "@" + DOMAIN + "/" + q.text("resource");
-			online.put(user, this);
+			Im first = online.put(user, this);
+			if (first != null && first != this)
+				first.drop();
 		}
 		return "";
+	}
+
+	/** The member logged in elsewhere: the notice the app shows (a chat body containing droppingMessage), then the stream's
+	 *  end with a conflict error, after which Smack does not reconnect. */
+	void drop() {
+		send("<message type='chat' from='admin@" + DOMAIN + "' to='" + esc(jid) + "'><body>{\"droppingMessage\":\"您的账号已在其他设备登录\"}"
+				+ "</body></message><stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
+		try {
+			socket.close();
+		} catch (IOException e) {
+		}
 	}
 
 	String answer(El x, El q) {

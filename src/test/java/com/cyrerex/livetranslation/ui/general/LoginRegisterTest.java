@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import java.security.Permission;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.service.GlobalDialogService;
 import com.cyrerex.livetranslation.ui.index.BuyerActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
 
@@ -82,6 +85,18 @@ public class LoginRegisterTest extends ScreenTest {
 		LoginActivity login = open(LoginActivity.class);
 		assertEquals(PHONE, text(login, R.id.account_input));
 		assertEquals("", text(login, R.id.password_input));
+	}
+
+	@Test
+	public void aLoginOfTheSameAccountElsewhereShowsTheOfflineNotice() throws Exception {
+		member(PHONE, "password1");
+		loginAs(PHONE, "password1");
+		imPhone(PHONE, "password1", new java.util.ArrayList<String>()).disconnect(); // the account on another phone
+		final Intent[] it = new Intent[1];
+		waitFor("the notice", () -> (it[0] = shadowOf(LiveApplication.INSTANCE).getNextStartedService()) != null
+				&& it[0].getComponent().getClassName().equals(GlobalDialogService.class.getName()));
+		Robolectric.buildService(GlobalDialogService.class, it[0]).create().startCommand(0, 1);
+		assertEquals("下线通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test
