@@ -1,4 +1,4 @@
-/* Stand-in for the app's web backend (index.php?flow=api&ac=..., flow=sip, flow=index, /attms/upload/) (stubs/, not the real server): every answer is computed from Store. */
+/* Stand-in for the app's web backend (index.php?flow=api&ac=..., flow=sip, flow=index, /attms/upload/, /attms/prais/) (stubs/, not the real server): every answer is computed from Store. */
 package server;
 
 import java.io.File;
@@ -64,8 +64,9 @@ public class Http implements HttpHandler {
 		byte[] out;
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/attms/upload/")) {
-				File f = new File(dir, path.substring(14));
+			if (path.startsWith("/attms/upload/") || path.startsWith("/attms/prais/")) { // uploads; the rating pictures
+				File f = path.startsWith("/attms/prais/") ? new File("stubs/server/prais", path.substring(13))
+						: new File(dir, path.substring(14));
 				if (path.contains("..") || !f.isFile()) {
 					code = 404;
 					out = new byte[0];
@@ -174,15 +175,16 @@ public class Http implements HttpHandler {
 		return o("flag", 1, "image_path", path, "image_name", name);
 	}
 
-	/** flow=sip&ac=getGoodForOrderId: the order's goods for the call screens, without envelope. */
+	/** flow=sip&ac=getGoodForOrderId: the order's goods for the call screens, without envelope. The amount comes wrapped in
+	 *  one space each side: CallChargePreActivity strips one character from each end, CallAccpetActivity's parseDouble trims. */
 	static JSONObject sip(Map<String, String> p) throws Exception {
 		JSONObject r = Store.find("order", "order_id", s(p, "orderId"));
 		if (r == null)
-			return o("seller_name", "", "goods_name", "", "url", "", "amount", "0.00");
+			return o("seller_name", "", "goods_name", "", "url", "", "amount", " 0.00 ");
 		JSONObject seller = Store.find("member", "user_id", r.optString("seller_id"));
 		return o("seller_name", seller == null ? "" : seller.optString("username"), "goods_name",
 				r.optString("goods_name"), "url", r.optString("goods_image"), "amount",
-				r.optString("2".equals(r.optString("transactions")) ? "price" : "amount"));
+				" " + r.optString("2".equals(r.optString("transactions")) ? "price" : "amount") + " ");
 	}
 
 	// ---- small helpers shared with Api
