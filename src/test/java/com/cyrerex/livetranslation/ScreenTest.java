@@ -37,7 +37,6 @@ public abstract class ScreenTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server.Main.start();
-		org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(1000);
 	}
 
 	@Before
