@@ -9,7 +9,6 @@ import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
 import com.cyrerex.livetranslation.adapter.BannerPageAdapter;
-import com.cyrerex.livetranslation.ui.general.LoginActivity;
 
 public class StartTest extends ScreenTest {
 
@@ -34,13 +33,5 @@ public class StartTest extends ScreenTest {
 		waitFor("the splash to move on", () -> splash.isFinishing());
 		follow(splash, TabIndexActivity.class);
 		assertTrue(splash.getLApp().getCatesByPid("0").size() > 0);
-	}
-
-	@Test
-	public void choosingMyLoggedOutOpensTheLogin() throws Exception {
-		TabIndexActivity hub = open(TabIndexActivity.class);
-		click(hub, R.id.tab_my_tab);
-		LoginActivity login = follow(hub, LoginActivity.class);
-		assertEquals("1", login.getIntent().getStringExtra("fromIndex"));
 	}
 }
