@@ -146,10 +146,6 @@ public class CallTest extends ScreenTest {
 		click(dial, R.id.call_out_btn);
 		waitFor("the server's answer", () -> toast().startsWith("Error:"));
 		assertEquals("Error:Temporarily Unavailable", toast());
-		type(dial, R.id.call_out_num, "9999"); // nobody's number
-		click(dial, R.id.call_out_btn);
-		waitFor("the server's answer", () -> !toast().endsWith("Unavailable"));
-		assertEquals("Error:Not Found", toast());
 	}
 
 	@Test

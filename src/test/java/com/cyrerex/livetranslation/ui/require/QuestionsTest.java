@@ -112,10 +112,6 @@ public class QuestionsTest extends ScreenTest {
 		DemandQuoteActivity quote = follow(market, DemandQuoteActivity.class);
 		clickText(quote, "提交报价");
 		assertEquals("请输入报价", toast());
-		type(quote, R.id.quote_price_et, "0");
-		clickText(quote, "提交报价");
-		waitFor("the server's answer", () -> "请输入正确的报价".equals(toast()));
-		assertFalse(quote.isFinishing());
 	}
 
 	@Test

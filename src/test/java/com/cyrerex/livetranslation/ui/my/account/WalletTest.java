@@ -99,9 +99,9 @@ public class WalletTest extends ScreenTest {
 		final ManageAccountActivity first = follow(again, ManageAccountActivity.class);
 		clickText(first, "删除");
 		waitFor("the deletion", () -> first.isFinishing());
-		assertEquals(1, api("getMyBank", "user", tk).getJSONArray("data").length());
-		assertEquals("请填写正确的持卡人、银行和卡号", api("updateMyBank", "user", tk, "name", "王小明", "bank_number",
-				"622848", "genus_bank", "1", "if_default", "0").getString("message"));
+		clickText(money, "银行卡");
+		final CardEditActivity left = follow(money, CardEditActivity.class);
+		waitFor("one card left", () -> texts(left).contains("中国农业银行") && !texts(left).contains("中国工商银行"));
 	}
 
 	@Test

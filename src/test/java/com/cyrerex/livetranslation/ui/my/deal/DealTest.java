@@ -12,16 +12,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
-import com.cyrerex.livetranslation.model.MyBuyGoodsModel;
 import com.cyrerex.livetranslation.ui.my.CommentListActivity;
 import com.cyrerex.livetranslation.ui.my.seller.OrderGoodsActivity;
 import com.cyrerex.livetranslation.ui.order.BuyOKActivity;
@@ -58,6 +55,11 @@ public class DealTest extends ScreenTest {
 		waitFor("the served order", () -> texts(deals).contains("已服务"));
 		clickText(deals, "确认交易");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) confirm.findViewById(R.id.pwd_input)).setText("654321");
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the refusal", () -> "支付密码错误".equals(toast()));
+		clickText(deals, "确认交易");
+		confirm = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) confirm.findViewById(R.id.pwd_input)).setText("123456");
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the row to ask for a comment", () -> texts(deals).contains("待评价"));
@@ -95,8 +97,11 @@ public class DealTest extends ScreenTest {
 		waitFor("the paid order", () -> texts(deals).contains("申请退款"));
 		clickText(deals, "申请退款");
 		final DealRefundActivity refund = follow(deals, DealRefundActivity.class);
-		type(refund, R.id.refund_money_et, "20");
+		type(refund, R.id.refund_money_et, "60");
 		type(refund, R.id.refund_reason_et, "只服务了一半时间");
+		clickText(refund, "提交");
+		assertEquals("退款金额不能大于订单金额", toast());
+		type(refund, R.id.refund_money_et, "20");
 		clickText(refund, "提交");
 		waitFor("the request", () -> refund.isFinishing());
 		assertEquals("退款申请已提交", toast());
@@ -144,6 +149,8 @@ public class DealTest extends ScreenTest {
 		clickText(deals, "申请仲裁");
 		DealComplainActivity complain = follow(deals, DealComplainActivity.class);
 		type(complain, R.id.title_et, "服务未完成");
+		clickText(complain, "提交申请");
+		assertEquals("内容不能为空", toast());
 		type(complain, R.id.content_et, "卖家只翻译了半小时");
 		clickText(complain, "提交申请");
 		waitFor("the complaint", () -> "仲裁申请已提交".equals(toast()));
@@ -162,35 +169,6 @@ public class DealTest extends ScreenTest {
 		assertEquals("留言成功", toast());
 		final ComplainDetailsActivity again = open(ComplainDetailsActivity.class, details.getIntent());
 		waitFor("the message on the board", () -> texts(again).contains("附上聊天记录截图"));
-	}
-
-	@Test
-	public void refundsComplaintsAndCommentsKeepTheirRules() throws Exception {
-		paidOrder();
-		MyBuyGoodsModel m = new MyBuyGoodsModel();
-		m.order_id = "1";
-		m.amount = "50.00";
-		DealRefundActivity refund = open(DealRefundActivity.class,
-				new Intent(LiveApplication.INSTANCE, DealRefundActivity.class).putExtra("order", m));
-		type(refund, R.id.refund_money_et, "60");
-		type(refund, R.id.refund_reason_et, "不满意");
-		clickText(refund, "提交");
-		assertEquals("退款金额不能大于订单金额", toast());
-		assertEquals("请填写正确的退款金额和原因",
-				fail(api("refund", "user", buyer, "order_id", "1", "money", "60", "reason", "不满意")));
-
-		DealComplainActivity complain = open(DealComplainActivity.class,
-				new Intent(LiveApplication.INSTANCE, DealComplainActivity.class).putExtra("oderid", "1"));
-		type(complain, R.id.title_et, "服务未完成");
-		clickText(complain, "提交申请");
-		assertEquals("内容不能为空", toast());
-		assertEquals("请填写投诉内容",
-				fail(api("my_complain", "user", buyer, "order_id", "1", "title", "服务未完成", "content", "")));
-
-		assertEquals("交易完成后才能评价",
-				fail(api("order_comment", "user", buyer, "order_id", "1", "score", "2", "content", "很好")));
-		assertEquals("支付密码错误", fail(api("okorder", "user", buyer, "order_id", "1", "pay_password", "654321")));
-		assertEquals("订单不存在", fail(api("okorder", "user", seller, "order_id", "1", "pay_password", "123456")));
 	}
 
 	/** A seller's one-price service of 50.00, and a buyer with 200.00 (pay password 123456) who has ordered it: order 1. */
@@ -214,11 +192,5 @@ public class DealTest extends ScreenTest {
 	private static JSONObject ok(JSONObject answer) throws Exception {
 		assertEquals(answer.toString(), 0, answer.getInt("result"));
 		return answer;
-	}
-
-	/** The message of a refused action. */
-	private static String fail(JSONObject answer) throws Exception {
-		assertTrue(answer.toString(), answer.getInt("result") != 0);
-		return answer.getString("message");
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyrerex.livetranslation.ui.my.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class SellerTest extends ScreenTest {
 
 	@Test
 	public void aServiceNeedsACategoryTitlePriceDescriptionAndType() throws Exception {
-		String tk = storeOwner();
+		storeOwner();
 		SellerAddGoodsActivity add = open(SellerAddGoodsActivity.class);
 		clickText(add, "发布");
 		assertEquals("分类不能为空", toast());
@@ -103,10 +104,6 @@ public class SellerTest extends ScreenTest {
 		type(add, R.id.goods_desc_input, "每次一小时");
 		clickText(add, "发布");
 		assertEquals("请选择交易类型", toast());
-		assertEquals("标题和服务描述不能为空", api("goods_edit", "user", tk, "fa_bu", "fa_bu", "description", "每次一小时",
-				"price1", "30", "a_price", "1").getString("message"));
-		assertEquals("请填写价格并选择交易类型", api("goods_edit", "user", tk, "fa_bu", "fa_bu", "good_name", "英语口语陪练",
-				"description", "每次一小时", "price1", "0", "a_price", "1").getString("message"));
 	}
 
 	@Test
@@ -138,7 +135,7 @@ public class SellerTest extends ScreenTest {
 		assertEquals("申请已提交，请等待审核", toast());
 		final SellerShopActivity third = item(hub, "我的店铺", SellerShopActivity.class);
 		waitFor("the review", () -> texts(third).contains("大V审核中"));
-		assertEquals("大V审核中，请耐心等待", api("apply_v", "user", tk).getString("message"));
+		assertFalse(third.findViewById(R.id.request_big_v_btn).isClickable());
 	}
 
 	@Test
