@@ -127,7 +127,7 @@ public class IndexActivity extends Activity {
 						System.out.println(" url=" + url + " , data = " + ss);
 						JSONObject jo = new JSONObject(ss);
 						jo.optInt("result");
-						Toast.makeText(aq.getContext(), jo.optString("message"), Toast.LENGTH_LONG).show();
+						jo.optString("message");
 						jo.optString("data");
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,15 +37,20 @@ public class DeveloperScreensTest extends ScreenTest {
 	}
 
 	@Test
-	public void eachPressPostsTheNextRequestAndShowsTheAnswer() throws Exception {
+	public void eachPressPostsTheNextRequestAndPrintsTheAnswer() throws Exception {
 		IndexActivity index = open(IndexActivity.class);
 		View press = index.findViewById(R.id.test_next);
-		press.performClick();
-		waitFor("the first answer", () -> toast() != null);
-		assertEquals("请先登录", toast());
-		press.performClick();
-		waitFor("the second answer", () -> !"请先登录".equals(toast()));
-		assertEquals("操作成功", toast());
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true, "UTF-8"));
+		try {
+			press.performClick();
+			waitFor("the first answer", () -> log.toString("UTF-8").contains("请先登录"));
+			press.performClick();
+			waitFor("the second answer", () -> log.toString("UTF-8").contains("操作成功"));
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	@Test
