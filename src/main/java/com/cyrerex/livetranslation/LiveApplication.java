@@ -952,7 +952,6 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 					break;
 				case 12:
 					sendCallEndBroadcast();
-					sendCallType=-1;
 					callManager.getCurCall();
 					text=text + bd.getString("msg");
 					if(text.contains("Forbidden")||text.contains("Busy")){
