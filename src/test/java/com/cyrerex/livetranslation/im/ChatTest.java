@@ -88,12 +88,12 @@ public class ChatTest extends ScreenTest {
 			ActivityController<CommunicationActivity> tab = Robolectric
 					.buildActivity(CommunicationActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
 			CommunicationActivity comm = tab.get();
-			final View newChat = ((View) comm.findViewById(R.id.records_list)).findViewById(R.id.is_read);
-			assertEquals(View.VISIBLE, newChat.getVisibility());
+			final View list = comm.findViewById(R.id.records_list);
+			assertEquals(View.VISIBLE, list.findViewById(R.id.is_read).getVisibility());
 			clickItem(comm, "文字聊天记录");
 			ChatHistoryActivity history = follow(comm, ChatHistoryActivity.class);
 			tab.pause().resume(); // back from the chat list
-			waitFor("the new-chat mark to go", () -> newChat.getVisibility() == View.GONE);
+			waitFor("the new-chat mark to go", () -> list.findViewById(R.id.is_read).getVisibility() == View.GONE);
 			clickItem(history, B);
 			final ChatActivity chat = follow(history, ChatActivity.class);
 			waitFor("the history", () -> texts(chat).contains("在吗") && texts(chat).contains("你好"));

@@ -62,7 +62,7 @@ public class CommunicationActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
         super.onResume();
-        ((ArrayAdapter<?>) mListView.getAdapter()).notifyDataSetChanged(); // the new-chat dot
+        setAdapter(); // rows made anew show the new-chat dot as it is now
         getUnreadMailNum();
 	}
 	
@@ -156,12 +156,14 @@ public class CommunicationActivity extends BaseActivity implements
 						.findViewById(R.id.cate_img);
 				view.is_read=(ImageView) convertView
 						.findViewById(R.id.is_read);
+				view.is_read.setVisibility(View.GONE);
+				if (position == 0 && LiveApplication.hasNewMsg)
+					view.is_read.setVisibility(View.VISIBLE);
 				convertView.setTag(view);
 
 			} else {
 				view = (ViewHolder) convertView.getTag();
 			}
-			view.is_read.setVisibility(position == 0 && LiveApplication.hasNewMsg ? View.VISIBLE : View.GONE);
 			if(position==0){
 				view.cateImg.setBackgroundResource(R.drawable.textmsg);
 			}else{
@@ -186,7 +188,7 @@ public class CommunicationActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		String isQuit = getIntent().getStringExtra("isQuit");
-		if (isQuit != null && "n".equals(isQuit) && keyCode == KeyEvent.KEYCODE_BACK) {
+		if (isQuit != null && "n".equals(isQuit)) {
 			Intent it = new Intent(this, TabIndexActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(it);
