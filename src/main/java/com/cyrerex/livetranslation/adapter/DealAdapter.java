@@ -895,7 +895,6 @@ public class DealAdapter extends CeeBaseAdapter implements
 					callBtn.setText("服务咨询");
 				}
 			}
-			type = StringUtils.isEmpty(DealGoodsActivity.type) ? -1 : Integer.parseInt(DealGoodsActivity.type);
 			if (type == 0) {
 				if (model.transactions.equals("1")) {
 					callType = 1;
