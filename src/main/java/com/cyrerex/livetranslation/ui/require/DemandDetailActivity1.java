@@ -475,8 +475,8 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				mManager.newOutgoingCall(to, displayName, 1, "");
 			} else if ("http://www.demand-market.example/index.php?flow=api&ac=requirement_delete".equals(url)) {
 				T.showShort(this, sta.message);
-				model.is_cancel = "1";
-				loadData();
+				model.is_cancel = "1"; // the screen shows the question as cancelled
+				loadFinshedData();
 			} else if ("http://www.demand-market.example/index.php?flow=api&ac=cancelRefund".equals(url)) {
 				T.showShort(DemandDetailActivity1.this, sta.message);
 			} else {
