@@ -98,9 +98,8 @@ public class SuperAwesomeCardFragment extends Fragment implements BusinessRespon
 	public void onRefresh(int id) {
 		 collectView.setRefreshTime();
 		 curPage = "1";
-		 data.clear();
-		 collectView.setAdapter(null);
-		 loadData(reqType);
+		 data = new ArrayList(); // the first page replaces the rows shown
+		 loadMoreData(reqType,curPage);
 	}
 
 	@Override
