@@ -110,8 +110,6 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			data.clear();
-			mlistAdapter.notifyDataSetChanged();
-			page = 1;
 			loadData(reqType);
 
 		}};
