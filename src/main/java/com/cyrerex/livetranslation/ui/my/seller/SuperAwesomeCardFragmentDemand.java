@@ -107,7 +107,6 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             data.clear();
-            listAdapter.notifyDataSetChanged();
             loadData(reqType);
         }
     };
