@@ -84,9 +84,9 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
         {   
          while (!isExit)   
          {   
-          while (true)   
+          while (countTime >= 0)   
           {   
-           if (countTime <= 0)   
+           if (countTime == 0)   
             {   
             Message message = new Message();   
             message.what = STOP_TIME;   

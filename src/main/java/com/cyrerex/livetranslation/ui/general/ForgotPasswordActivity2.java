@@ -90,7 +90,7 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
             Message message = new Message();   
             message.what = STOP_TIME;   
             myHandler.sendMessage(message);   
-            break;   
+            return;   
              } 
           
            try   

@@ -172,8 +172,8 @@ public class RegisterActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				while (!isExit) {
-					while (true) {
-						if (countTime <= 0) {
+					while (countTime >= 0) {
+						if (countTime == 0) {
 							Message message = new Message();
 							message.what = STOP_TIME;
 							myHandler.sendMessage(message);

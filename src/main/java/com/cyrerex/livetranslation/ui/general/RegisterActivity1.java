@@ -74,8 +74,8 @@ public class RegisterActivity1 extends BaseActivity implements BusinessResponse 
 	private Thread countThread = new Thread() {
 		public void run() {
 			while (!isExit) {
-				while (true) {
-					if (countTime <= 0) {
+				while (countTime >= 0) {
+					if (countTime == 0) {
 						Message message = new Message();
 						message.what = STOP_TIME;
 						myHandler.sendMessage(message);

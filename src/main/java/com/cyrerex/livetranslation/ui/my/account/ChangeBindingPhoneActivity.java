@@ -208,8 +208,8 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 		@Override
 		public void run() {
 			while (!isExit) {
-				while (true) {
-					if (countTime <= 0) {
+				while (countTime >= 0) {
+					if (countTime == 0) {
 						Message message = new Message();
 						message.what = 0;
 						myHandler.sendMessage(message);
