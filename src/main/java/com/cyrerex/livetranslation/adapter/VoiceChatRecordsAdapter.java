@@ -331,8 +331,8 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 									num = arr[1];
 								}
 								
-								String sip = num + "@"+"203.0.113.10";
-								LiveApplication.INSTANCE.callManager.newOutgoingCall(sip, num, 1, "");
+								num = callSip + "@"+"203.0.113.10";
+								LiveApplication.INSTANCE.callManager.newOutgoingCall(num, callSip, 1, "");
 							}
 						}
 					});

@@ -67,7 +67,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		System.out.println("-- keyword--"+keyword);
 		alist.clear();
 		alist=new ArrayList<MessageModel>();
-		pageModel.hasPages.clear();
 		loadData("1");
 		listAdapter = new MessageAdapter(this, alist);
 		messagelistView.setAdapter(listAdapter);
@@ -127,7 +126,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	protected void onResume() {
 		super.onResume();
 		alist.clear();
-		pageModel.hasPages.clear();
 		System.out.println("-- load again from ActivityResult --");
 		loadData("1");
 	}
@@ -173,9 +171,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 			listAdapter.notifyDataSetChanged();
 			
 			JSONObject pageJo=jo.getJSONObject("data").getJSONObject("page_info");
-			ArrayList<Integer> hasPages = pageModel.hasPages; // the pages listed so far
 			pageModel=PageModel.parseModel(pageJo);
-			pageModel.hasPages = hasPages;
 			pageModel.hasPages.add(pageModel.page);
 		} else {
 			T.showShort(this, sta.message);

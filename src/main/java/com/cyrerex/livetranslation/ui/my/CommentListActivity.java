@@ -99,19 +99,16 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 				case 1:
 					cmtLevel="2";
 					data.clear();
-					page=1;
 					loadData();
 					break;
 				case 2:
 					cmtLevel="1";
 					data.clear();
-					page=1;
 					loadData();
 					break;
 				case 3:
 					cmtLevel="0";
 					data.clear();
-					page=1;
 					loadData();
 					break;
 				default:
@@ -147,13 +144,11 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 				case 1:
 					goodsType="0";
 					data.clear();
-					page=1;
 					loadData();
 					break;
 				case 2:
 					goodsType="1";
 					data.clear();
-					page=1;
 					loadData();
 					break;
 				default:
