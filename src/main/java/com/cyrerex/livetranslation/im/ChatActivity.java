@@ -120,16 +120,16 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		mContentResolver = getContentResolver();
 		chatListener = new ChatManagerListenerEx();
 		chat = LiveApplication.getChat(mWithJabberID);
-		// The listener takes the partner's messages from the connection: Smack 3.2.1 hands them to an existing chat
-		// (this screen's own, matched by bare JID), so a chat listener never sees them. onDestroy removes it;
+		// The listener takes the partner's messages from the connection: Smack 3.2.1 gives a message
+		// to the chat made first for its sender's JID, not always this screen's. onDestroy removes it;
 		// otherwise it would keep storing messages after this screen has finished.
 		LiveApplication.xmpp.addPacketListener(chatListener, new MessageTypeFilter(Message.Type.chat));
 		
 		
 		loginModel = new LoginModel(this);
 		loginModel.addResponseListener(this);
-		// isInChat stays true from here until onDestroy.
-		LiveApplication.isInChat =true;
+		// isInChat holds the partner from here until onDestroy.
+		LiveApplication.isInChat =mWithJabberID;
 	} 
 	
 	
@@ -191,14 +191,16 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LiveApplication.isInChat =false;
+		LiveApplication.isInChat =null;
 		if(dbHelper!=null){
 			dbHelper.closeDB();
 		}
 		if(chatListener!=null){
 			LiveApplication.xmpp.removePacketListener(chatListener);
 		}
-		getContentResolver().unregisterContentObserver(mContactObserver);
+		if (hasWindowFocus()) {
+			getContentResolver().unregisterContentObserver(mContactObserver);
+		}
 	}
 
 	@Override
@@ -231,7 +233,7 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 	private void setChatWindowAdapter() {
 		String selection = "jid = ?";
 		// The query runs off the UI thread, so cAdapter stays null until onQueryComplete. taskDone
-		// and the incoming-message listener both call into cAdapter.
+		// calls into cAdapter; the cursor shows what the incoming-message listener stores by itself.
 		new AsyncQueryHandler(getContentResolver()) {
 			@Override
 			protected void onQueryComplete(int token, Object cookie,final Cursor cursor) {
@@ -433,8 +435,6 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 								// not from the received one.
 								addChatMessageToDB(0, toJID, chatContext,2, System.currentTimeMillis(),newMessage.getPacketID());
 								LiveApplication.INSTANCE.playSound();
-								cAdapter.notifyDataSetInvalidated();
-								cAdapter.notifyDataSetChanged();
 							}
 						}
 						

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,12 +31,18 @@ import com.cyrerex.livetranslation.ui.my.account.ChatHistoryActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
 
 public class ChatTest extends ScreenTest {
-	static final String A = "13800000001", B = "13800000002", DOMAIN = "@203.0.113.10";
+	static final String A = "13800000001", B = "13800000002", C = "13800000003", DOMAIN = "@203.0.113.10";
 
 	static void say(XMPPConnection from, String to, String body) {
 		Message m = new Message(to + DOMAIN, Message.Type.chat);
 		m.setBody(body);
 		from.sendPacket(m);
+	}
+
+	/** The text of the app's latest message notice. */
+	static String noticeText(NotificationManager nm) {
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		return all.isEmpty() ? "" : "" + all.get(0).tickerText;
 	}
 
 	/** Ticks the box in the row that shows the text. */
@@ -69,8 +76,9 @@ public class ChatTest extends ScreenTest {
 	public void twoMembersChat() throws Exception {
 		member(A, "pw");
 		member(B, "pw");
+		member(C, "pw");
 		List<String> atB = new CopyOnWriteArrayList<String>();
-		XMPPConnection b = imPhone(B, "pw", atB);
+		XMPPConnection b = imPhone(B, "pw", atB), c = imPhone(C, "pw", new CopyOnWriteArrayList<String>());
 		try {
 			say(b, A, "在吗"); // A is offline: the server keeps it until A logs in
 			final TabIndexActivity hub = open(TabIndexActivity.class);
@@ -78,7 +86,8 @@ public class ChatTest extends ScreenTest {
 			say(b, A, "你好"); // no chat is open: stored, notified, marked on the messages tab
 			final View dot = hub.findViewById(R.id.tab_msg_dot);
 			waitFor("the messages tab to be marked", () -> dot.getVisibility() == View.VISIBLE);
-			NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+			final NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor("the notice of 你好", () -> noticeText(nm).equals(B + ":你好"));
 			Intent notice = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 			CommunicationActivity fromNotice = open(CommunicationActivity.class, notice);
 			fromNotice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -116,8 +125,19 @@ public class ChatTest extends ScreenTest {
 			click(delete, R.id.btn_delete);
 			waitFor("the message to go", () -> !texts(delete).contains("在吗"));
 			assertTrue(texts(delete), texts(delete).contains("谢谢"));
+
+			say(c, A, "我是C"); // while B's chat is open: stored for C's chat
+			waitFor("the notice of C's message", () -> noticeText(nm).equals(C + ":我是C"));
+			clickItem(comm, "文字聊天记录");
+			ChatHistoryActivity again = follow(comm, ChatHistoryActivity.class);
+			clickItem(again, C);
+			final ChatActivity withC = follow(again, ChatActivity.class);
+			waitFor("C's message", () -> texts(withC).contains("我是C"));
+			say(c, A, "在吗");
+			waitFor("C's next message", () -> texts(withC).contains("在吗"));
 		} finally {
 			b.disconnect();
+			c.disconnect();
 		}
 	}
 }
