@@ -97,6 +97,7 @@ public class FriendsActivity extends BaseActivity{
 	  	}
 		@Override
 		public void run(){
+			LiveApplication.INSTANCE.callManager.newOutgoingCall(sipNum + "@" + "203.0.113.10", sipNum, 1, "");
 		}
 	 }
 	

@@ -32,6 +32,8 @@ import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
 import com.cyrerex.livetranslation.data.VoiceChatRecordModel;
 import com.cyrerex.livetranslation.data.VoiceRecordsDBHelper;
+import com.cyrerex.livetranslation.im.FriendsActivity;
+import com.cyrerex.livetranslation.im.IMLoginActivity;
 import com.cyrerex.livetranslation.sip.CallOutActivity;
 import com.cyrerex.livetranslation.ui.goods.GoodsInfoActivity;
 import com.cyrerex.livetranslation.ui.goods.GoodsListActivity;
@@ -130,6 +132,29 @@ public class CallTest extends ScreenTest {
 			waitFor("the call to end", () -> in.isFinishing());
 		} finally {
 			im.disconnect();
+			seller.socket.close();
+		}
+	}
+
+	@Test
+	public void aMemberCalledFromTheFriendsListRings() throws Exception {
+		member(BUYER, "pw");
+		member(SELLER, "pw");
+		SipPhone seller = new SipPhone(ext(SELLER));
+		try {
+			loginAs(BUYER, "pw"); // the member's login registers the phone on the call server
+			final IMLoginActivity login = open(IMLoginActivity.class);
+			type(login, R.id.account_input, BUYER);
+			type(login, R.id.password_input, "pw");
+			click(login, R.id.login_btn);
+			waitFor("the friends list", () -> shadowOf(login).peekNextStartedActivity() != null);
+			FriendsActivity friends = follow(login, FriendsActivity.class);
+			clickItem(friends, SELLER + "(离线) \n null");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			seller.hears("RING " + ext(BUYER));
+			CallAccpetActivity out = follow(friends, CallAccpetActivity.class);
+			assertTrue(texts(out), texts(out).contains("拨号中..."));
+		} finally {
 			seller.socket.close();
 		}
 	}
