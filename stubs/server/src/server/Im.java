@@ -70,10 +70,13 @@ public class Im {
 		return ss;
 	}
 
-	/** Drops the messages kept for offline members and the vCards (between tests). */
+	/** Drops the messages kept for offline members and the vCards, and closes the sessions still open (between tests). */
 	public static synchronized void reset() {
 		stored.clear();
 		vcards.clear();
+		for (Im s : online.values())
+			s.close();
+		online.clear();
 	}
 
 	static void daemon(Runnable r) {
@@ -148,6 +151,10 @@ public class Im {
 	void drop() {
 		send("<message type='chat' from='admin@" + DOMAIN + "' to='" + esc(jid) + "'><body>{\"droppingMessage\":\"您的账号已在其他设备登录\"}"
 				+ "</body></message><stream:error><conflict xmlns='urn:ietf:params:xml:ns:xmpp-streams'/></stream:error></stream:stream>");
+		close();
+	}
+
+	void close() {
 		try {
 			socket.close();
 		} catch (IOException e) {

@@ -52,10 +52,19 @@ public abstract class ScreenTest {
 	}
 
 	@org.junit.After
-	public void logOut() {
+	public void logOut() throws Exception {
 		if (LiveApplication.xmpp != null && LiveApplication.xmpp.isConnected())
-			LiveApplication.xmpp.disconnect();
+			disconnect(LiveApplication.xmpp);
 		LiveApplication.xmpp = null;
+	}
+
+	/** Ends an IM connection. Smack 3.2.1's packet writer can miss disconnect()'s wake-up and never end the stream; the
+	 *  server then keeps the socket open and disconnect() waits for ever. It gets 5 s; Im.reset() closes what is left. */
+	protected static void disconnect(org.jivesoftware.smack.Connection c) throws InterruptedException {
+		Thread t = new Thread(c::disconnect);
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
 	}
 
 	/** Lets the app's background work and the main looper run until the condition holds (15 s at most). */

@@ -68,7 +68,7 @@ public class ChatTest extends ScreenTest {
 			assertTrue(texts(friends), texts(friends).contains("2人"));
 			assertTrue(texts(friends), texts(friends).contains(B + "(在线) \n null"));
 		} finally {
-			b.disconnect();
+			disconnect(b);
 		}
 	}
 
@@ -136,8 +136,8 @@ public class ChatTest extends ScreenTest {
 			say(c, A, "在吗");
 			waitFor("C's next message", () -> texts(withC).contains("在吗"));
 		} finally {
-			b.disconnect();
-			c.disconnect();
+			disconnect(b);
+			disconnect(c);
 		}
 	}
 }

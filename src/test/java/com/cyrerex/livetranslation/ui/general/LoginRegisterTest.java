@@ -91,7 +91,7 @@ public class LoginRegisterTest extends ScreenTest {
 	public void aLoginOfTheSameAccountElsewhereShowsTheOfflineNotice() throws Exception {
 		member(PHONE, "password1");
 		loginAs(PHONE, "password1");
-		imPhone(PHONE, "password1", new java.util.ArrayList<String>()).disconnect(); // the account on another phone
+		disconnect(imPhone(PHONE, "password1", new java.util.ArrayList<String>())); // the account on another phone
 		final Intent[] it = new Intent[1];
 		waitFor("the notice", () -> (it[0] = shadowOf(LiveApplication.INSTANCE).getNextStartedService()) != null
 				&& it[0].getComponent().getClassName().equals(GlobalDialogService.class.getName()));

@@ -131,7 +131,7 @@ public class CallTest extends ScreenTest {
 			seller.say("BYE");
 			waitFor("the call to end", () -> in.isFinishing());
 		} finally {
-			im.disconnect();
+			disconnect(im);
 			seller.socket.close();
 		}
 	}
@@ -208,7 +208,7 @@ public class CallTest extends ScreenTest {
 			waitFor("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
 			assertEquals("余额不足，请充值后再操作。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		} finally {
-			im.disconnect();
+			disconnect(im);
 			seller.socket.close();
 		}
 	}
@@ -253,7 +253,7 @@ public class CallTest extends ScreenTest {
 			RecordDetailActivity detail = follow(records, RecordDetailActivity.class);
 			assertTrue(texts(detail), texts(detail).contains(SELLER) && texts(detail).contains("呼出"));
 		} finally {
-			im.disconnect();
+			disconnect(im);
 			seller.socket.close();
 		}
 	}
