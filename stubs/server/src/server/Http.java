@@ -19,15 +19,18 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class Http implements HttpHandler {
-	static HttpServer server;
+	static HttpsServer server;
 	static File dir; // uploaded files, served under /attms/upload/
 	static String msg; // message of the current successful answer
 	static Random rnd = new Random();
@@ -48,11 +51,12 @@ public class Http implements HttpHandler {
 		}
 	}
 
-	static synchronized void start(String host, int port) throws IOException {
+	static synchronized void start(String host, int port) throws Exception {
 		if (server != null)
 			return;
 		dir = Files.createTempDirectory("attms").toFile();
-		server = HttpServer.create(new InetSocketAddress(host, port), 0);
+		server = HttpsServer.create(new InetSocketAddress(host, port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault())); // key from -Djavax.net.ssl.keyStore
 		server.createContext("/", new Http());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();

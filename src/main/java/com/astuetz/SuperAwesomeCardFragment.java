@@ -108,7 +108,7 @@ public class SuperAwesomeCardFragment extends Fragment implements BusinessRespon
 		 loadMoreData(reqType,curPage);
 	}
 	protected void loadData(String type) {
-		String url = "http://www.shopapi.example/index.php?flow=api&ac=get_goods_mark";
+		String url = "https://www.shopapi.example/index.php?flow=api&ac=get_goods_mark";
 		String userId = uid;
 		String page="1";
 		String page_size = "5";
@@ -117,7 +117,7 @@ public class SuperAwesomeCardFragment extends Fragment implements BusinessRespon
 		dataModel.doLoginAction(url,params );
 	}
 	private void loadMoreData(String type,String page) {
-		String url = "http://www.shopapi.example/index.php?flow=api&ac=get_goods_mark";
+		String url = "https://www.shopapi.example/index.php?flow=api&ac=get_goods_mark";
 		String userId = uid;
 		String page_size = "5";
 		Map<String, String> params = Request.getGoodsMark(userId, type,page,page_size,user);

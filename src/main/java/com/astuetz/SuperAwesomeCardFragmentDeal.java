@@ -149,7 +149,7 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 		loadData(reqType);
 	}
 	protected void loadData(String status) {
-		String url = "http://www.shopapi.example/index.php?flow=api&ac=pricing";
+		String url = "https://www.shopapi.example/index.php?flow=api&ac=pricing";
 		Map<String,String> params =  new HashMap<String, String>();
 		params.put("status", status);
 		params.put("goods_type", "0");
@@ -163,7 +163,7 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if(url.equals("http://www.shopapi.example/index.php?flow=api&ac=pricing")){
+			if(url.equals("https://www.shopapi.example/index.php?flow=api&ac=pricing")){
 				JSONArray simpleGoodsJsonArray = jo.getJSONObject("data")
 						.getJSONArray("list");
 				if (simpleGoodsJsonArray != null

@@ -102,7 +102,7 @@ public class SuperAwesomeCardFragmentReport extends Fragment implements Business
 	}
 
 	protected void loadData(String status) {
-		String url = "http://www.shopapi.example/index.php?flow=api&ac=my_report";
+		String url = "https://www.shopapi.example/index.php?flow=api&ac=my_report";
 		String user_id = uid;
 		String page_size = "10";
 		Map<String, String> params = Request.getMyReport(user_id, status,page+"", page_size,cookie);

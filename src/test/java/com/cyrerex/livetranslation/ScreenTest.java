@@ -177,7 +177,7 @@ public abstract class ScreenTest {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2)
 			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/index.php?flow=api&ac=" + ac)
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.shop.example/index.php?flow=api&ac=" + ac)
 				.openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Connection", "close"); // no stale kept-alive connection between tests

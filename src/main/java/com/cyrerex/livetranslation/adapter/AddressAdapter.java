@@ -132,7 +132,7 @@ public class AddressAdapter extends ArrayAdapter<MyAddressModel> {
 						String user_id = LiveApplication.INSTANCE.getUserModel().user_id;
 
 						String user = LiveApplication.INSTANCE.getUserCookie();
-						final String url = "http://www.api-host.example/index.php?flow=api&ac=del_my_address";
+						final String url = "https://www.api-host.example/index.php?flow=api&ac=del_my_address";
 						Map<String, String> param = Request.getDeleteMyAddress(user_id,model.address_id,
 								user);
 						loginModel.doLoginAction(url, param);

@@ -152,10 +152,10 @@ public class Buyer2Adapter extends ArrayAdapter<Object> implements BusinessRespo
 
 		}else{
 			String goods_img_url = "";
-			String urlpath = "http://www.api-host.example/attms/upload/web/";
+			String urlpath = "https://www.api-host.example/attms/upload/web/";
 			if(StringUtils.isNotBlank(model.good_thumb) && model.good_thumb.indexOf("attms/upload")>=0){
 	
-				urlpath = "http://www.api-host.example/";
+				urlpath = "https://www.api-host.example/";
 			}
 			goods_img_url =urlpath +model.good_thumb;
 			imageLoader.DisplayImage(goods_img_url,
@@ -202,7 +202,7 @@ public class Buyer2Adapter extends ArrayAdapter<Object> implements BusinessRespo
 
 	private void order(GoodsModel model)
 	{
-		String url = "http://www.api-host.example/index.php?flow=api&ac=buy";
+		String url = "https://www.api-host.example/index.php?flow=api&ac=buy";
 
 		if(getLApp().getUserModel() != null){
 
@@ -217,7 +217,7 @@ public class Buyer2Adapter extends ArrayAdapter<Object> implements BusinessRespo
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result ==0){
-			if(url.equals("http://www.api-host.example/index.php?flow=api&ac=getMarkGoodsType")) {
+			if(url.equals("https://www.api-host.example/index.php?flow=api&ac=getMarkGoodsType")) {
 				JSONArray simpleGoodsJsonArray = jo.getJSONArray("data");
 				if(simpleGoodsJsonArray != null && simpleGoodsJsonArray .length() >0){
 					for (int i = 0; i < simpleGoodsJsonArray.length(); i++) {
@@ -227,7 +227,7 @@ public class Buyer2Adapter extends ArrayAdapter<Object> implements BusinessRespo
 							if (cate != null) {
 								String type = "good";
 								Map<String, String> params = Request.getAddMark(user_id, type, cate, clickId, user);
-								dataModel.doLoginAction("http://www.api-host.example/index.php?flow=api&ac=add_mark", params);
+								dataModel.doLoginAction("https://www.api-host.example/index.php?flow=api&ac=add_mark", params);
 							}
 							break;
 						}

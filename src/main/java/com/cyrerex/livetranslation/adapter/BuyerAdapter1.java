@@ -127,11 +127,11 @@ public class BuyerAdapter1 extends CeeBaseAdapter {
 		if (model.requirement_is_fap.equals("0") && model.requirement_is_company.equals("0") && model.requirement_is_v.equals("0")) {
 			holder.needs_layout.setVisibility(View.GONE);
 		}
-		String urlpath = "http://www.images.example/attms/upload/web/";
+		String urlpath = "https://www.images.example/attms/upload/web/";
 		// If goods_image already holds the upload path, the shorter base is used so that the path
 		// does not appear twice in the URL.
 		if (org.apache.commons.lang.StringUtils.isNotBlank(model.goods_image) && model.goods_image.indexOf("attms/upload") >= 0) {
-			urlpath = "http://www.images.example/";
+			urlpath = "https://www.images.example/";
 		}
 		
 		String goods_img_url = urlpath + model.goods_image;
@@ -143,7 +143,7 @@ public class BuyerAdapter1 extends CeeBaseAdapter {
 		int W = wm.getDefaultDisplay().getWidth();
 		holder.require_img.getLayoutParams().height = W / 4;
 		holder.require_img.getLayoutParams().width = W / 4;
-		String head_img_url = "http://www.images.example/" + model.buyer_avatar;
+		String head_img_url = "https://www.images.example/" + model.buyer_avatar;
 		imageLoader.DisplayImage(head_img_url, holder.buyer_head_img, R.drawable.buyer_head);
 		final String order_id = model.order_id;
 		final String requirement_is_fap = model.requirement_is_fap;

@@ -61,10 +61,10 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 		holder.goods_name.setText(categoryItem.good_name);
 
 		if (!StringUtils.isEmpty(categoryItem.good_thumb)) {
-			String urlpath="http://www.shop.example/attms/upload/web/";
+			String urlpath="https://www.shop.example/attms/upload/web/";
 			
 			if(org.apache.commons.lang.StringUtils.isNotBlank(categoryItem.good_thumb) && categoryItem.good_thumb.indexOf("attms/upload")>=0){
-				urlpath="http://www.shop.example/";
+				urlpath="https://www.shop.example/";
 			}
 			
 			String goods_img_url=urlpath+categoryItem.good_thumb;
@@ -74,7 +74,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 		}
 		
 		//获取在线的地址
-		String url="http://www.shop.example/index.php?flow=api&ac=getUserImOnline&user_id="+categoryItem.user_id;
+		String url="https://www.shop.example/index.php?flow=api&ac=getUserImOnline&user_id="+categoryItem.user_id;
 		onlineLoader.DisplayImage(url,holder.online_tv,holder.offline_tv);
 		Log.e("debug", "pp="+categoryItem.user_id);
 		final String id= categoryItem.id;
@@ -93,7 +93,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 
 			@Override
 			public void onClick(View arg0) {
-				String url="http://www.shop.example/index.php?flow=api&ac=goods_view";
+				String url="https://www.shop.example/index.php?flow=api&ac=goods_view";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("good_id", goods_id);
 				dataModel.doLoginAction(url, params);
@@ -105,7 +105,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 
 			@Override
 			public void onClick(View arg0) {
-				String url="http://www.shop.example/index.php?flow=api&ac=goods_view";
+				String url="https://www.shop.example/index.php?flow=api&ac=goods_view";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("good_id", goods_id);
 				dataModel.doLoginAction(url, params);
@@ -120,7 +120,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
     public void doDeleteAction(final String id,final int pos) {
 		DialogUtil.showConfirmDialog(ctx,"提示","你确定要删除吗?",true, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String url="http://www.shop.example/index.php?flow=api&ac=del_mark";
+				String url="https://www.shop.example/index.php?flow=api&ac=del_mark";
 				String user_id = userId;
 				String type=reqType;
 				Map<String, String> params = Request.getDeleteMark(user_id, type, id);
@@ -169,7 +169,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException{
 		STATUS sta=STATUS.fromJson(jo);
 		if(sta.result==0){
-			if(("http://www.shop.example/index.php?flow=api&ac=goods_view").equals(url)){
+			if(("https://www.shop.example/index.php?flow=api&ac=goods_view").equals(url)){
 				GoodsModel goods=new GoodsModel();
 				
 				Intent it=new Intent(ctx,GoodsInfoActivity.class);

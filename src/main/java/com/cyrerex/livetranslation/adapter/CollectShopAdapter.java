@@ -64,10 +64,10 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 		holder.bigVGrade.setImageDrawable(ImageUtils.getDrawableByBigVGrade(ctx,categoryItem.v_certification));
 
 		if (!StringUtils.isEmpty(categoryItem.store_logo)) {
-			String urlpath="http://www.shop.example/attms/upload/store_logo/";
+			String urlpath="https://www.shop.example/attms/upload/store_logo/";
 			
 			if(org.apache.commons.lang.StringUtils.isNotBlank(categoryItem.store_logo) && categoryItem.store_logo.indexOf("attms/upload")>=0){
-				urlpath="http://www.shop.example/";
+				urlpath="https://www.shop.example/";
 			}
 			
 			String goods_img_url=urlpath+categoryItem.store_logo;
@@ -78,7 +78,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 		
 		
 		//获取在线的地址
-		String url="http://www.shop.example/index.php?flow=api&ac=getUserImOnline&user_id="+categoryItem.user_id;
+		String url="https://www.shop.example/index.php?flow=api&ac=getUserImOnline&user_id="+categoryItem.user_id;
 		Log.e("debug", "uu="+url);
 		onlineLoader.DisplayImage(url,holder.online_tv,holder.offline_tv);
 		
@@ -130,7 +130,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
     public void doDeleteAction(final String id,final int pos) {
 		DialogUtil.showConfirmDialog(ctx,"提示","你确定要删除吗?",true, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String url="http://www.shop.example/index.php?flow=api&ac=del_mark";
+				String url="https://www.shop.example/index.php?flow=api&ac=del_mark";
 				String user_id = userId;
 				String type=reqType;
 				Map<String, String> params = Request.getDeleteMark(user_id, type, id);
@@ -180,7 +180,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException{
 		STATUS sta=STATUS.fromJson(jo);
 		if(sta.result==0){
-			if(("http://www.shop.example/index.php?flow=api&ac=get_shop_info").equals(url)){
+			if(("https://www.shop.example/index.php?flow=api&ac=get_shop_info").equals(url)){
 				GoodsModel goods=new GoodsModel();
 				Intent it=new Intent(ctx,ShopInfoActivity.class);
 				JSONObject goodObject =jo.getJSONObject("data");

@@ -198,7 +198,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("id", order_id);
 								params.put("user", LiveApplication.INSTANCE.getUserCookie());
-								String url = "http://api.shop.example/index.php?flow=api&ac=cancelOrder";
+								String url = "https://api.shop.example/index.php?flow=api&ac=cancelOrder";
 								dataModel.doLoginAction(url, params);
 							}
 						}).setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -235,7 +235,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", refundId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				String url = "http://api.shop.example/index.php?flow=api&ac=cancelRefund";
+				String url = "https://api.shop.example/index.php?flow=api&ac=cancelRefund";
 				dataModel.doLoginAction(url, params);
 			}
 		});
@@ -265,7 +265,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", complainId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				String url = "http://api.shop.example/index.php?flow=api&ac=cancelComplain";
+				String url = "https://api.shop.example/index.php?flow=api&ac=cancelComplain";
 				dataModel.doLoginAction(url, params);
 			}
 		});
@@ -301,18 +301,18 @@ public class DealAdapter extends CeeBaseAdapter implements
 		holder.payMoney.setText("￥" + model.amount);
 		holder.shopName.setText(model.seller_store_name);// 店铺名称
 		ImageLoader imageLoader = new ImageLoader(context);
-		String store_logo_path = "http://api.shop.example/attms/upload/web/";
+		String store_logo_path = "https://api.shop.example/attms/upload/web/";
 		if (StringUtils.isNotBlank(model.seller_store_logo)
 				&& model.seller_store_logo.indexOf("attms/upload") >= 0) {
-			store_logo_path = "http://api.shop.example/";
+			store_logo_path = "https://api.shop.example/";
 		}
 		String store_logo_url = store_logo_path + model.seller_store_logo;
 		imageLoader.DisplayImage(store_logo_url, holder.shopImg,
 				R.drawable.default_store45);// 店铺头像
-		String urlpath = "http://api.shop.example/attms/upload/web/";
+		String urlpath = "https://api.shop.example/attms/upload/web/";
 		if (StringUtils.isNotBlank(model.goods_image)
 				&& model.goods_image.indexOf("attms/upload") >= 0) {
-			urlpath = "http://api.shop.example/";
+			urlpath = "https://api.shop.example/";
 		}
 		String good_img_url = urlpath + model.goods_image;
 		imageLoader.DisplayImage(good_img_url, holder.svcImg,
@@ -659,7 +659,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 
 	protected void updateOnlineStatus(String user_id) {
 		Map<String, String> params = Request.getDeleteMessage("0", user_id);
-		String url = "http://api.shop.example/index.php?flow=api&ac=getUserImOnline";
+		String url = "https://api.shop.example/index.php?flow=api&ac=getUserImOnline";
 		dataModel.doLoginAction(url, params);
 	}
 
@@ -695,7 +695,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 										params.put("pay_password", payPwd);
 										params.put("user", LiveApplication.INSTANCE
 												.getUserCookie());
-										String url = "http://api.shop.example/index.php?flow=api&ac=testPass";
+										String url = "https://api.shop.example/index.php?flow=api&ac=testPass";
 										dataModel.doLoginAction(url, params);
 									}
 								}
@@ -713,13 +713,13 @@ public class DealAdapter extends CeeBaseAdapter implements
 			Map<String, String> params = Request.getGoodCate();
 			params.put("user_id", user_id);
 			params.put("user", LiveApplication.INSTANCE.getUserCookie());
-			String url = "http://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName";
+			String url = "https://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName";
 			dataModel.doLoginAction(url, params);
 		}
 	}
 
 	private void getUserInfo(String username, String user) {
-		String url = "http://api.shop.example/index.php?flow=api&ac=get_member_info";
+		String url = "https://api.shop.example/index.php?flow=api&ac=get_member_info";
 		Map<String, String> params = new HashMap<String, String>();
 		params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
@@ -730,7 +730,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 	protected void deleteOrder(String order_id) {
 		String user = LiveApplication.INSTANCE.getUserCookie();
 		Map<String, String> params = Request.getOkokorder(order_id, "0", user);
-		String url = "http://api.shop.example/index.php?flow=api&ac=delete_order";
+		String url = "https://api.shop.example/index.php?flow=api&ac=delete_order";
 		dataModel.doLoginAction(url, params);
 	}
 
@@ -751,16 +751,16 @@ public class DealAdapter extends CeeBaseAdapter implements
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://api.shop.example/index.php?flow=api&ac=cancelRefund")) {
+			if (url.equals("https://api.shop.example/index.php?flow=api&ac=cancelRefund")) {
 				T.showShort(context, "取消退款成功");
 				context.sendBroadcast(new Intent("SVC_DATA_CHANGED"));
-			} else if (url.equals("http://api.shop.example/index.php?flow=api&ac=cancelOrder")) {
+			} else if (url.equals("https://api.shop.example/index.php?flow=api&ac=cancelOrder")) {
 				T.showShort(context, sta.message);
 				context.sendBroadcast(new Intent("SVC_DATA_CHANGED"));
-			} else if (url.equals("http://api.shop.example/index.php?flow=api&ac=cancelComplain")) {
+			} else if (url.equals("https://api.shop.example/index.php?flow=api&ac=cancelComplain")) {
 				T.showShort(context, "取消仲裁成功");
 				context.sendBroadcast(new Intent("SVC_DATA_CHANGED"));
-			} else if (url.equals("http://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
+			} else if (url.equals("https://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
 				String sipNo = jo.getJSONObject("data").optString(
 						"telephoneExt");
 				String to = sipNo + "@" + "203.0.113.10";
@@ -773,21 +773,21 @@ public class DealAdapter extends CeeBaseAdapter implements
 				callType = -1;
 				call_order_id = "";
 			}
-			if(url.equals("http://api.shop.example/index.php?flow=api&ac=getUserImOnline")){
+			if(url.equals("https://api.shop.example/index.php?flow=api&ac=getUserImOnline")){
 				if((Integer.parseInt(sta.data)) >0){
 					System.out.println("--在线--");
 				}
 			}
-			if (url.equals("http://api.shop.example/index.php?flow=api&ac=delete_order")) {
+			if (url.equals("https://api.shop.example/index.php?flow=api&ac=delete_order")) {
 				T.showShort(context, "删除成功");
 				notifyDataSetChanged();
 			}
-			if (url.equals("http://api.shop.example/index.php?flow=api&ac=get_member_info")) {
+			if (url.equals("https://api.shop.example/index.php?flow=api&ac=get_member_info")) {
 				JSONObject m1 = jo.getJSONObject("data");
 				MemberModel mm = Response.parseMemberModel(m1);
 				LiveApplication.INSTANCE.user_cur_money = mm.user_money;
 			}
-			if (url.equals("http://api.shop.example/index.php?flow=api&ac=okorder")) {
+			if (url.equals("https://api.shop.example/index.php?flow=api&ac=okorder")) {
 				DialogUtil.showTipDialog(context, "付款提示", "确认付款成功！");
 				context.sendBroadcast(new Intent("SVC_DATA_CHANGED"));
 				if (delPos != -1) {
@@ -795,12 +795,12 @@ public class DealAdapter extends CeeBaseAdapter implements
 					notifyDataSetChanged();
 				}
 				delPos = -1;
-			} else if (url.equals("http://api.shop.example/index.php?flow=api&ac=testPass")) {
+			} else if (url.equals("https://api.shop.example/index.php?flow=api&ac=testPass")) {
 				Map<String, String> params = Request.getGoodCate();
 				params.put("user_id", guid);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				dataModel.doLoginAction(
-						"http://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName",
+						"https://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName",
 						params);
 			}
 		} else {
@@ -809,9 +809,9 @@ public class DealAdapter extends CeeBaseAdapter implements
 	}
 
 	private void pay(String order_id, String status, String pay_password) {
-		String url = "http://api.shop.example/index.php?flow=api&ac=pay";
+		String url = "https://api.shop.example/index.php?flow=api&ac=pay";
 		if ("1".equals(status) || "2".equals(status)) {
-			url = "http://api.shop.example/index.php?flow=api&ac=okorder";
+			url = "https://api.shop.example/index.php?flow=api&ac=okorder";
 		}
 		if (LiveApplication.INSTANCE.getUserModel() != null) {
 			String cookie = LiveApplication.INSTANCE.getUserCookie();

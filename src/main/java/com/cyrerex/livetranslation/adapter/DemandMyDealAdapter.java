@@ -89,16 +89,16 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
         holder.rqu_time.setText(TimeUtil.parseTime(model.add_time));
         holder.rqu_content.setText(model.requirement_description);
 
-        String urlpath = "http://www.app-host.example/attms/upload/web/";
+        String urlpath = "https://www.app-host.example/attms/upload/web/";
         if (StringUtils.isNotBlank(model.goods_image) && model.goods_image.indexOf("attms/upload") >=0)
-            urlpath = "http://www.app-host.example/";
+            urlpath = "https://www.app-host.example/";
         String goods_img_url = urlpath + model.goods_image;
         imageLoader.DisplayImage(goods_img_url, holder.qes_img,
                 R.drawable.default_good);
 
-        String store_logo_path = "http://www.app-host.example/attms/upload/web/";
+        String store_logo_path = "https://www.app-host.example/attms/upload/web/";
         if (StringUtils.isNotBlank(model.seller_store_logo) && model.seller_store_logo.indexOf("attms/upload") >=0)
-            store_logo_path = "http://www.app-host.example/";
+            store_logo_path = "https://www.app-host.example/";
 
         String store_logo_url = store_logo_path + model.seller_store_logo;
         imageLoader.DisplayImage(store_logo_url, holder.shop_img,
@@ -503,7 +503,7 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
                 params.put("user", LiveApplication.INSTANCE.getUserCookie());
                 loginModel
                         .doLoginAction(
-                                "http://www.app-host.example/index.php?flow=api&ac=cancelRefund",
+                                "https://www.app-host.example/index.php?flow=api&ac=cancelRefund",
                                 params);
             }
         });
@@ -542,7 +542,7 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
                 params.put("user", LiveApplication.INSTANCE.getUserCookie());
                 loginModel
                         .doLoginAction(
-                                "http://www.app-host.example/index.php?flow=api&ac=cancelComplain",
+                                "https://www.app-host.example/index.php?flow=api&ac=cancelComplain",
                                 params);
             }
         });
@@ -569,7 +569,7 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
         Map<String, String> params = Request.getGoodCate();
         params.put("user_id", user_id);
         params.put("user", LiveApplication.INSTANCE.getUserCookie());
-        String url = "http://www.app-host.example/index.php?flow=api&ac=getSipForUserIdAndName";
+        String url = "https://www.app-host.example/index.php?flow=api&ac=getSipForUserIdAndName";
         loginModel.doLoginAction(url, params);
     }
 
@@ -577,7 +577,7 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
         Map<String, String> params = new HashMap<String, String>();
         params.put("requirement_id", id);
         params.put("user", user);
-        String url = "http://www.app-host.example/index.php?flow=api&ac=requirement_delete";
+        String url = "https://www.app-host.example/index.php?flow=api&ac=requirement_delete";
         loginModel.doLoginAction(url, params);
     }
 

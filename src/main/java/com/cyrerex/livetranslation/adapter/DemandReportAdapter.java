@@ -152,10 +152,10 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 				+ LiveApplication.INSTANCE.cateMap.get(model.requirement_three_id));
 
 		ImageLoader imageLoader = new ImageLoader(context);
-		String urlpath="http://www.app-host.example/attms/upload/web/";
+		String urlpath="https://www.app-host.example/attms/upload/web/";
 		//绝对路径
 		if(StringUtils.isNotBlank(model.goods_image)&&model.goods_image.indexOf("attms/upload")>=0){
-			        urlpath="http://www.app-host.example/";	
+			        urlpath="https://www.app-host.example/";	
 		}
 		String goods_img_url = urlpath+model.goods_image;;
 	
@@ -426,7 +426,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 					Intent it = new Intent(context, LoginActivity.class);
 					context.startActivity(it);
 				} else {
-					String url = "http://www.app-host.example/index.php?flow=api&ac=price_delete";
+					String url = "https://www.app-host.example/index.php?flow=api&ac=price_delete";
 					
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("au_id", rm.auction_id);
@@ -445,7 +445,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 					Intent it = new Intent(context, LoginActivity.class);
 					context.startActivity(it);
 				} else {
-					String url = "http://www.app-host.example/index.php?flow=api&ac=cancelOrder";
+					String url = "https://www.app-host.example/index.php?flow=api&ac=cancelOrder";
 					
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", rm.order_id);
@@ -464,7 +464,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 					Intent it = new Intent(context, LoginActivity.class);
 					context.startActivity(it);
 				} else {
-					String url = "http://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder";
+					String url = "https://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("order_id", rm.order_id);
 					params.put("user",getLApp().getUserCookie());
@@ -494,7 +494,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", complainId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				dataModel.doLoginAction("http://www.app-host.example/index.php?flow=api&ac=cancelComplain", params);// 执行访问接口
+				dataModel.doLoginAction("https://www.app-host.example/index.php?flow=api&ac=cancelComplain", params);// 执行访问接口
 				
 			}
 		});
@@ -566,7 +566,7 @@ private void fixQuote(Button btn,final String id,final String oid){
 		Map<String, String> params = Request.getGoodCate();
 		params.put("user_id", user_id);
 		params.put("user", LiveApplication.INSTANCE.getUserCookie());		
-		String url = "http://www.app-host.example/index.php?flow=api&ac=getSipForUserIdAndName";
+		String url = "https://www.app-host.example/index.php?flow=api&ac=getSipForUserIdAndName";
 		dataModel.doLoginAction(url, params);// 执行访问接口
 	}
 	
@@ -591,13 +591,13 @@ private void fixQuote(Button btn,final String id,final String oid){
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if(url.equals("http://www.app-host.example/index.php?flow=api&ac=cancelComplain")){
+			if(url.equals("https://www.app-host.example/index.php?flow=api&ac=cancelComplain")){
 				T.showShort(context, "取消仲裁成功");
 			}else 
-			if (url.equals("http://www.app-host.example/index.php?flow=api&ac=price_delete")) {
+			if (url.equals("https://www.app-host.example/index.php?flow=api&ac=price_delete")) {
 				T.showShort(context, "取消参与成功");
 			}else
-			if (url.equals("http://www.app-host.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
+			if (url.equals("https://www.app-host.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
 				JSONObject ext = jo.getJSONObject("data");
 				String sipNo = ext.optString("telephoneExt");
 				String to = sipNo + "@" + "203.0.113.10";
@@ -605,13 +605,13 @@ private void fixQuote(Button btn,final String id,final String oid){
 				String displayName = sipNo;// 第一通话对外显示的信息
 				LiveApplication.INSTANCE.callManager.newOutgoingCall(to, displayName, 1, "");
 			}else
-				if (url.equals("http://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
+				if (url.equals("https://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
 					context.sendBroadcast(new Intent("DEMAND_DATA_CHANGED_EVENT"));
 					T.showShort(context, sta.message);
 					
 					
 			}else 
-				if (url.equals("http://www.app-host.example/index.php?flow=api&ac=cancelOrder")) {
+				if (url.equals("https://www.app-host.example/index.php?flow=api&ac=cancelOrder")) {
 					T.showShort(context, "放弃服务成功");
 					
 			}else 

@@ -118,7 +118,7 @@ public class MyCommentAdapter extends CeeBaseAdapter implements BusinessResponse
 		holder.deletebtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url="http://www.app.example/index.php?flow=api&ac=deleteComment";
+				String url="https://www.app.example/index.php?flow=api&ac=deleteComment";
 				MyCommentModel m = (MyCommentModel) dataList.get(position);
 				new HashMap<String, String>();
 				String comment_id = m.comment_id ;

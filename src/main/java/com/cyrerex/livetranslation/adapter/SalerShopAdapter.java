@@ -79,9 +79,9 @@ public class SalerShopAdapter extends CeeBaseAdapter {
 		holder.price.setText(model.price1);
 		holder.textView4.setText(model.selled);
 		
-		String urlpath = "http://www.app.example/attms/upload/web/";
+		String urlpath = "https://www.app.example/attms/upload/web/";
 		if(StringUtils.isNotBlank(model.good_thumb) && model.good_thumb.indexOf("attms/upload") >= 0){
-			urlpath  = "http://www.app.example/";
+			urlpath  = "https://www.app.example/";
 		}
 		String goods_img_url = urlpath+model.good_thumb;
 		
@@ -163,7 +163,7 @@ public class SalerShopAdapter extends CeeBaseAdapter {
 								dialog.dismiss();
 								String cookie = LiveApplication.INSTANCE.getUserCookie();
 								
-								String url = "http://www.shop-platform.example/index.php?flow=api&ac=return_draft";
+								String url = "https://www.shop-platform.example/index.php?flow=api&ac=return_draft";
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("user", cookie);
 								params.put("good_id", model.good_id);
@@ -197,7 +197,7 @@ public class SalerShopAdapter extends CeeBaseAdapter {
 								dialog.dismiss();
 								String cookie = LiveApplication.INSTANCE.getUserCookie();
 								
-								String url = "http://www.shop-platform.example/index.php?flow=api&ac=good_delete";
+								String url = "https://www.shop-platform.example/index.php?flow=api&ac=good_delete";
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("user", cookie);
 								params.put("good_id", model.good_id);

@@ -95,7 +95,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 		
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String url = "http://www.api-host.example/index.php?flow=api&ac=cancelOrder";
+						String url = "https://www.api-host.example/index.php?flow=api&ac=cancelOrder";
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("id", order_id);
 						params.put("user", getLApp().getUserCookie());
@@ -122,7 +122,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 					Intent it = new Intent(context, LoginActivity.class);				
 					context.startActivity(it);
 				}else{
-					String url = "http://www.api-host.example/index.php?flow=api&ac=sellerCompleteOrder";
+					String url = "https://www.api-host.example/index.php?flow=api&ac=sellerCompleteOrder";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("order_id", fm.order_id);
 					params.put("user", getLApp().getUserCookie());
@@ -180,7 +180,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", refund_id);
 					params.put("user", user);
-					String url = "http://www.api-host.example/index.php?flow=api&ac=okrefund";
+					String url = "https://www.api-host.example/index.php?flow=api&ac=okrefund";
 					dataModel.doLoginAction(url, params);
 				}
 			}
@@ -223,7 +223,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", complainId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				dataModel.doLoginAction("http://www.api-host.example/index.php?flow=api&ac=cancelComplain", params);
+				dataModel.doLoginAction("https://www.api-host.example/index.php?flow=api&ac=cancelComplain", params);
 			}
 		});
 	}
@@ -470,15 +470,15 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 			holder.svcType.setText("按时计费");
 			holder.svcPrice.setText("￥" + model.price + "/分钟");
 		}
-		String urlpath = "http://www.api-host.example/attms/upload/web/";
+		String urlpath = "https://www.api-host.example/attms/upload/web/";
 		if(StringUtils.isNotBlank(model.goods_image) && model.goods_image.indexOf("attms/upload")>=0) {
-			urlpath = "http://www.api-host.example/";
+			urlpath = "https://www.api-host.example/";
 		}
 		String goods_img_url = urlpath + model.goods_image;
 		imageLoader.DisplayImage(goods_img_url, holder.svcImg, R.drawable.default_good);
-		String urlpath1 = "http://www.api-host.example/attms/upload/web/";
+		String urlpath1 = "https://www.api-host.example/attms/upload/web/";
 		if(StringUtils.isNotBlank(model.buyer_avatar) && model.buyer_avatar.indexOf("attms/upload")>=0) {
-			urlpath1 = "http://www.api-host.example/";
+			urlpath1 = "https://www.api-host.example/";
 		}
 		String buyer_img_url = urlpath1 + model.buyer_avatar;
 		imageLoader.DisplayImage(buyer_img_url, holder.buyerImg, R.drawable.buyer_head);
@@ -501,7 +501,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 		String con;
 		con = "0";
 		Map<String, String> params = Request.getDeleteMessage(con, user_id);
-		String url = "http://www.api-host.example/index.php?flow=api&ac=getUserImOnline";
+		String url = "https://www.api-host.example/index.php?flow=api&ac=getUserImOnline";
 		dataModel.doLoginAction(url, params);		
 	}
 	
@@ -519,22 +519,22 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if(url.equals("http://www.api-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
+			if(url.equals("https://www.api-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
 				context.sendBroadcast(new Intent("DATA_CHANGED_EVENT"));
 				T.showShort(context, sta.message);
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=cancelOrder")) {				
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=cancelOrder")) {				
 				context.sendBroadcast(new Intent("DATA_CHANGED_EVENT"));
 				T.showShort(context, sta.message);
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
 				LinphoneMiniManager mManager = LiveApplication.INSTANCE.callManager;
 				String sipNo = jo.getJSONObject("data").optString("telephoneExt");
 				String to = sipNo + "@" + "203.0.113.10";
 				mManager.newOutgoingCall(to, sipNo, 1,"");	
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=getUserImOnline")) {
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=getUserImOnline")) {
 				if(Integer.parseInt(sta.data)>0) {
 					System.out.println("--在线--");
 				}
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=sellDeletedOrder")) {
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=sellDeletedOrder")) {
 				System.out.println("--删除成功--");
 				T.showShort(context, sta.message);
 				if(rmposition>=0) {
@@ -542,12 +542,12 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 					notifyDataSetChanged();
 					rmposition = -1;
 				}
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=okrefund")) {
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=okrefund")) {
 				context.sendBroadcast(new Intent("DATA_CHANGED_EVENT"));
 				T.showShort(context, sta.message);
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=object")) {
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=object")) {
 				T.showShort(context, sta.message);
-			}else if(url.equals("http://www.api-host.example/index.php?flow=api&ac=cancelComplain")) {
+			}else if(url.equals("https://www.api-host.example/index.php?flow=api&ac=cancelComplain")) {
 				context.sendBroadcast(new Intent("DATA_CHANGED_EVENT"));
 				T.showShort(context, "取消仲裁成功");
 			}
@@ -560,7 +560,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 	}
 	
 	protected void callRequest(String user_id) {
-		String url = "http://www.api-host.example/index.php?flow=api&ac=getSipForUserIdAndName";
+		String url = "https://www.api-host.example/index.php?flow=api&ac=getSipForUserIdAndName";
 		Map<String, String> params = Request.getGoodCate();
 		params.put("user_id", user_id);
 		params.put("user", getLApp().getUserCookie());

@@ -58,7 +58,7 @@ public class ShopSearchAdapter extends CeeBaseAdapter {
 			holder.fuwu_tv.setText(model.service_degree);
 		}
 		
-		String goods_img_url = "http://www.app.example/"+model.store_logo;
+		String goods_img_url = "https://www.app.example/"+model.store_logo;
 		
 		imageLoader.DisplayImage(goods_img_url,holder.shop_img,R.drawable.default_good);
 		return cellView;

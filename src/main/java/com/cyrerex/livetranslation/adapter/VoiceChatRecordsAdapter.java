@@ -196,7 +196,7 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 		params.put("username", name);
 		params.put("user", LiveApplication.INSTANCE.getUserCookie()); 
 
-		String url = "http://www.app-server.example/index.php?flow=api&ac=getUserImOnline";
+		String url = "https://www.app-server.example/index.php?flow=api&ac=getUserImOnline";
 		dataModel.doLoginAction(url, params);
 	}
 
@@ -298,7 +298,7 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0){
-			if ("http://www.app-server.example/index.php?flow=api&ac=getUserImOnline".equals(url)){
+			if ("https://www.app-server.example/index.php?flow=api&ac=getUserImOnline".equals(url)){
 				if(Integer.parseInt(sta.data)>0){
 					callBtn.setText("语音回拨");
 					callBtn.setTextSize(18);

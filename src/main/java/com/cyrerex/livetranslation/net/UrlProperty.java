@@ -1,8 +1,8 @@
 package com.cyrerex.livetranslation.net;
 
 public class UrlProperty {
-	public static final String C2C_HOST = "http://www.market.example/";
-	public static final String C2C_HOST_1 = "http://www.market.example/";
+	public static final String C2C_HOST = "https://www.market.example/";
+	public static final String C2C_HOST_1 = "https://www.market.example/";
 
 	public static final String C2C_URL = C2C_HOST + "index.php?flow=api";
 	public static final String C2C_IMAGE_URL = C2C_HOST + "attms/upload/web/";

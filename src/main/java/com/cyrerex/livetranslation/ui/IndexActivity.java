@@ -74,36 +74,36 @@ public class IndexActivity extends Activity {
 
 		case 1:
 			testCaseName = "退款列表";
-			url = "http://api.example/index.php?flow=api&ac=get_my_buy_shop";
+			url = "https://api.example/index.php?flow=api&ac=get_my_buy_shop";
 			break;
 		case 2:
 			testCaseName = "2.\t用户名唯一性检测接口";
-			url = "http://api.example/index.php?flow=api&ac=get_only_username";
+			url = "https://api.example/index.php?flow=api&ac=get_only_username";
 			params = Request.getOnlyUsername("testuser");
 			break;
 		case 3:
 			testCaseName = "3.\t登陆接口";
-			url = "http://api.example/index.php?flow=api&ac=login";
+			url = "https://api.example/index.php?flow=api&ac=login";
 			params = Request.getLogin("testuser", "111");
 			break;
 		case 4:
 			testCaseName = "4.\t重置密码接口";
-			url = "http://api.example/index.php?flow=api&ac=reset_password";
+			url = "https://api.example/index.php?flow=api&ac=reset_password";
 			params = Request.getResetPassword("0", "111", "111111");
 			break;
 		case 5:
 			testCaseName = "5.\t发送邮件验证码接口";
-			url = "http://api.example/index.php?flow=api&ac=send_email";
+			url = "https://api.example/index.php?flow=api&ac=send_email";
 			params = Request.getSendEmail("user1@mail.example", "demouser");
 			break;
 		case 6:
 			testCaseName = "6.\t发送短信验证码接口";
-			url = "http://api.example/index.php?flow=api&ac=send_phone";
+			url = "https://api.example/index.php?flow=api&ac=send_phone";
 			params = Request.getSendSMS("13000000000", "demouser");
 			break;
 		case 7:
 			testCaseName = "7.\t邮箱注册或者手机注册，验证码验证通过时提交的接口";
-			url = "http://api.example/index.php?flow=api&ac=validate_resigeter";
+			url = "https://api.example/index.php?flow=api&ac=validate_resigeter";
 			params = Request.getValidateReg("testuser", "1", "user2@mail.example", "");
 			break;
 		}

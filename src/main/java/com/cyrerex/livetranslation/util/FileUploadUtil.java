@@ -54,11 +54,11 @@ public class FileUploadUtil {
      * obj. A null response sends what=0.
      */
     public void uploadFile(ProgressDialog ...m_pDialog) {
-    	String actionUrl = "http://www.appserver.example/index.php?flow=api&ac=my_upload_img";
+    	String actionUrl = "https://www.appserver.example/index.php?flow=api&ac=my_upload_img";
     	int what = 3;
     	if(isFile)
     	{
-    		actionUrl="http://www.appserver.example/index.php?flow=api&ac=upLoadCallRecording";
+    		actionUrl="https://www.appserver.example/index.php?flow=api&ac=upLoadCallRecording";
     		what = 9;    		
     	}
     	
@@ -91,23 +91,23 @@ public class FileUploadUtil {
 	 */
 	public static void setImage(final String imageUrl, final ImageView imageView,final Context context){
  		ImageLoader imageLoader = new ImageLoader(context);
-		String urlpath="http://www.appserver.example/attms/upload/web/";
+		String urlpath="https://www.appserver.example/attms/upload/web/";
 		//图片字段含有attms/upload,认为是本地
 		if(StringUtils.isNotBlank(imageUrl)&&imageUrl.indexOf("attms/upload")>=0){
-			urlpath="http://www.appserver.example/";	
+			urlpath="https://www.appserver.example/";	
 		}
 		String goods_img_url =urlpath+imageUrl; // 图片地址
 		imageLoader.DisplayImage(goods_img_url, imageView, R.drawable.default_image);   
 	}	
 	
 	public static void getPraisImage(final LoginModel loginModel,final String prais,final int userType) {
-		String url="http://www.appserver.example/index.php?flow=api&ac=getSellerPraisUrl";
+		String url="https://www.appserver.example/index.php?flow=api&ac=getSellerPraisUrl";
        // 1 selects the buyer URL. 2 and any other value keep the seller URL.
        if(userType==1){
-    	   url="http://www.appserver.example/index.php?flow=api&ac=getBuyerPraisUrl";
+    	   url="https://www.appserver.example/index.php?flow=api&ac=getBuyerPraisUrl";
 		}
         if(userType==2){
-        	url="http://www.appserver.example/index.php?flow=api&ac=getSellerPraisUrl";
+        	url="https://www.appserver.example/index.php?flow=api&ac=getSellerPraisUrl";
         }
         Map<String, String> params = new HashMap<String, String>();
 		params.put("prais", prais);

@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public class PraisImageUrl {
 
-	private static final String HOST = "http://www.appserver.example/";
+	private static final String HOST = "https://www.appserver.example/";
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	/** 每个 ImageView 最近一次请求 (列表复用行时只显示最新的) */
 	private static final Map<ImageView, String> LATEST = new WeakHashMap<ImageView, String>();

@@ -26,7 +26,7 @@ public class CommentInfoActivity extends BaseActivity {
 		
 		initTitleNav(help.title);
 		
-		webView1.loadDataWithBaseURL("http://www.app-host.example/", help.content, "text/html", "utf-8", null);
+		webView1.loadDataWithBaseURL("https://www.app-host.example/", help.content, "text/html", "utf-8", null);
 		
 	}
 	

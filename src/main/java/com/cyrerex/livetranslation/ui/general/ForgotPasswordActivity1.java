@@ -149,7 +149,7 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
 				T.showShort(this,"请输入手机号");
 				return;
 			}
-			String url="http://www.app-host.example/index.php?flow=api&ac=send_phone";
+			String url="https://www.app-host.example/index.php?flow=api&ac=send_phone";
 			Map<String, String> params= Request.getSendSMS(phone,"");
 			loginModel.doLoginAction(url, params);
 			
@@ -181,7 +181,7 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
 		if (mLoginDialog != null && !mLoginDialog.isShowing()) {
 			mLoginDialog.show();
 		}
-			String url="http://www.app-host.example/index.php?flow=api&ac=reset_password_for_unlogin";
+			String url="https://www.app-host.example/index.php?flow=api&ac=reset_password_for_unlogin";
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("phone", phone);
 			params.put("code", vcode);
@@ -199,7 +199,7 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
 		STATUS sta=STATUS.fromJson(jo);
 		Log.e("debug", "jo=="+jo);
 		if(sta.result==0){
-			if (url.equals("http://www.app-host.example/index.php?flow=api&ac=send_phone")) {
+			if (url.equals("https://www.app-host.example/index.php?flow=api&ac=send_phone")) {
 				T.showLong(this, "验证码已发送");
 				i_code=sta.data;
 				isExit = false;

@@ -122,7 +122,7 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
 		
 		loginModel=new LoginModel(this);
 		loginModel.addResponseListener(this);
-		String url="http://www.app-host.example/index.php?flow=api&ac=forget_pass1";
+		String url="https://www.app-host.example/index.php?flow=api&ac=forget_pass1";
 		Map<String, String> params= new HashMap<String, String>();
 		params.put("username", i_username);
 		params.put("fortype","2");
@@ -158,7 +158,7 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
 			} else if (StringUtils.isEmpty(code)) {
 				T.showShort(this, "验证码不能为空");
 			} else {
-				String url="http://www.app-host.example/index.php?flow=api&ac=tel_validate";
+				String url="https://www.app-host.example/index.php?flow=api&ac=tel_validate";
 				Map<String, String> params=new HashMap<String, String>();
 				params.put("i_code", i_code);
 				params.put("code", code);
@@ -170,7 +170,7 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
 		if (StringUtils.isEmpty(mobile)) {
 			T.showShort(this, "手机号不能为空");
 		} else {
-			String url="http://www.app-host.example/index.php?flow=api&ac=send_phone";
+			String url="https://www.app-host.example/index.php?flow=api&ac=send_phone";
 		    Map<String, String> params=Request.getSendSMS(mobile, i_username);
 			loginModel.doLoginAction(url, params);
 		} 
@@ -182,13 +182,13 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
 
 		STATUS sta=STATUS.fromJson(jo);
 		if(sta.result==0){
-			if(url.equals("http://www.app-host.example/index.php?flow=api&ac=validate_resigeter")){
+			if(url.equals("https://www.app-host.example/index.php?flow=api&ac=validate_resigeter")){
 				Intent it=new Intent(ForgotPasswordActivity2.this,RegisterActivity2.class);
 				it.putExtra("account",i_username);
 				startActivity(it);
 			}
 			else{
-				if (url.equals("http://www.app-host.example/index.php?flow=api&ac=send_phone")) {
+				if (url.equals("https://www.app-host.example/index.php?flow=api&ac=send_phone")) {
 					T.showLong(this, "验证码已发送");
 					i_code=sta.data;
 					isExit = false;
@@ -196,13 +196,13 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
 					Log.i("devlog", "i_code:"+i_code);
 				}
 				
-				if(url.equals("http://www.app-host.example/index.php?flow=api&ac=forget_pass1")){
+				if(url.equals("https://www.app-host.example/index.php?flow=api&ac=forget_pass1")){
 					
 					mobileEt.setText(sta.data);
 	    			mobileEt.setFocusable(false);
 	    			mobileEt.setFocusableInTouchMode(false);
 				}
-				if(("http://www.app-host.example/index.php?flow=api&ac=tel_validate").equals(url))
+				if(("https://www.app-host.example/index.php?flow=api&ac=tel_validate").equals(url))
 				{
 					JSONObject m1=jo.getJSONObject("data");
 					

@@ -88,7 +88,7 @@ public class ForgotPasswordActivity3 extends BaseActivity implements BusinessRes
 				T.showShort(this, "密码不一致");
 				return;
 			}
-			String url="http://www.app-host.example/index.php?flow=api&ac=reset_password_for_unlogin";
+			String url="https://www.app-host.example/index.php?flow=api&ac=reset_password_for_unlogin";
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("user", user);
 			params.put("newpassword", pswstr);
@@ -101,7 +101,7 @@ public class ForgotPasswordActivity3 extends BaseActivity implements BusinessRes
 			throws JSONException {
 		STATUS sta=STATUS.fromJson(jo);
 		if(sta.result==0){
-			if(url.equals("http://www.app-host.example/index.php?flow=api&ac=reset_password_for_unlogin")){
+			if(url.equals("https://www.app-host.example/index.php?flow=api&ac=reset_password_for_unlogin")){
 				Intent it = new Intent(ForgotPasswordActivity3.this,ForgotPasswordActivity4.class);
 				startActivity(it);
 			}

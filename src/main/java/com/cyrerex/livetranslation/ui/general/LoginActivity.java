@@ -238,7 +238,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 
 	// 登录
 	private void login() {
-		String url = "http://www.service.example/index.php?flow=api&ac=login";
+		String url = "https://www.service.example/index.php?flow=api&ac=login";
 		String account = usernameET.getText().toString();
 		String password = passwordET.getText().toString();
 		Map<String, String> params = Request.getLogin(account, password);
@@ -273,7 +273,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 	private void loadUserInfo(String username, String user) {
 		// 获取用户信息
 		Map<String, String> params = new HashMap<String, String>();
-		String url = "http://www.service.example/index.php?flow=api&ac=get_member_info";
+		String url = "https://www.service.example/index.php?flow=api&ac=get_member_info";
 		params = Request.getMemeberInfo(username, user);
 		loginModel.doLoginAction(url, params);
 	}
@@ -281,7 +281,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 	// 推送机器码
 	private void pushMachineCode(String code, String user) {
 		Map<String, String> params = new HashMap<String, String>();
-		String url = "http://www.service.example/index.php?flow=api&ac=pushMachineCode";
+		String url = "https://www.service.example/index.php?flow=api&ac=pushMachineCode";
 		params.put("machineCode", code);
 		params.put("user", user);
 		loginModel.doLoginAction(url, params);
@@ -299,7 +299,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 		} else {
 			STATUS sta = STATUS.fromJson(jo);
 			if (sta.result == 0) {
-				if (url.equals("http://www.service.example/index.php?flow=api&ac=get_member_info")) {
+				if (url.equals("https://www.service.example/index.php?flow=api&ac=get_member_info")) {
 					Log.e("debug", "GET_MEMBER_URL=" + jo);
 					JSONObject m1 = jo.getJSONObject("data");
 					MemberModel mm = Response.parseMemberModel(m1);
@@ -311,7 +311,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 					LiveApplication.INSTANCE.password_rzq = mm.password_rzq;
 					getLApp().setUserModel(mm);
 
-				} else if (url.equals("http://www.service.example/index.php?flow=api&ac=login")) {
+				} else if (url.equals("https://www.service.example/index.php?flow=api&ac=login")) {
 					// 登录成功
 					saveLoginData();
 					JSONObject m1 = jo.getJSONObject("data");
@@ -328,7 +328,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 					// 连接 XMPP （IM）服务器
 					loginXmppServer();
 				}
-				else if (url.equals("http://www.service.example/index.php?flow=api&ac=getAllCategoryList")) {
+				else if (url.equals("https://www.service.example/index.php?flow=api&ac=getAllCategoryList")) {
 					JSONArray simpleGoodsJsonArray = jo.getJSONArray("data");
 					ArrayList<CateModel> gcates1 = new ArrayList<CateModel>();
 					if (simpleGoodsJsonArray != null
@@ -477,7 +477,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 	}
 
 	private void getGoodsType() {
-		String url = "http://www.service.example/index.php?flow=api&ac=getAllCategoryList";
+		String url = "https://www.service.example/index.php?flow=api&ac=getAllCategoryList";
 		Map<String, String> params = Request.getRequireMarketCate();
 		loginModel.doLoginAction(url, params);
 	}

@@ -50,7 +50,7 @@ public class RegProtocolActivity extends BaseActivity implements BusinessRespons
 		dataModel = new LoginModel(this);
 		dataModel.addResponseListener(this);
 		Map<String, String> params = new HashMap<String, String>();
-		String url = "http://www.service.example/index.php?flow=api&ac=help";
+		String url = "https://www.service.example/index.php?flow=api&ac=help";
 		params = Request.getOnlyUsername("xiaoming");
 		dataModel.doLoginAction(url, params);
 	}
@@ -91,7 +91,7 @@ public class RegProtocolActivity extends BaseActivity implements BusinessRespons
 	}
 	
 	private void setData(HelpModel model) {
-		webView1.loadDataWithBaseURL("http://www.service.example/", model.content, "text/html", "utf-8", null);
+		webView1.loadDataWithBaseURL("https://www.service.example/", model.content, "text/html", "utf-8", null);
 	}
 	
 }

@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
 		if (!checkPhoneNo(phone)) {
 			return;
 		}
-		String url = "http://www.service.example/index.php?flow=api&ac=send_phone";
+		String url = "https://www.service.example/index.php?flow=api&ac=send_phone";
 		String username = "";
 		if (LiveApplication.INSTANCE != null
 				&& LiveApplication.INSTANCE.getUserModel() != null) {
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 	public void regMember(String username, String password, String email,
 			String phone, String rz_type, String code, String icode) {
 
-		String url = "http://www.service.example/index.php?flow=api&ac=register_member";
+		String url = "https://www.service.example/index.php?flow=api&ac=register_member";
 		Map<String, String> params = Request.getRegisterMember(username,
 				password, "", phone, "2", code, icode);
 		loginModel.doLoginAction(url, params);
@@ -217,13 +217,13 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		if (sta.result == 0) {
-			if (url.equals("http://www.service.example/index.php?flow=api&ac=send_phone")) {
+			if (url.equals("https://www.service.example/index.php?flow=api&ac=send_phone")) {
 				T.showLong(this, "验证码已发送");
 				isExit = false;
 				sendtime();
 			}
 
-			if (url.equals("http://www.service.example/index.php?flow=api&ac=register_member")) {
+			if (url.equals("https://www.service.example/index.php?flow=api&ac=register_member")) {
 				T.showLong(this, "注册成功");
 				Intent it = new Intent(this, LoginActivity.class);
 				it.putExtra("fromReg", "1");

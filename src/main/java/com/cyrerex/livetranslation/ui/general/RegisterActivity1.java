@@ -139,13 +139,13 @@ public class RegisterActivity1 extends BaseActivity implements BusinessResponse 
 			T.showShort(this, "手机号不能为空");
 			return;
 		}
-		String url = "http://www.service.example/index.php?flow=api&ac=send_phone";
+		String url = "https://www.service.example/index.php?flow=api&ac=send_phone";
 		Map<String, String> params = Request.getSendSMS(mobile, i_username);
 		loginModel.doLoginAction(url, params);
 	}
 
 	public void loadTel() {
-		String url = "http://www.service.example/index.php?flow=api&ac=getPhoneForuser";
+		String url = "https://www.service.example/index.php?flow=api&ac=getPhoneForuser";
 		Map<String, String> params = Request.getLogin(username, password);
 		loginModel.doLoginAction(url, params);
 	}
@@ -161,7 +161,7 @@ public class RegisterActivity1 extends BaseActivity implements BusinessResponse 
 			T.showShort(this, "验证码不能为空");
 			return;
 		}
-		String url = "http://www.service.example/index.php?flow=api&ac=tel_validate";
+		String url = "https://www.service.example/index.php?flow=api&ac=tel_validate";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("i_code", this.i_code);
 		params.put("code", this.code);
@@ -172,31 +172,31 @@ public class RegisterActivity1 extends BaseActivity implements BusinessResponse 
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.service.example/index.php?flow=api&ac=validate_resigeter")) {
+			if (url.equals("https://www.service.example/index.php?flow=api&ac=validate_resigeter")) {
 				Intent it = new Intent(this, RegisterActivity2.class);
 				it.putExtra("account", this.i_username);
 				startActivity(it);
 			} else {
-				if (url.equals("http://www.service.example/index.php?flow=api&ac=send_phone")) {
+				if (url.equals("https://www.service.example/index.php?flow=api&ac=send_phone")) {
 					T.showLong(this, "验证码已发送");
 					this.i_code = sta.data;
 					isExit = false;
 					new Thread(countThread).start();
 				}
 
-				if (url.equals("http://www.service.example/index.php?flow=api&ac=getPhoneForuser")) {
+				if (url.equals("https://www.service.example/index.php?flow=api&ac=getPhoneForuser")) {
 					mobileEt.setText(sta.data);
 					this.tel = sta.data;
 				}
 
-				if (url.equals("http://www.service.example/index.php?flow=api&ac=tel_validate")) {
+				if (url.equals("https://www.service.example/index.php?flow=api&ac=tel_validate")) {
 					JSONObject m1 = jo.getJSONObject("data");
 					Map<String, String> params = Request
 							.getValidateReg(this.i_username, "2", "", this.tel);
 					params.put("user", m1.optString("user"));
 					loginModel
 							.doLoginAction(
-									"http://www.service.example/index.php?flow=api&ac=validate_resigeter",
+									"https://www.service.example/index.php?flow=api&ac=validate_resigeter",
 									params);
 				}
 			}

@@ -55,7 +55,7 @@ public class WebViewPageActivity extends BaseActivity {
         desc = desc.replaceAll("&times;", "×");
         desc = desc.replaceAll("&divide;", "÷");
 
-        desc = desc.replaceAll("/c2c/attms/js/kindeditor/", "http://www.market.example//attms/js/kindeditor/");
+        desc = desc.replaceAll("/c2c/attms/js/kindeditor/", "https://www.market.example//attms/js/kindeditor/");
         return desc;
     }
 

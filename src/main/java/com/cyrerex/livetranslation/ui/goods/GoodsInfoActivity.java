@@ -264,10 +264,10 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 
 		if (goods_img != null && !"".equals(goods_img)
 				&& !StringUtils.isEmpty(model.store_logo)) {
-			String urlpath = "http://www.voicehelp.example/attms/upload/store_logo/";
+			String urlpath = "https://www.voicehelp.example/attms/upload/store_logo/";
 			if(org.apache.commons.lang.StringUtils.isNotBlank(model.store_logo)){
 				if (model.store_logo.indexOf("attms/upload") >= 0) {
-					urlpath = "http://www.voicehelp.example/";
+					urlpath = "https://www.voicehelp.example/";
 				}
 			}
 			String goods_img_url = urlpath + model.store_logo;
@@ -330,10 +330,10 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 			ImageView iv2 = (ImageView) findViewById(R.id.goods_iv2);
 			String goods_img_ = model.good_thumb;
 			if (!StringUtils.isEmpty(goods_img_)) {
-				String urlpath = "http://www.voicehelp.example/attms/upload/web/";
+				String urlpath = "https://www.voicehelp.example/attms/upload/web/";
 				if(org.apache.commons.lang.StringUtils.isNotBlank(model.good_thumb)){
 					if (model.good_thumb.indexOf("attms/upload") >= 0) {
-						urlpath = "http://www.voicehelp.example/";
+						urlpath = "https://www.voicehelp.example/";
 					}
 				}
 				String goods_img_url = urlpath + model.good_thumb;
@@ -614,7 +614,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 		params.put("id", "35");
 		loginModel
 				.doLoginAction(
-						"http://www.voicehelp.example/index.php?flow=api&ac=help",
+						"https://www.voicehelp.example/index.php?flow=api&ac=help",
 						params);
 	}
 
@@ -726,7 +726,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 	 * @param pwd
 	 */
 	private void pay(String pwd) {
-		String url = "http://www.voicehelp.example/index.php?flow=api&ac=pay";
+		String url = "https://www.voicehelp.example/index.php?flow=api&ac=pay";
 		String cookie = null;
 		String order_id = null;
 		String address_id = "";
@@ -811,16 +811,16 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 		// title标题，微信、QQ和QQ空间等平台使用
 		oks.setTitle("语音帮");
 		// titleUrl QQ和QQ空间跳转链接
-		oks.setTitleUrl("http://www.voicehelp.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
+		oks.setTitleUrl("https://www.voicehelp.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText("强烈推荐一个APP，语音解答别人问题就能赚钱，我已经安装了，哈哈。赚到钱的记得请客啊.http://www.voicehelp.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
+		oks.setText("强烈推荐一个APP，语音解答别人问题就能赚钱，我已经安装了，哈哈。赚到钱的记得请客啊.https://www.voicehelp.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
 		oks.setImagePath("/sdcard/Pictures/ic_launcher.png");// 确保SDcard下面存在此张图片
 		// url在微信、Facebook等平台中使用
-		oks.setUrl("http://www.voicehelp.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
+		oks.setUrl("https://www.voicehelp.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// site是分享此内容的网站名称，仅在QQ空间使用
 		oks.setSite("语音帮");
-		oks.setSiteUrl("http://www.voicehelp.example");
+		oks.setSiteUrl("https://www.voicehelp.example");
 		// 启动分享GUI
 		oks.show(this);
 	}
@@ -851,7 +851,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 			Intent it = new Intent(this, LoginActivity.class);
 			this.startActivity(it);
 		} else {
-			String url = "http://www.voicehelp.example/index.php?flow=api&ac=add_mark";
+			String url = "https://www.voicehelp.example/index.php?flow=api&ac=add_mark";
 			String user_id = getLApp().getUserModel().user_id;
 			String type = "good";
 			String cate = "16";
@@ -969,7 +969,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 	 * 获取个人的收货地址 (默认地址)
 	 */
 	private void getMyAddress() {
-		String url = "http://www.voicehelp.example/index.php?flow=api&ac=get_my_address";
+		String url = "https://www.voicehelp.example/index.php?flow=api&ac=get_my_address";
 		if (getLApp().getUserModel() != null) {
 			String user_id = getLApp().getUserModel().user_id;
 			String cookie = getLApp().getUserCookie();
@@ -986,7 +986,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 			/**
 			 * 购买 有服务协议
 			 */
-			if ("http://www.voicehelp.example/index.php?flow=api&ac=help".equals(url)) {
+			if ("https://www.voicehelp.example/index.php?flow=api&ac=help".equals(url)) {
 				JSONArray simpleGoodsJsonArray = jo.getJSONArray("data"); // 读取数据
 				if (simpleGoodsJsonArray != null
 						&& simpleGoodsJsonArray.length() > 0) {
@@ -1004,11 +1004,11 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 					this.startActivity(it);
 				}
 
-			} else if (url.equals("http://www.voicehelp.example/index.php?flow=api&ac=add_mark")) {
+			} else if (url.equals("https://www.voicehelp.example/index.php?flow=api&ac=add_mark")) {
 				
 				T.showShort(this, "收藏成功");
 
-			} else if (url.equals("http://www.voicehelp.example/index.php?flow=api&ac=get_my_address")) {
+			} else if (url.equals("https://www.voicehelp.example/index.php?flow=api&ac=get_my_address")) {
 				JSONArray simpleGoodsJsonArray = jo.getJSONArray("data"); // 读取数据
 				if (simpleGoodsJsonArray != null
 						&& simpleGoodsJsonArray.length() > 0) {
@@ -1028,7 +1028,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 					
 					System.out.println("----- 加载发票地址【完毕】 ------");
 				}
-			} else if ("http://www.voicehelp.example/index.php?flow=api&ac=pay".equals(url)) {// 支付结果
+			} else if ("https://www.voicehelp.example/index.php?flow=api&ac=pay".equals(url)) {// 支付结果
 				T.showShort(this, sta.message);
 
 				// 跳转到支付页面
@@ -1044,7 +1044,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 			}
 
 		} else {
-			if (!url.equals("http://www.voicehelp.example/index.php?flow=api&ac=get_my_address")) {
+			if (!url.equals("https://www.voicehelp.example/index.php?flow=api&ac=get_my_address")) {
 				T.showShort(this, sta.message);
 			}
 		}

@@ -68,7 +68,7 @@ public class GoodsInfoCommentActivity extends BaseActivity implements
         dataModel = new LoginModel(this);
         dataModel.addResponseListener(this); // 添加回调对象
         
-        String url = "http://www.market.example/index.php?flow=api&ac=getGoodsComment";
+        String url = "https://www.market.example/index.php?flow=api&ac=getGoodsComment";
         
         Map<String, String> params = new HashMap<String, String>();
         String page = "1";

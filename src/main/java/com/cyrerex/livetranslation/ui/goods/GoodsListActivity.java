@@ -65,7 +65,7 @@ public class GoodsListActivity extends BaseActivity implements BusinessResponse,
 	}
 
 	private void loadData(int pageNum) {
-		String url = "http://www.shop.example/index.php?flow=api&ac=getshopgoods";
+		String url = "https://www.shop.example/index.php?flow=api&ac=getshopgoods";
 		Map<String, String> params = Request.getShopGoods("", cate_id, Integer.toString(pageNum), "10", "", "", "", "",
 				"", "", keyword, getLApp().getUserCookie());
 		params.put("order", "add_time DESC");
@@ -81,7 +81,7 @@ public class GoodsListActivity extends BaseActivity implements BusinessResponse,
 			return;
 		}
 		if (backStatus.result == 0) {
-			if (url.equals("http://www.shop.example/index.php?flow=api&ac=getshopgoods")) {
+			if (url.equals("https://www.shop.example/index.php?flow=api&ac=getshopgoods")) {
 				JSONObject data = jo.getJSONObject("data");
 				mPageModel = PageModel.parseModel(data.getJSONObject("page_info"));
 				if (mPageModel.page <= FIRST_PAGE_ID) {
@@ -93,7 +93,7 @@ public class GoodsListActivity extends BaseActivity implements BusinessResponse,
 				}
 				mGoodsListView.setPullLoadEnable(mPageModel.total_page > mPageModel.page);
 				mGoodsListAdapter.notifyDataSetChanged();
-			} else if (url.equals("http://www.api-host.example/index.php?flow=api&ac=add_mark")) {
+			} else if (url.equals("https://www.api-host.example/index.php?flow=api&ac=add_mark")) {
 				T.showShort(this, backStatus.message);
 			}
 		} else {

@@ -54,7 +54,7 @@ public class ReportAddActivity extends BaseActivity implements BusinessResponse 
 			return;
 		}
 		RadioButton reason = (RadioButton) findViewById(reasonGroup.getCheckedRadioButtonId());
-		String url = "http://www.shop.example/index.php?flow=api&ac=jubao";
+		String url = "https://www.shop.example/index.php?flow=api&ac=jubao";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("good_id", getIntent().getStringExtra("good_id"));
 		params.put("jb_user_id", getLApp().getUserModel().user_id);
@@ -72,7 +72,7 @@ public class ReportAddActivity extends BaseActivity implements BusinessResponse 
 			return;
 		}
 		T.showShort(this, sta.message);
-		if (sta.result == 0 && url.equals("http://www.shop.example/index.php?flow=api&ac=jubao")) {
+		if (sta.result == 0 && url.equals("https://www.shop.example/index.php?flow=api&ac=jubao")) {
 			finish();
 		}
 	}

@@ -343,22 +343,22 @@ public class BuyerActivity extends BaseActivity implements BusinessResponse {
 		// title标题
 		oks.setTitle("机器猫口袋");
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl("http://www.app-host.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
+		oks.setTitleUrl("https://www.app-host.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
 				+ LiveApplication.INSTANCE.ex_invitation_code);
 		// text是分享文本
 		oks.setText("强烈推荐一个APP，语音解答别人问题就能赚钱，我已经安装了，哈哈。赚到钱的记得请客啊."
-				+ "http://www.app-host.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
+				+ "https://www.app-host.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
 				+ LiveApplication.INSTANCE.ex_invitation_code);
 		// imagePath是图片的本地路径
 		oks.setImagePath("/sdcard/Pictures/ic_launcher.png");// 确保SDcard下面存在此张图片
 		// url是分享的链接
-		oks.setUrl("http://www.app-host.example"
+		oks.setUrl("https://www.app-host.example"
 				+ "/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
 				+ LiveApplication.INSTANCE.ex_invitation_code);
 		// site是分享此内容的网站名称
 		oks.setSite("机器猫口袋");
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://www.app-host.example");
+		oks.setSiteUrl("https://www.app-host.example");
 
 		// 启动分享GUI
 		oks.show(BuyerActivity.this);
@@ -471,7 +471,7 @@ public class BuyerActivity extends BaseActivity implements BusinessResponse {
 	}
 
 	public void loadAd() {
-		String url = "http://www.app-host.example" + "/" + "index.php?flow=api&ac=getBannerList";
+		String url = "https://www.app-host.example" + "/" + "index.php?flow=api&ac=getBannerList";
 		Map<String, String> params = Request.getGoodCate();
 
 		// The reply arrives in OnMessageResponse.
@@ -518,7 +518,7 @@ public class BuyerActivity extends BaseActivity implements BusinessResponse {
 					BannerModel model = Response
 							.parseBannerModel(simpleGoodsJsonObject);
 					// thumb_url is a path relative to the site root.
-					String imgUrl = "http://www.app-host.example" + "/" + model.thumb_url;
+					String imgUrl = "https://www.app-host.example" + "/" + model.thumb_url;
 					// Only the first bListView.size() entries, three here, are shown and later
 					// ones are ignored. Slots with no entry keep their layout images.
 					if (i < bListView.size()) {

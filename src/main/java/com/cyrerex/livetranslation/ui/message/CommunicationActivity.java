@@ -79,7 +79,7 @@ public class CommunicationActivity extends BaseActivity implements
 		String user=getLApp().getUserCookie();
 		if(user==null||"".equals(user))
     		return;
-		String url="http://www.service.example/index.php?flow=api&ac=getMessageNoreadNum";
+		String url="https://www.service.example/index.php?flow=api&ac=getMessageNoreadNum";
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("user", user);
 		dataModel.doLoginAction(url, params);
@@ -219,7 +219,7 @@ public class CommunicationActivity extends BaseActivity implements
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		//获取消息是否有新，并设置消息图标
-		if(url.equals("http://www.service.example/index.php?flow=api&ac=getMessageNoreadNum")){
+		if(url.equals("https://www.service.example/index.php?flow=api&ac=getMessageNoreadNum")){
 			if(sta.result==0){
 				String num=sta.data;
 				if(num!=null&&"".equals(num)==false&&"0".equals(num)==false){

@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("message_id", msg1.id);
 		params.put("user", this.getLApp().getUserCookie());
-		loginModel.doLoginAction("http://www.service.example/index.php?flow=api&ac=setMessageStatus", params);
+		loginModel.doLoginAction("https://www.service.example/index.php?flow=api&ac=setMessageStatus", params);
 		
 		Intent it = new Intent(this, MessageDetailActivity.class);
 		Bundle b1 = new Bundle();
@@ -134,7 +134,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	
 	
 	 private void loadData(String page) {
-	        String url = "http://www.service.example/index.php?flow=api&ac=get_message";
+	        String url = "https://www.service.example/index.php?flow=api&ac=get_message";
 	        MemberModel user=getLApp().getUserModel();
 	        String user_id=user.user_id;
 	        String username=user.username;

@@ -67,7 +67,7 @@ public class MessageAddActivity extends BaseActivity implements
 				username=userModel.username;
 				user=getLApp().getUserCookie();
 			}
-			String url = "http://www.service.example/index.php?flow=api&ac=send_message";
+			String url = "https://www.service.example/index.php?flow=api&ac=send_message";
 			Map<String,String> params=Request.getSendMessage(user_id,username,recept_username,content,user);
 			loginModel.doLoginAction(url, params);
 			finish();

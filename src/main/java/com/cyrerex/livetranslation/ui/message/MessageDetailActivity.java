@@ -59,7 +59,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		if (getLApp().getUserModel() != null) {
 			user_id = getLApp().getUserModel().user_id;
 		}
-		String url = "http://www.service.example/index.php?flow=api&ac=delete_message";
+		String url = "https://www.service.example/index.php?flow=api&ac=delete_message";
 		Map<String,String> params=Request.getDeleteMessage(mm.id,user_id);
 		
 		params.put("user", getLApp().getUserCookie());

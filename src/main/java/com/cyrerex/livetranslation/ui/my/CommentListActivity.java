@@ -182,7 +182,7 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 			user_type="1";
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		String url = "http://www.shop.example/index.php?flow=api&ac=comment";
+		String url = "https://www.shop.example/index.php?flow=api&ac=comment";
 		String username = getLApp().getUserCookie();
 
 		Map<String, String> params = new HashMap<String, String>();

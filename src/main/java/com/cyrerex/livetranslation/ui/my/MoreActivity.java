@@ -50,7 +50,7 @@ public class MoreActivity extends BaseActivity implements BusinessResponse{
         dataModel = new LoginModel(this);
 		dataModel.addResponseListener(this);
 		Map<String, String> map = new HashMap<String, String>();
-		String url = "http://www.shop.example/index.php?flow=api&ac=help";
+		String url = "https://www.shop.example/index.php?flow=api&ac=help";
 		
 		Map<String, String> params = Request.getOnlyUsername("demo_user");
 		

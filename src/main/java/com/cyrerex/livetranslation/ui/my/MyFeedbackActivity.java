@@ -106,7 +106,7 @@ public class MyFeedbackActivity extends BaseActivity implements
 			if (mLoginDialog != null && !mLoginDialog.isShowing()) {
 				mLoginDialog.show();
 			}
-			String url = "http://www.livetranslation.example/index.php?flow=api&ac=feedBack";
+			String url = "https://www.livetranslation.example/index.php?flow=api&ac=feedBack";
 			Map<String, String> params = Request.getFeedbck(content);
 			params.put("user", LiveApplication.INSTANCE.getUserCookie());
 			loginModel.doLoginAction(url, params);

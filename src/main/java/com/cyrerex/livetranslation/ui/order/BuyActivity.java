@@ -87,7 +87,7 @@ public class BuyActivity extends BaseActivity implements BusinessResponse {
             public void onClick(View v) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", "35");
-                loginModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=help", params);
+                loginModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=help", params);
             }
         });
         TextView02.setText(model.number);
@@ -118,11 +118,11 @@ public class BuyActivity extends BaseActivity implements BusinessResponse {
         }
         ImageView iv = (ImageView) findViewById(R.id.goods_iv);
         if (!com.cyrerex.livetranslation.util.StringUtils.isEmpty(model.good_thumb)) {
-            String urlpath = "http://www.shop.example/attms/upload/web/";
+            String urlpath = "https://www.shop.example/attms/upload/web/";
             if (org.apache.commons.lang.StringUtils
                     .isNotBlank(model.good_thumb)
                     && model.good_thumb.indexOf("attms/upload") >= 0)
-                urlpath = "http://www.shop.example/";
+                urlpath = "https://www.shop.example/";
             String goods_img_url = new StringBuilder(urlpath).append(
                     model.good_thumb).toString();
             imageLoader.DisplayImage(goods_img_url, iv, R.drawable.default_good);
@@ -147,7 +147,7 @@ public class BuyActivity extends BaseActivity implements BusinessResponse {
     private void order() {
         Toast t = Toast.makeText(this, "正在生成订单...", Toast.LENGTH_LONG);
         t.show();
-        String url = "http://www.shop.example/index.php?flow=api&ac=buy";
+        String url = "https://www.shop.example/index.php?flow=api&ac=buy";
 
         if (getLApp().getUserModel() != null) {
             String cookie = getLApp().getUserCookie();
@@ -187,7 +187,7 @@ public class BuyActivity extends BaseActivity implements BusinessResponse {
             throws JSONException {
         STATUS sta = STATUS.fromJson(jo);
         if (sta.result == 0) {
-            if ("http://www.shop.example/index.php?flow=api&ac=help".equals(url)) {
+            if ("https://www.shop.example/index.php?flow=api&ac=help".equals(url)) {
                 JSONArray simpleGoodsJsonArray = jo.getJSONArray("data");
                 if (simpleGoodsJsonArray != null
                         && simpleGoodsJsonArray.length() > 0) {
@@ -203,7 +203,7 @@ public class BuyActivity extends BaseActivity implements BusinessResponse {
 					startActivity(it);
                 }
 
-            } else if (url.equals("http://www.shop.example/index.php?flow=api&ac=buy")) {
+            } else if (url.equals("https://www.shop.example/index.php?flow=api&ac=buy")) {
                 T.showShort(this, "订单已生成成功");
                 String order_id = jo.getJSONObject("data").optString("order_id");
                 getLApp().order_id = order_id;

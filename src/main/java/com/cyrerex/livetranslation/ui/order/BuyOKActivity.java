@@ -103,7 +103,7 @@ public class BuyOKActivity extends BaseActivity implements BusinessResponse{
 		String cookie = getLApp().getUserCookie();
 		DemandRequestModel requestModel = new DemandRequestModel();
 		requestModel.user = cookie;		
-		String url = "http://www.shop-server.example/index.php?flow=api&ac=checkPayPassword";
+		String url = "https://www.shop-server.example/index.php?flow=api&ac=checkPayPassword";
 		Map<String, String> params = Request.getCheckPayPassword(requestModel.user);
 		loginModel.doLoginAction(url, params);
 	}
@@ -122,9 +122,9 @@ public class BuyOKActivity extends BaseActivity implements BusinessResponse{
 		loginModel.bindTextView(this, R.id.goods_aprice, model.price);
 		ImageView iv = (ImageView)findViewById(R.id.goods_iv);
 		if(!com.cyrerex.livetranslation.util.StringUtils.isEmpty(model.good_thumb)){
-			String urlpath = "http://www.shop-server.example/attms/upload/web/";
+			String urlpath = "https://www.shop-server.example/attms/upload/web/";
 			if(StringUtils.isNotBlank(model.good_thumb)&&model.good_thumb.indexOf("attms/upload")>=0){
-				urlpath = "http://www.shop-server.example/";
+				urlpath = "https://www.shop-server.example/";
 			}
 			String goods_img_url = urlpath+model.good_thumb;
 			imageLoader.DisplayImage(goods_img_url, iv, R.drawable.default_good);
@@ -185,10 +185,10 @@ public class BuyOKActivity extends BaseActivity implements BusinessResponse{
 		}
 	}
 	private void pay() {
-		String url = "http://www.shop-server.example/index.php?flow=api&ac=pay";
+		String url = "https://www.shop-server.example/index.php?flow=api&ac=pay";
 		if("1".equals(model.status)||"2".equals(model.status)){
 			//调预付款付款接口
-			url = "http://www.shop-server.example/index.php?flow=api&ac=okorder";
+			url = "https://www.shop-server.example/index.php?flow=api&ac=okorder";
 		}
 		String order_id = model.order_id;
 		String address_id = "";
@@ -213,7 +213,7 @@ public class BuyOKActivity extends BaseActivity implements BusinessResponse{
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if(sta.result==0){
-			if(url.equals("http://www.shop-server.example/index.php?flow=api&ac=okorder")){
+			if(url.equals("https://www.shop-server.example/index.php?flow=api&ac=okorder")){
 				T.showShort(BuyOKActivity.this,sta.message);
 				Intent it = new Intent(BuyOKActivity.this, DealGoodsActivity.class);
 				it.putExtra("hecked", R.id.rb_3);
@@ -222,14 +222,14 @@ public class BuyOKActivity extends BaseActivity implements BusinessResponse{
 					DealGoodsActivity.mInstance.finish();
 				}
 				finish();
-			}else if(url.equals("http://www.shop-server.example/index.php?flow=api&ac=checkPayPassword")){
+			}else if(url.equals("https://www.shop-server.example/index.php?flow=api&ac=checkPayPassword")){
 				String data=jo.optString("data");
 				if("true".equals(data)){
 					payPasswordHasSet=true;
 				}else{
 					payPasswordHasSet=false;
 				}
-			}else if(url.equals("http://www.shop-server.example/index.php?flow=api&ac=pay")){
+			}else if(url.equals("https://www.shop-server.example/index.php?flow=api&ac=pay")){
 				DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int which) {

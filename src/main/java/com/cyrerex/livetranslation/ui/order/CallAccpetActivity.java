@@ -318,7 +318,7 @@ public class CallAccpetActivity extends BaseActivity implements
 	private void loadUserInfo() {
 		String user = getLApp().getUserCookie();
 		String username = getLApp().getUserModel().username;
-		String url = "http://www.service.example/index.php?flow=api&ac=get_member_info";
+		String url = "https://www.service.example/index.php?flow=api&ac=get_member_info";
 		Map<String, String> params = new HashMap<String, String>();
 		params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
@@ -326,7 +326,7 @@ public class CallAccpetActivity extends BaseActivity implements
 	
 	private void loadOtherAvatar(String username) {
 		String user = getLApp().getUserCookie();
-		String url = "http://www.service.example/index.php?flow=api&ac=get_member_info";
+		String url = "https://www.service.example/index.php?flow=api&ac=get_member_info";
 		Map<String, String> params = new HashMap<String, String>();
 		params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
@@ -480,7 +480,7 @@ public class CallAccpetActivity extends BaseActivity implements
 		public void run() {
 			String orderid = LiveApplication.INSTANCE.order_id;
 			String secrets_code = "YOUR_SECRET";
-			String url = "http://www.service.example/index.php?flow=sip&ac=getGoodForOrderId&orderId="
+			String url = "https://www.service.example/index.php?flow=sip&ac=getGoodForOrderId&orderId="
 					+ orderid + "&Secret=" + secrets_code;
 			String result = HttpUtil.queryStringForPost(url);
 			System.out.println("-result--> " + result);
@@ -598,7 +598,7 @@ public class CallAccpetActivity extends BaseActivity implements
 			throws JSONException {
 		STATUS.fromJson(jo);
 
-		if (url.equals("http://www.service.example/index.php?flow=api&ac=get_member_info")) {
+		if (url.equals("https://www.service.example/index.php?flow=api&ac=get_member_info")) {
 			JSONObject m1 = jo.getJSONObject("data");
 			MemberModel mm = Response.parseMemberModel(m1);
 			if(mm.username.equals(LiveApplication.INSTANCE.getUserModel().username)) {
@@ -608,7 +608,7 @@ public class CallAccpetActivity extends BaseActivity implements
 					balance_tv.setText(LiveApplication.INSTANCE.user_cur_money);
 				}
 			} else {
-				String goods_img_url = "http://www.service.example/" + mm.avatar;
+				String goods_img_url = "https://www.service.example/" + mm.avatar;
 				imageLoader.DisplayImage(goods_img_url, user_img, R.drawable.buyer_head2);
 			}
 		}

@@ -118,7 +118,7 @@ public class CallChargePreActivity extends BaseActivity{
 				/***************查询商品信息*********************/
 				String orderid = LiveApplication.INSTANCE.order_id;
 				String secrets_code = "YOUR_SIP_SECRET";
-				String url = "http://www.shop.example/index.php?flow=sip&ac=getGoodForOrderId&orderId="+orderid+"&Secret="+secrets_code;
+				String url = "https://www.shop.example/index.php?flow=sip&ac=getGoodForOrderId&orderId="+orderid+"&Secret="+secrets_code;
 				String result = HttpUtil.queryStringForPost(url);
 				System.out.println("-result--> "+result);
 				Message msg = mHandler.obtainMessage();

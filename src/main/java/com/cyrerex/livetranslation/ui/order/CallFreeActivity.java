@@ -82,7 +82,7 @@ public class CallFreeActivity extends BaseActivity implements BusinessResponse{
 	    loginModel.bindTextView(this, R.id.goods_aprice, model.price);
 	    ImageView iv = (ImageView) findViewById(R.id.goods_iv);
 		if (!StringUtils.isEmpty(model.good_thumb)){
-			String goods_img_url = ""+"http://www.shop.example/attms/upload/web/"+model.good_thumb;
+			String goods_img_url = ""+"https://www.shop.example/attms/upload/web/"+model.good_thumb;
 			imageLoader.DisplayImage(goods_img_url, iv,R.drawable.default_good);
 		}
 	}
@@ -137,7 +137,7 @@ public class CallFreeActivity extends BaseActivity implements BusinessResponse{
 	}
 	
 	private void pay(){
-		String url = "http://www.shop.example/index.php?flow=api&ac=pay";
+		String url = "https://www.shop.example/index.php?flow=api&ac=pay";
     	String address_id = "";
     	String pay_password = pay_pwd_et.getText().toString();
     	if(StringUtils.isEmpty(pay_password)){

@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements BusinessResponse {
 		// The image is fetched only for a non-empty thumb name. Otherwise the ImageView keeps its
 		// layout image.
 		if (!StringUtils.isEmpty(model.good_thumb)) {
-			String goods_img_url = "http://www.service.example/attms/upload/web/"
+			String goods_img_url = "https://www.service.example/attms/upload/web/"
 					+ model.good_thumb;
 			imageLoader.DisplayImage(goods_img_url, iv,
 					R.drawable.default_good);
@@ -158,7 +158,7 @@ public class PayActivity extends BaseActivity implements BusinessResponse {
 	 * user is logged in.
 	 */
 	private void pay(){
-		String url = "http://www.service.example/index.php?flow=api&ac=pay";
+		String url = "https://www.service.example/index.php?flow=api&ac=pay";
 		String address_id = "";
 		String pay_password = pay_pwd_et.getText().toString();
 		if(StringUtils.isEmpty(pay_password)){

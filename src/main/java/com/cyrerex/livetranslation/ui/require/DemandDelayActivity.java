@@ -74,7 +74,7 @@ public class DemandDelayActivity extends BaseActivity  implements BusinessRespon
 			mLoginDialog.show();
 		}
 
-		String url = "http://www.service.example/index.php?flow=api&ac=trans_submit";
+		String url = "https://www.service.example/index.php?flow=api&ac=trans_submit";
 		String user_id = uId;
 		String requirement_id = rId;
 		// The time is sent exactly as typed, and an empty field is not rejected here.

@@ -291,7 +291,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 
 							LiveApplication.toJID = model.buyer_name + "@"
 									+ "203.0.113.10";
-							String url = "http://www.app-site.example/index.php?flow=api&ac=getSipForUserIdAndName";
+							String url = "https://www.app-site.example/index.php?flow=api&ac=getSipForUserIdAndName";
 							loginModel.doLoginAction(url, params);
 						}
 					}
@@ -418,7 +418,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 			mLoginDialog.show();
 		}
 
-		String url = "http://www.app-site.example/index.php?flow=api&ac=require_detail";
+		String url = "https://www.app-site.example/index.php?flow=api&ac=require_detail";
 		Map<String, String> params = Request.getRequireDetail(this.model.goods_id);
 		params.put("user", LiveApplication.INSTANCE.getUserCookie());
 		Log.e("debug", "ii=" + this.model.goods_id);
@@ -430,7 +430,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 		if (mLoginDialog != null && !mLoginDialog.isShowing()) {
 			mLoginDialog.show();
 		}
-		String url = "http://www.app-site.example/index.php?flow=api&ac=requirement_over";
+		String url = "https://www.app-site.example/index.php?flow=api&ac=requirement_over";
 		String is_fap = "";
 		String is_company = "";
 		String time1 = "";
@@ -458,7 +458,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 		Log.e("debug", "detail=" + jo);
 		if (sta.result == 0) {
 
-			if (url.equals("http://www.app-site.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
+			if (url.equals("https://www.app-site.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
 
 				LinphoneMiniManager mManager = LiveApplication.INSTANCE.callManager;
 				JSONObject data = jo.getJSONObject("data");
@@ -467,7 +467,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 				String displayName = sipNo;
 				mManager.newOutgoingCall(to, displayName, 1, "");
 
-			} else if ("http://www.app-site.example/index.php?flow=api&ac=member_delete_requirement"
+			} else if ("https://www.app-site.example/index.php?flow=api&ac=member_delete_requirement"
 					.equals(url)) {
 				T.showShort(DemandDetailActivity.this, sta.message);
 				this.loadFinshedData();
@@ -524,18 +524,18 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 				mBigVGrade.setImageDrawable(ImageUtils
 						.getDrawableByBigVGrade(this, subModel.v_certification));
 
-				String urlpath = "http://www.app-site.example/attms/upload/web/";
+				String urlpath = "https://www.app-site.example/attms/upload/web/";
 				// 判断 是否新旧地址
 				if (StringUtils.isNotBlank(subModel.file_url)
 						&& subModel.file_url.indexOf("attms/upload") >= 0) {
-					urlpath = "http://www.app-site.example/";
+					urlpath = "https://www.app-site.example/";
 				}
 				String goods_img_url = urlpath + subModel.file_url;
 				ImageLoader imageLoader = new ImageLoader(getApplicationContext());
 				imageLoader.DisplayImage(goods_img_url, imageView1,
 						R.drawable.default_good);
 
-				String head_img_url = "http://www.app-site.example/"+subModel.avatar;
+				String head_img_url = "https://www.app-site.example/"+subModel.avatar;
 				imageLoader.DisplayImage(head_img_url,
 						buyer_head, R.drawable.buyer_head);
 
@@ -578,7 +578,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 
 		// title标题，微信、QQ和QQ空间等平台使用
 		oks.setTitle("机器猫口袋");
-		String url = "http://www.app-site.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
+		String url = "https://www.app-site.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
 				+ LiveApplication.INSTANCE.ex_invitation_code;
 		// titleUrl QQ和QQ空间跳转链接
 		oks.setTitleUrl(url);
@@ -591,14 +591,14 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 		// site是分享此内容的网站名称，仅在QQ空间使用
 		oks.setSite("机器猫口袋");
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用
-		oks.setSiteUrl("http://www.app-site.example");
+		oks.setSiteUrl("https://www.app-site.example");
 
 		// 启动分享GUI
 		oks.show(this);
 	}
 
 	private final String qesStr = "我有个问题需要大家帮助解答，给钱的哦，大家在机器猫口 袋上搜索（里面自动填写发布的问题名称）就能找到了，帮个忙撒。"
-			+ "http://www.app-site.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
+			+ "https://www.app-site.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
 			+ LiveApplication.INSTANCE.ex_invitation_code;
 
 	private void copyDataToSD() throws IOException {

@@ -299,7 +299,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 							params.put("user", DemandDetailActivity1.this
 									.getLApp().getUserCookie());
 							LiveApplication.toJID = cu + "@" + "203.0.113.10";
-							String url = "http://www.demand-market.example/index.php?flow=api&ac=getSipForUserIdAndName";
+							String url = "https://www.demand-market.example/index.php?flow=api&ac=getSipForUserIdAndName";
 							loginModel.doLoginAction(url, params);
 						}
 					}
@@ -430,7 +430,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 		if (mLoginDialog != null && !mLoginDialog.isShowing()) {
 			mLoginDialog.show();
 		}
-		String url = "http://www.demand-market.example/index.php?flow=api&ac=require_detail";
+		String url = "https://www.demand-market.example/index.php?flow=api&ac=require_detail";
 		Map<String, String> params = Request.getRequireDetail(model.goods_id);
 		loginModel.doLoginAction(url, params);
 	}
@@ -442,7 +442,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 		if (mLoginDialog != null && !mLoginDialog.isShowing()) {
 			mLoginDialog.show();
 		}
-		String url = "http://www.demand-market.example/index.php?flow=api&ac=requirement_over";
+		String url = "https://www.demand-market.example/index.php?flow=api&ac=requirement_over";
 		String is_fap = "";
 		String is_company = "";
 		String time1 = "";
@@ -464,20 +464,20 @@ public class DemandDetailActivity1 extends BaseActivity implements
 		}
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.demand-market.example/index.php?flow=api&ac=cancelComplain")) {
+			if (url.equals("https://www.demand-market.example/index.php?flow=api&ac=cancelComplain")) {
 				T.showShort(DemandDetailActivity1.this, "取消仲裁成功");
-			} else if (url.equals("http://www.demand-market.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
+			} else if (url.equals("https://www.demand-market.example/index.php?flow=api&ac=getSipForUserIdAndName")) {
 				LinphoneMiniManager mManager = LiveApplication.INSTANCE.callManager;
 				JSONObject respData = jo.getJSONObject("data");
 				String sipNo = respData.optString("telephoneExt");
 				String to = sipNo + "@" + "203.0.113.10";
 				String displayName = sipNo;
 				mManager.newOutgoingCall(to, displayName, 1, "");
-			} else if ("http://www.demand-market.example/index.php?flow=api&ac=requirement_delete".equals(url)) {
+			} else if ("https://www.demand-market.example/index.php?flow=api&ac=requirement_delete".equals(url)) {
 				T.showShort(this, sta.message);
 				model.is_cancel = "1"; // the screen shows the question as cancelled
 				loadFinshedData();
-			} else if ("http://www.demand-market.example/index.php?flow=api&ac=cancelRefund".equals(url)) {
+			} else if ("https://www.demand-market.example/index.php?flow=api&ac=cancelRefund".equals(url)) {
 				T.showShort(DemandDetailActivity1.this, sta.message);
 			} else {
 				RequireDetailModel subModel = Response
@@ -955,10 +955,10 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				}
 				rqu_detail.setText(reqDet);
 				rqu_date.setText(TimeUtil.parseTime(model.add_time));
-				String urlpath = "http://www.demand-market.example/attms/upload/web/";
+				String urlpath = "https://www.demand-market.example/attms/upload/web/";
 				if (StringUtils.isNotBlank(model.goods_image)
 						&& model.goods_image.indexOf("attms/upload") >= 0) {
-					urlpath = "http://www.demand-market.example/";
+					urlpath = "https://www.demand-market.example/";
 				}
 				String goods_img_url = urlpath + model.goods_image;
 				imageLoader.DisplayImage(goods_img_url, imageView1,
@@ -1022,7 +1022,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("requirement_id", id);
 		params.put("user", getLApp().getUserCookie());
-		String url = "http://www.demand-market.example/index.php?flow=api&ac=requirement_delete";
+		String url = "https://www.demand-market.example/index.php?flow=api&ac=requirement_delete";
 		loginModel.doLoginAction(url, params);
 	}
 
@@ -1048,7 +1048,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", refundId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				loginModel.doLoginAction("http://www.demand-market.example/index.php?flow=api&ac=cancelRefund", params);
+				loginModel.doLoginAction("https://www.demand-market.example/index.php?flow=api&ac=cancelRefund", params);
 			}
 		});
 	}
@@ -1142,7 +1142,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", complainId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				loginModel.doLoginAction("http://www.demand-market.example/index.php?flow=api&ac=cancelComplain", params);
+				loginModel.doLoginAction("https://www.demand-market.example/index.php?flow=api&ac=cancelComplain", params);
 			}
 		});
 	}

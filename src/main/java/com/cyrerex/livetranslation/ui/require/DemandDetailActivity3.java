@@ -159,7 +159,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 	}
 
 	private void loadDetail() {
-		String url = "http://www.service.example/index.php?flow=api&ac=require_detail";
+		String url = "https://www.service.example/index.php?flow=api&ac=require_detail";
 		Map<String, String> params = Request.getRequireDetail(requireModel.goods_id);
 		loginModel.doLoginAction(url, params);
 	}
@@ -191,7 +191,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 									LoginActivity.class);
 							startActivity(it);
 						} else {
-							String url = "http://www.service.example/index.php?flow=api&ac=price_delete";
+							String url = "https://www.service.example/index.php?flow=api&ac=price_delete";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("au_id", requireModel.auction_id);
 							params.put("user",
@@ -248,7 +248,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 									LoginActivity.class);
 							startActivity(it);
 						} else {
-							String url = "http://www.service.example/index.php?flow=api&ac=sellerCompleteOrder";
+							String url = "https://www.service.example/index.php?flow=api&ac=sellerCompleteOrder";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("order_id", requireModel.order_id);
 							params.put("user",
@@ -265,7 +265,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 									LoginActivity.class);
 							startActivity(it);
 						} else {
-							String url = "http://www.service.example/index.php?flow=api&ac=accept_delete";
+							String url = "https://www.service.example/index.php?flow=api&ac=accept_delete";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("au_id", requireModel.auction_id);
 							params.put("requirement_id", requireModel.goods_id);
@@ -569,10 +569,10 @@ public class DemandDetailActivity3 extends BaseActivity implements
 						.get(requireModel.requirement_three_id));
 		
 		ImageLoader imageLoader = new ImageLoader(this);
-		String urlpath = "http://www.service.example/attms/upload/web/";
+		String urlpath = "https://www.service.example/attms/upload/web/";
 		if (StringUtils.isNotBlank(requireModel.goods_image)
 				&& requireModel.goods_image.indexOf("attms/upload") >= 0) {
-			urlpath = "http://www.service.example/";
+			urlpath = "https://www.service.example/";
 		}
 		String goods_img_url = urlpath + requireModel.goods_image;
 		imageLoader.DisplayImage(goods_img_url, rqu_imge,
@@ -654,7 +654,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				loginModel
 						.doLoginAction(
-								"http://www.service.example/index.php?flow=api&ac=cancelComplain",
+								"https://www.service.example/index.php?flow=api&ac=cancelComplain",
 								params);
 			}
 		});
@@ -668,7 +668,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 		params.put("user_id",user_id);
 		params.put("user",
 				LiveApplication.INSTANCE.getUserCookie());
-		String url = "http://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName";
+		String url = "https://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName";
 		loginModel.doLoginAction(url, params);
 	}
 	public void forward(RequireModel model) {
@@ -727,9 +727,9 @@ public class DemandDetailActivity3 extends BaseActivity implements
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.service.example/index.php?flow=api&ac=cancelComplain")) {
+			if (url.equals("https://www.service.example/index.php?flow=api&ac=cancelComplain")) {
 				T.showShort(this, "取消仲裁成功");
-			} else if (url.equals("http://www.service.example/index.php?flow=api&ac=require_detail")) {
+			} else if (url.equals("https://www.service.example/index.php?flow=api&ac=require_detail")) {
 				RequireDetailModel subModel = Response
 						.parseRequireDetailModel(jo.getJSONObject("data"));
 				ArrayList<AuctionModel> data = subModel.auction_list;
@@ -737,7 +737,7 @@ public class DemandDetailActivity3 extends BaseActivity implements
 				listAdapter1 = new DemandAdapter1(this, data, loginModel,requireModel, "xuqiushichang",3);
 				xListView1.setAdapter(listAdapter1);
 			} else if (url
-					.equals("http://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName")) {// 外呼接口
+					.equals("https://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName")) {// 外呼接口
 				String sipNo = jo.getJSONObject("data").optString(
 						"telephoneExt");
 				String to = sipNo + "@" + "203.0.113.10";

@@ -152,7 +152,7 @@ public class DemandIndexActivity extends BaseActivity implements
 	
 	
 	public  void createShop(int storeType) {
-		String url = "http://www.host.example/index.php?flow=api&ac=creat_store";
+		String url = "https://www.host.example/index.php?flow=api&ac=creat_store";
 		String type = "";
 		String user = getLApp().getUserCookie();
 		Map<String, String> params = Request
@@ -208,7 +208,7 @@ public class DemandIndexActivity extends BaseActivity implements
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
-		if (url.equals("http://www.host.example/index.php?flow=api&ac=creat_store")) {
+		if (url.equals("https://www.host.example/index.php?flow=api&ac=creat_store")) {
 			if (sta.result == 0) {
 				T.showShort(this, sta.message);
 				LiveApplication.hasStore = true;

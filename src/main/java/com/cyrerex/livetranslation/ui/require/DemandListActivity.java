@@ -83,7 +83,7 @@ public class DemandListActivity extends BaseActivity implements XListView.IXList
 		params.put("page", String.valueOf(page));
 		params.put("page_size", PAGE_SIZE);
 		params.put("user", getLApp().getUserCookie());
-		loginModel.doLoginAction("http://www.demand-market.example/index.php?flow=api&ac=require_market", params);
+		loginModel.doLoginAction("https://www.demand-market.example/index.php?flow=api&ac=require_market", params);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class DemandOverActivity extends BaseActivity implements
 	private void loadData() {
 		if (mLoginDialog != null && !mLoginDialog.isShowing())
 			mLoginDialog.show();
-		String url = "http://www.demandapp.example/index.php?flow=api&ac=requirement_over";
+		String url = "https://www.demandapp.example/index.php?flow=api&ac=requirement_over";
 		String is_fap = "";
 		String is_company = "";
 		String time1 = "";
@@ -96,7 +96,7 @@ public class DemandOverActivity extends BaseActivity implements
 		if (mLoginDialog != null && !mLoginDialog.isShowing())
 			mLoginDialog.show();
 
-		String url = "http://www.demandapp.example/index.php?flow=api&ac=price_fish_delete";
+		String url = "https://www.demandapp.example/index.php?flow=api&ac=price_fish_delete";
 		String user_id = getLApp().getUserModel().user_id;
 		Map<String, String> params = Request.getPriceFishDelete(au_id, user_id);
 		loginModel.doLoginAction(url, params);
@@ -114,7 +114,7 @@ public class DemandOverActivity extends BaseActivity implements
 			mLoginDialog.dismiss();
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.demandapp.example/index.php?flow=api&ac=price_fish_delete")) {
+			if (url.equals("https://www.demandapp.example/index.php?flow=api&ac=price_fish_delete")) {
 				T.showShort(this, sta.message);
 				data.remove(delPosition);
 				listAdapter1.notifyDataSetInvalidated();

@@ -70,7 +70,7 @@ public class DemandPayActivity extends BaseActivity implements BusinessResponse 
 
 		
 		
-		String url = "http://www.demandapp.example/index.php?flow=api&ac=requirement_submit";
+		String url = "https://www.demandapp.example/index.php?flow=api&ac=requirement_submit";
 		
 		
 		String user_id = uId;
@@ -86,7 +86,7 @@ public class DemandPayActivity extends BaseActivity implements BusinessResponse 
 		if (mLoginDialog != null && !mLoginDialog.isShowing())
 			mLoginDialog.show();
 
-		String url = "http://www.demandapp.example/index.php?flow=api&ac=trans_pay";
+		String url = "https://www.demandapp.example/index.php?flow=api&ac=trans_pay";
 		String user_id = uId;
 		String requirement_id = rId;
 		String pay_password = payPasswordEt.getText().toString();
@@ -146,10 +146,10 @@ public class DemandPayActivity extends BaseActivity implements BusinessResponse 
 
 			T.showShort(this, sta.message);
 			
-			if("http://www.demandapp.example/index.php?flow=api&ac=trans_pay".equals(url)){
+			if("https://www.demandapp.example/index.php?flow=api&ac=trans_pay".equals(url)){
 				refresh=1;
 			}
-			if("http://www.demandapp.example/index.php?flow=api&ac=requirement_submit".equals(url)){
+			if("https://www.demandapp.example/index.php?flow=api&ac=requirement_submit".equals(url)){
 				refresh=0;
 			}
 			finish();

@@ -65,7 +65,7 @@ public class DemandPublishActivity2 extends BaseActivity implements BusinessResp
 		
 	}
 	private void publishRequire(){
-		String url = "http://www.demandapp.example/index.php?flow=api&ac=requirement_add";
+		String url = "https://www.demandapp.example/index.php?flow=api&ac=requirement_add";
 		Map<String, String> params = Request.getRequirementAdd(requestModel.user_id,requestModel.cate_id,
 				requestModel.description,requestModel.lon,requestModel.lat,requestModel.price,requestModel.days,
 				requestModel.phone,"",requestModel.is_fap,requestModel.is_company,requestModel.pay_password,requestModel.file_url,

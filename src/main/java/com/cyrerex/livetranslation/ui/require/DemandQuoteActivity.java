@@ -54,7 +54,7 @@ public class DemandQuoteActivity extends BaseActivity {
 			params.put("is_fap", getIntent().getStringExtra("is_fap"));
 		params.put("user_id", getLApp().getUserModel().user_id);
 		params.put("user", getLApp().getUserCookie());
-		loginModel.doLoginAction("http://www.demand-market.example/index.php?flow=api&ac=offer_price", params);
+		loginModel.doLoginAction("https://www.demand-market.example/index.php?flow=api&ac=offer_price", params);
 	}
 
 	@Override

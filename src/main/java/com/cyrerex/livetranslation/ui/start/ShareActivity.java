@@ -145,7 +145,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 	public final static String TAG = ">>>>>ShareActivity<<<<<";
 	public static final String APP_NAME_ID = "itemText";
 	public static final String APP_ICON_ID = "itemImage";
-	public static final String SHARE_URL = "http://www.app-service.example/index.php?flow=index&ac=d&to=mi";
+	public static final String SHARE_URL = "https://www.app-service.example/index.php?flow=index&ac=d&to=mi";
 
 	
 	private final String indexStr = "强烈推荐一个APP，语音解答别人问题就能赚钱，我已经安 装了，哈哈。赚到钱的记得请我客啊。"

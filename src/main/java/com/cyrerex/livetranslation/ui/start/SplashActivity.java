@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends BaseActivity {
 
-	private static final String CATE_URL = "http://www.service.example/index.php?flow=api&ac=getAllCategoryList";
+	private static final String CATE_URL = "https://www.service.example/index.php?flow=api&ac=getAllCategoryList";
 
 	private CateCacheDao dao;
 

@@ -154,21 +154,21 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		// 分享标题
 		oks.setTitle("机器猫口袋");
 		// 标题链接
-		String url3 = "http://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
+		String url3 = "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
 		oks.setTitleUrl(url3);
 		// 分享文本
 		oks.setText("我的新兼职工作！"+
 		            "在机器猫口袋上语音解答别人的难题来赚  钱，只要搜索（里面自动填写店铺名称）就能找到我店铺了 ，强烈建议大家也去开个店卖服务赚钱。"+
-		            "http://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
+		            "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// 分享图片的本地路径
 		oks.setImagePath(path); 
 		// 分享链接
-		String url = "http://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
+		String url = "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
 		oks.setUrl(url);
 		// 网站名称
 		oks.setSite("机器猫口袋");
 		// 网站地址
-		oks.setSiteUrl("http://www.shop-service.example");
+		oks.setSiteUrl("https://www.shop-service.example");
 
 		// 启动分享GUI
 		oks.show(this);
@@ -191,7 +191,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 	
 	/** 收藏商铺 */
 	public void onClickGoodsCollect(View v) {
-		String url = "http://www.shop-service.example/index.php?flow=api&ac=add_mark";
+		String url = "https://www.shop-service.example/index.php?flow=api&ac=add_mark";
 		String user_id = getLApp().getUserModel().user_id;
 		String type = "shop";
 		String cate = "16";
@@ -212,7 +212,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 	}
 	
 	private void loadData(int pageNum) {
-		String url = "http://www.shop-service.example/index.php?flow=api&ac=getshopgoods";
+		String url = "https://www.shop-service.example/index.php?flow=api&ac=getshopgoods";
         String store_id = "";
         String cate_id = "";
         String page = Integer.toString(pageNum < FIRST_OAGE_ID ? FIRST_OAGE_ID : pageNum);
@@ -237,7 +237,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS backStatus = STATUS.fromJson(jo);
 		if (backStatus.result == 0) {
-			if (url.equalsIgnoreCase("http://www.shop-service.example/index.php?flow=api&ac=getshopgoods")) {
+			if (url.equalsIgnoreCase("https://www.shop-service.example/index.php?flow=api&ac=getshopgoods")) {
 				JSONArray simpleGoodsJsonArray = jo.getJSONObject("data").getJSONArray("list");
 				JSONObject pageJo = jo.getJSONObject("data").getJSONObject("page_info");
 				PageModel pageModel = PageModel.parseModel(pageJo);
@@ -251,7 +251,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 					setAdapter();
                 }
 			}
-			if(url.equals("http://www.shop-service.example/index.php?flow=api&ac=add_mark")){
+			if(url.equals("https://www.shop-service.example/index.php?flow=api&ac=add_mark")){
 				T.showShort(this, backStatus.message);
 			}
 		}else{

@@ -89,7 +89,7 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 		});
 	}
 	private void getShopInfo(){
-		String url = "http://www.shop-service.example/index.php?flow=api&ac=get_shop_info";
+		String url = "https://www.shop-service.example/index.php?flow=api&ac=get_shop_info";
 		String store_id = model.store_id;
 		String user = getLApp().getUserCookie();
 		Map<String, String> params = Request.getShopInfo(model.user_id, user);
@@ -100,7 +100,7 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if(url.equals("http://www.shop-service.example/index.php?flow=api&ac=get_shop_info")){
+			if(url.equals("https://www.shop-service.example/index.php?flow=api&ac=get_shop_info")){
 				JSONObject dList = jo.getJSONObject("data");
 				ShopInfoModel showInfo = Response.parseShopInfoModel(dList);
 				seller.setText(showInfo.username);
@@ -116,9 +116,9 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 				miaoshu_tv.setText(StringUtils.subDot2String(showInfo.consistent_degree));
 				fuwu_tv.setText(StringUtils.subDot2String(showInfo.service_degree));
 				if(!StringUtils.isBlank(showInfo.store_logo)){
-					String urlpath = "http://www.shop-service.example/attms/upload/web/";
+					String urlpath = "https://www.shop-service.example/attms/upload/web/";
 		         	  if(org.apache.commons.lang.StringUtils.isNotBlank(showInfo.store_logo)&&showInfo.store_logo.indexOf("attms/upload")>=0){
-		         		  urlpath = "http://www.shop-service.example/";
+		         		  urlpath = "https://www.shop-service.example/";
 		         	  }
 		         	String goods_img_url = urlpath+showInfo.store_logo ;
 		         	imageLoader.DisplayImage(goods_img_url, shop_img, R.drawable.default_store120);

@@ -86,7 +86,7 @@ public class ShopSearchActivity extends BaseActivity  implements XListView.IXLis
 		});
 	}
 	private void loadData(String keyword,String order) {
-		String url = "http://www.shop-service.example/index.php?flow=api&ac=findshoplist";
+		String url = "https://www.shop-service.example/index.php?flow=api&ac=findshoplist";
 		String page_size = "5";
         String is_company = "";
         String im_online = "";
@@ -108,7 +108,7 @@ public class ShopSearchActivity extends BaseActivity  implements XListView.IXLis
 		
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if(url.equals("http://www.shop-service.example/index.php?flow=api&ac=findshoplist")){
+			if(url.equals("https://www.shop-service.example/index.php?flow=api&ac=findshoplist")){
 				JSONArray simpleGoodsJsonArray = jo.getJSONObject("data").getJSONArray("list");
                 if(simpleGoodsJsonArray!=null&&simpleGoodsJsonArray.length()>0){
 					for(int i=0;i<simpleGoodsJsonArray.length();i++){

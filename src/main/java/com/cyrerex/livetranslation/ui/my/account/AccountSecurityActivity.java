@@ -110,7 +110,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 	 */
 	private void loadUserInfo() {
 
-		String url = "http://www.jqmkd.com/index.php?flow=api&ac=get_member_info";
+		String url = "https://www.jqmkd.com/index.php?flow=api&ac=get_member_info";
 		Map<String, String> params = new HashMap<String, String>();
 		params = Request.getMemeberInfo(LiveApplication.INSTANCE
 				.getUserModel().username, LiveApplication.INSTANCE
@@ -154,7 +154,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			// 加载用户信息
-			if (url.equals("http://www.jqmkd.com/index.php?flow=api&ac=get_member_info")) {
+			if (url.equals("https://www.jqmkd.com/index.php?flow=api&ac=get_member_info")) {
 				JSONObject data = jo.getJSONObject("data");
 				MemberModel mm = Response.parseMemberModel(data);
 				this.getLApp().setUserModel(mm);

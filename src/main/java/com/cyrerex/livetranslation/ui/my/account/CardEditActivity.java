@@ -71,7 +71,7 @@ public class CardEditActivity extends BaseActivity implements BusinessResponse
 		params.put("page_size", "10");
 		params.put("user", cookie);
 		
-		String url = "http://www.jqmkd.com/index.php?flow=api&ac=getMyBank";
+		String url = "https://www.jqmkd.com/index.php?flow=api&ac=getMyBank";
 		loginModel.doLoginAction(url, params);
 	}
 	
@@ -80,7 +80,7 @@ public class CardEditActivity extends BaseActivity implements BusinessResponse
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user", cookie);
 		
-		String url = "http://www.jqmkd.com/index.php?flow=api&ac=bank_id_name";
+		String url = "https://www.jqmkd.com/index.php?flow=api&ac=bank_id_name";
 		loginModel.doLoginAction(url, params);
 	}
 	
@@ -116,7 +116,7 @@ public class CardEditActivity extends BaseActivity implements BusinessResponse
 	{
 		STATUS sta = STATUS.fromJson(jo);
 		if(null != sta && sta.result == 0){
-			if(url.equals("http://www.jqmkd.com/index.php?flow=api&ac=bank_id_name")){
+			if(url.equals("https://www.jqmkd.com/index.php?flow=api&ac=bank_id_name")){
 				JSONArray simpleGoodsJsonArray = jo.getJSONArray("data");
 				banks.clear();
 				if (simpleGoodsJsonArray != null && simpleGoodsJsonArray.length() > 0) 
@@ -131,7 +131,7 @@ public class CardEditActivity extends BaseActivity implements BusinessResponse
 				
 				loadData();
 				
-			}else if(url.equals("http://www.jqmkd.com/index.php?flow=api&ac=getMyBank")){
+			}else if(url.equals("https://www.jqmkd.com/index.php?flow=api&ac=getMyBank")){
 				JSONArray simpleGoodsJsonArray = jo.getJSONArray("data");
 				if (simpleGoodsJsonArray != null && simpleGoodsJsonArray.length() > 0) 
 				{

@@ -80,7 +80,7 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 					T.showShort(ChangeBindingPhoneActivity.this, "请先获取验证码");
 					return;
 				}
-				String url = "http://www.server.example/index.php?flow=api&ac=changeBindingPhone";
+				String url = "https://www.server.example/index.php?flow=api&ac=changeBindingPhone";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("code", cc);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
@@ -111,7 +111,7 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 				T.showShort(this, "您尚未绑定手机号");
 			}
 		}else{
-			String url = "http://www.server.example/index.php?flow=api&ac=send_phone";
+			String url = "https://www.server.example/index.php?flow=api&ac=send_phone";
 			Map<String, String> params = Request.getSendSMS(phoneNo, LiveApplication.INSTANCE.getUserModel().username);
 			dataModel.doLoginAction(url, params);
 		}
@@ -140,7 +140,7 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 				if(code == null || phone == null || "".equals(code) || "".equals(phone)){
 					return;
 				}
-				String url = "http://www.server.example/index.php?flow=api&ac=changeNewPhone";
+				String url = "https://www.server.example/index.php?flow=api&ac=changeNewPhone";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("yesverificat", yesverificat);//生成的验证码
 				params.put("code", code);
@@ -156,21 +156,21 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);			
 		if(sta.result == 0){	
-			if (url.equals("http://www.server.example/index.php?flow=api&ac=send_phone")) {//发送验证码
+			if (url.equals("https://www.server.example/index.php?flow=api&ac=send_phone")) {//发送验证码
 				T.showLong(this, "验证码已发送");
 				i_code = sta.data;
 				isExit = false;
 				Thread countThread = new CountThread();
 				countThread.start();
 			}
-			if (url.equals("http://www.server.example/index.php?flow=api&ac=changeBindingPhone")) {//验证通过生成验证码
+			if (url.equals("https://www.server.example/index.php?flow=api&ac=changeBindingPhone")) {//验证通过生成验证码
 				yesverificat = jo.getJSONObject("data").optString("yesverificat");
 				isExit = true;
 				countTime = 0;
 				
 				nextBinding();
 			}
-			if (url.equals("http://www.server.example/index.php?flow=api&ac=changeNewPhone")) {
+			if (url.equals("https://www.server.example/index.php?flow=api&ac=changeNewPhone")) {
 				T.showShort(this, sta.message);
 				
 				isExit = true;

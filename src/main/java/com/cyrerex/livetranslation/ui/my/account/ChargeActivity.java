@@ -148,7 +148,7 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 	
 	public void upChangLog(String charge_money){
 		String user = getLApp().getUserCookie();
-		String url = "http://www.server.example/index.php?flow=api&ac=charge";
+		String url = "https://www.server.example/index.php?flow=api&ac=charge";
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("user",user);
 		params.put("charge_money",charge_money);
@@ -194,7 +194,7 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 							params.put("out_trade_no",out_trade_no);
 							String user = getLApp().getUserCookie();
 							params.put("user",user);
-							dataModel.doLoginAction("http://www.server.example/index.php?flow=api&ac=chargeOk", params);
+							dataModel.doLoginAction("https://www.server.example/index.php?flow=api&ac=chargeOk", params);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -345,7 +345,7 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		// 服务器异步通知页面路径
 		orderInfo += "&";
-		orderInfo += "notify_url=" + "\"" + "http://www.server.example/" + "/lsnphp/ext/alipay/notify_url.php" + "\"";
+		orderInfo += "notify_url=" + "\"" + "https://www.server.example/" + "/lsnphp/ext/alipay/notify_url.php" + "\"";
 
 		return orderInfo;
 	}
@@ -356,15 +356,15 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 		STATUS sta = STATUS.fromJson(jo);
 		
 		//补录充值日志
-		if(url.equals("http://www.server.example/index.php?flow=api&ac=charge")){
+		if(url.equals("https://www.server.example/index.php?flow=api&ac=charge")){
 			if(sta.result==0){
 				id=sta.data;
-				dataModel.doLoginAction("http://www.server.example/index.php?flow=api&ac=getAlipay",new HashMap<String, String>());
+				dataModel.doLoginAction("https://www.server.example/index.php?flow=api&ac=getAlipay",new HashMap<String, String>());
 			}else{
 				Toast.makeText(this, "订单提交失败,请重新提交", Toast.LENGTH_SHORT).show();
 			}
 		//获取支付宝基础信息
-		}else if(url.endsWith("http://www.server.example/index.php?flow=api&ac=getAlipay")){
+		}else if(url.endsWith("https://www.server.example/index.php?flow=api&ac=getAlipay")){
 			String data = sta.data;
 			JSONObject jo1 = new JSONObject(data);
 			PartnerConfig.PARTNER=jo1.optString("PARTNER");
@@ -374,7 +374,7 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			onClickAlipay(id,"充值","用户充值");
 		//确认充值
-		}else if(url.endsWith("http://www.server.example/index.php?flow=api&ac=chargeOk")){
+		}else if(url.endsWith("https://www.server.example/index.php?flow=api&ac=chargeOk")){
 			if(sta.result==0){
 				MemberModel userModel = getLApp().getUserModel();
 				userModel.user_money= sta.data;

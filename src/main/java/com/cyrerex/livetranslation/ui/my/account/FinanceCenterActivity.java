@@ -63,7 +63,7 @@ public class FinanceCenterActivity extends BaseActivity implements BusinessRespo
 		super.onResume();
 		MemberModel user = getLApp().getUserModel();
 		balanceTv.setText(user.user_money);
-		dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=get_member_info",
+		dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=get_member_info",
 				Request.getMemeberInfo(user.username, getLApp().getUserCookie()));
 	}
 
@@ -86,7 +86,7 @@ public class FinanceCenterActivity extends BaseActivity implements BusinessRespo
 	private void loadList(String ac) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user", getLApp().getUserCookie());
-		dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=" + ac, params);
+		dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=" + ac, params);
 	}
 
 	@Override
@@ -99,11 +99,11 @@ public class FinanceCenterActivity extends BaseActivity implements BusinessRespo
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result != 0) {
 			T.showShort(this, sta.message);
-		} else if (url.equals("http://www.shop.example/index.php?flow=api&ac=get_member_info")) {
+		} else if (url.equals("https://www.shop.example/index.php?flow=api&ac=get_member_info")) {
 			getLApp().getUserModel().user_money = jo.getJSONObject("data").optString("user_money");
 			balanceTv.setText(getLApp().getUserModel().user_money);
 		} else {
-			boolean refund = url.equals("http://www.shop.example/index.php?flow=api&ac=refund_detail");
+			boolean refund = url.equals("https://www.shop.example/index.php?flow=api&ac=refund_detail");
 			detailCls = refund ? RefundDetailsActivity.class : BalanceDetailsActivity.class;
 			String[] keys = refund ? REFUND_KEYS : BALANCE_KEYS;
 			String[] fields = refund ? REFUND_FIELDS : BALANCE_KEYS;

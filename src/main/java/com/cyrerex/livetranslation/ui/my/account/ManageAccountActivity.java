@@ -102,7 +102,7 @@ public class ManageAccountActivity extends BaseActivity implements
 		params.put("bank_id", model.bank_id);
 		params.put("user", cookie);
 
-		String url = "http://www.backend.example/index.php?flow=api&ac=deleteUserBank";
+		String url = "https://www.backend.example/index.php?flow=api&ac=deleteUserBank";
 		dataModel.doLoginAction(url, params);
 	}
 
@@ -120,7 +120,7 @@ public class ManageAccountActivity extends BaseActivity implements
 		params.put("if_default", isDef);
 		params.put("user", cookie);
 
-		String url = "http://www.backend.example/index.php?flow=api&ac=updateUserBank";
+		String url = "https://www.backend.example/index.php?flow=api&ac=updateUserBank";
 		dataModel.doLoginAction(url, params);
 	}
 
@@ -137,7 +137,7 @@ public class ManageAccountActivity extends BaseActivity implements
 		params.put("if_default", isDef);
 		params.put("user", cookie);
 
-		String url = "http://www.backend.example/index.php?flow=api&ac=updateMyBank";
+		String url = "https://www.backend.example/index.php?flow=api&ac=updateMyBank";
 		dataModel.doLoginAction(url, params);
 	}
 
@@ -175,7 +175,7 @@ public class ManageAccountActivity extends BaseActivity implements
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.backend.example/index.php?flow=api&ac=updateUserBank")) {
+			if (url.equals("https://www.backend.example/index.php?flow=api&ac=updateUserBank")) {
 				T.showShort(this, "保存成功");
 			} else {
 				T.showShort(this, sta.message);

@@ -93,7 +93,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements BusinessRespon
 		if (StringUtils.isEmpty(LiveApplication.INSTANCE.phone)) {
 			T.showShort(this, "未绑定手机号");
 		} else {
-			String url = "http://www.backend.example/index.php?flow=api&ac=send_phone";
+			String url = "https://www.backend.example/index.php?flow=api&ac=send_phone";
 			Map<String, String> params = Request.getSendSMS(
 					LiveApplication.INSTANCE.phone, LiveApplication.INSTANCE
 							.getUserModel().username);
@@ -117,7 +117,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements BusinessRespon
 			if (mLoginDialog != null && !mLoginDialog.isShowing())
 				mLoginDialog.show();
 
-			String url = "http://www.backend.example/index.php?flow=api&ac=reset_pay_password";
+			String url = "https://www.backend.example/index.php?flow=api&ac=reset_pay_password";
 			Map<String, String> params = Request.getResetPayPassword(vcode,
 					CheckUtil.checkSecurity(pp), "", pp, confirm_pwd.getText()
 							.toString());
@@ -185,7 +185,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements BusinessRespon
 		}
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.backend.example/index.php?flow=api&ac=send_phone")) {
+			if (url.equals("https://www.backend.example/index.php?flow=api&ac=send_phone")) {
 				T.showLong(this, "验证码已发送");
 				i_code = sta.data;
 				isExit = false;

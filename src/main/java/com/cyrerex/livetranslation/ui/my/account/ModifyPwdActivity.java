@@ -90,7 +90,7 @@ public class ModifyPwdActivity extends BaseActivity implements BusinessResponse 
 		if (StringUtils.isEmpty(LiveApplication.INSTANCE.phone)) {
 			T.showShort(this, "未绑定手机号");
 		} else {
-			String url = "http://www.backend.example/index.php?flow=api&ac=send_phone";
+			String url = "https://www.backend.example/index.php?flow=api&ac=send_phone";
 			Map<String, String> params = Request.getSendSMS(
 					LiveApplication.INSTANCE.phone, LiveApplication.INSTANCE
 							.getUserModel().username);
@@ -115,7 +115,7 @@ public class ModifyPwdActivity extends BaseActivity implements BusinessResponse 
 				mLoginDialog.show();
 			}
 
-			String url = "http://www.backend.example/index.php?flow=api&ac=reset_password_for_unlogin";
+			String url = "https://www.backend.example/index.php?flow=api&ac=reset_password_for_unlogin";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", LiveApplication.INSTANCE.phone);
 			params.put("code", vcode);
@@ -184,7 +184,7 @@ public class ModifyPwdActivity extends BaseActivity implements BusinessResponse 
 		}
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.backend.example/index.php?flow=api&ac=send_phone")) {
+			if (url.equals("https://www.backend.example/index.php?flow=api&ac=send_phone")) {
 				T.showLong(this, "验证码已发送");
 				i_code = sta.data;
 				isExit = false;

@@ -78,7 +78,7 @@ public class ModifyUserActivity extends BaseActivity implements BusinessResponse
 		params.put("birthday", birthdayEt.getText().toString().trim());
 		params.put("email", emailEt.getText().toString().trim());
 		params.put("user", getLApp().getUserCookie());
-		String url = "http://www.shop.example/index.php?flow=api&ac=modify_member";
+		String url = "https://www.shop.example/index.php?flow=api&ac=modify_member";
 		loginModel.doLoginAction(url, params);
 	}
 
@@ -89,7 +89,7 @@ public class ModifyUserActivity extends BaseActivity implements BusinessResponse
 			return;
 		}
 		T.showShort(this, sta.message);
-		if (sta.result == 0 && url.equals("http://www.shop.example/index.php?flow=api&ac=modify_member")) {
+		if (sta.result == 0 && url.equals("https://www.shop.example/index.php?flow=api&ac=modify_member")) {
 			MemberModel user = getLApp().getUserModel();
 			user.real_name = params.get("real_name");
 			user.name = params.get("name");

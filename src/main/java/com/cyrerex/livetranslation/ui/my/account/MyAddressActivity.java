@@ -90,7 +90,7 @@ public class MyAddressActivity extends BaseActivity implements BusinessResponse{
 	// 加载我的收货地址
 		private void getMyAddress() {
 			items.clear();
-			String url = "http://www.shop.example/index.php?flow=api&ac=get_my_address";
+			String url = "https://www.shop.example/index.php?flow=api&ac=get_my_address";
 
 			String user_id = Constants.test_UID;
 			if (getLApp().getUserModel() != null) {
@@ -106,7 +106,7 @@ public class MyAddressActivity extends BaseActivity implements BusinessResponse{
 				throws JSONException {
 			STATUS sta = STATUS.fromJson(jo);
 			if (sta.result == 0) {
-				if (url.equals("http://www.shop.example/index.php?flow=api&ac=get_my_address")) {
+				if (url.equals("https://www.shop.example/index.php?flow=api&ac=get_my_address")) {
 					JSONArray simpleGoodsJsonArray = jo.getJSONArray("data");
 					Log.d("debug", "LiveApplication.INSTANCE.defaultAddress-"+LiveApplication.INSTANCE.defaultAddress);
 					if (simpleGoodsJsonArray != null

@@ -104,7 +104,7 @@ public class MyAddressAddDialog extends Dialog implements BusinessResponse{
 					cookie = LiveApplication.INSTANCE.getUserCookie();
 				}
 
-				String url = "http://www.shop.example/index.php?flow=api&ac=add_my_address";
+				String url = "https://www.shop.example/index.php?flow=api&ac=add_my_address";
 				Map<String, String> params = Request.getAddMyAddress(user_id, name, phone, address,cookie);
 				loginModel.doLoginAction(url, params);
 			}

@@ -71,10 +71,10 @@ public class RefundDetailsActivity extends BaseActivity {
 		//显示图片
 		String img_url = bundle.getString("cert_image");
 		if(img_url !=null && !"".equals(img_url)){
-			String urlpath = "http://www.shop.example/attms/upload/web/";
+			String urlpath = "https://www.shop.example/attms/upload/web/";
 			if (StringUtils.isNotBlank(img_url)){
 				if(img_url.indexOf("attms/upload") >=0){
-					urlpath = "http://www.shop.example/";
+					urlpath = "https://www.shop.example/";
 				}
 			}
 			String goods_img_url = urlpath + img_url;

@@ -117,7 +117,7 @@ public class ComplainDetailsActivity extends BaseActivity implements BusinessRes
 		mid_btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String strUrl="http://www.service.example/index.php?flow=api&ac=cancelComplain";
+				String strUrl="https://www.service.example/index.php?flow=api&ac=cancelComplain";
 				Map<String, String> params=new HashMap<String, String>();
 				params.put("id", cid);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
@@ -189,7 +189,7 @@ public class ComplainDetailsActivity extends BaseActivity implements BusinessRes
 	}
 	
 	private void loadComplainDetails(){
-    	String url="http://www.service.example/index.php?flow=api&ac=complainDetail";
+    	String url="https://www.service.example/index.php?flow=api&ac=complainDetail";
     	Map<String, String> params=new HashMap<String, String>();
 		params.put("id", cid);
 		params.put("user", getLApp().getUserCookie());
@@ -277,7 +277,7 @@ public class ComplainDetailsActivity extends BaseActivity implements BusinessRes
   		Map<String, String> params = Request.getGoodCate();
   		params.put("user_id", user_id);
   		params.put("user", LiveApplication.INSTANCE.getUserCookie());
-  		String url="http://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName";
+  		String url="https://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName";
   		dataModel.doLoginAction(url, params);
   	}
     
@@ -285,15 +285,15 @@ public class ComplainDetailsActivity extends BaseActivity implements BusinessRes
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)throws JSONException{
 		STATUS statusInfo=STATUS.fromJson(jo);
 		if(statusInfo.result==0){
-			if(url.equals("http://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName")){
+			if(url.equals("https://www.service.example/index.php?flow=api&ac=getSipForUserIdAndName")){
   				String sipNo = jo.getJSONObject("data").optString("telephoneExt");
   				String to=sipNo+"@"+"203.0.113.10";
   				String displayName=sipNo;
   				LiveApplication.toJID=callUserName+"@"+"203.0.113.10";
   				LiveApplication.INSTANCE.callManager.newOutgoingCall(to,displayName,1,"");
-  			}else if("http://www.service.example/index.php?flow=api&ac=cancelComplain".equals(url)){
+  			}else if("https://www.service.example/index.php?flow=api&ac=cancelComplain".equals(url)){
   				T.showShort(this, "取消仲裁成功");
-  			}else if("http://www.service.example/index.php?flow=api&ac=complainDetail".equals(url)){
+  			}else if("https://www.service.example/index.php?flow=api&ac=complainDetail".equals(url)){
   			    data.clear();
   			    JSONObject dataJSONObject=jo.getJSONObject("data");
   			    add_time=jo.getJSONObject("data").optString("add_time");

@@ -110,7 +110,7 @@ public class DealCommentActivity extends BaseActivity implements BusinessRespons
 		String user_id=Constants.test_UID;
 		if(getLApp().getUserModel()!=null)
 			user_id=getLApp().getUserModel().user_id;
-		String url="http://www.service.example/index.php?flow=api&ac=order_comment";
+		String url="https://www.service.example/index.php?flow=api&ac=order_comment";
 		Map<String,String> params=Request.getOrderComment(user_id,orderId, null, content);
 		params.put("user", getLApp().getUserCookie());
 		try {

@@ -110,7 +110,7 @@ public class DealComplainActivity extends BaseActivity  implements BusinessRespo
 			user_id = getLApp().getUserModel().user_id;
 		}
 	
-		String url = "http://www.app-service.example/index.php?flow=api&ac=my_complain";
+		String url = "https://www.app-service.example/index.php?flow=api&ac=my_complain";
 		Map<String, String> params = Request.getMyComplain(user_id,orderId,title,content,cert_image);
 		params.put("user",getLApp().getUserCookie());//用户登录的cookie值
 		loginModel.doLoginAction(url, params);

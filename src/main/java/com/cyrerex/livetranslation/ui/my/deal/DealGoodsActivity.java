@@ -95,7 +95,7 @@ public class DealGoodsActivity extends BaseActivity implements BusinessResponse,
 		params.put("status", type);
 		params.put("page", page + "");
 		params.put("user", getLApp().getUserCookie());
-		loginModel.doLoginAction("http://api.shop.example/index.php?flow=api&ac=get_my_buy_shop", params);
+		loginModel.doLoginAction("https://api.shop.example/index.php?flow=api&ac=get_my_buy_shop", params);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class DealGoodsActivity extends BaseActivity implements BusinessResponse,
 		listView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		// 失败提示由同一 loginModel 上的 DealAdapter 给出
-		if (sta != null && sta.result == 0 && url.equals("http://api.shop.example/index.php?flow=api&ac=get_my_buy_shop")) {
+		if (sta != null && sta.result == 0 && url.equals("https://api.shop.example/index.php?flow=api&ac=get_my_buy_shop")) {
 			JSONArray list = jo.getJSONObject("data").getJSONArray("list");
 			for (int i = 0; i < list.length(); i++) {
 				data.add(Response.parseMyBuyGoodsModel(list.getJSONObject(i)));

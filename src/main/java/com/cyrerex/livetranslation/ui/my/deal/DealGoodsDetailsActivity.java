@@ -167,7 +167,7 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 						Map<String, String> params=new HashMap<String, String>();
 						params.put("id", model.order_id);
 						params.put("user", LiveApplication.INSTANCE.getUserCookie());
-						dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=cancelOrder", params);
+						dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=cancelOrder", params);
 					}
 				})
 				.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 				Map<String, String> params=new HashMap<String, String>();
 				params.put("id", model.order_refund_id);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=cancelRefund", params);
+				dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=cancelRefund", params);
 			}
 		});
 	}
@@ -261,7 +261,7 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 				Map<String, String> params=new HashMap<String, String>();
 				params.put("id", complainId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
-				dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=cancelComplain", params);
+				dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=cancelComplain", params);
 			}
 		});
 	}
@@ -277,9 +277,9 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 		});
 	}
 	private void pay(String order_id,String status,String pay_password){
-		String url="http://www.shop.example/index.php?flow=api&ac=pay";
+		String url="https://www.shop.example/index.php?flow=api&ac=pay";
 		if("1".equals(status)||"2".equals(status))//已付款，已发货
-			url="http://www.shop.example/index.php?flow=api&ac=okorder";
+			url="https://www.shop.example/index.php?flow=api&ac=okorder";
 		String user=null;
 		if(LiveApplication.INSTANCE.getUserModel()!=null)
 			user=LiveApplication.INSTANCE.getUserCookie();
@@ -616,9 +616,9 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 		currentStatus.setText(cs);
 		if(time!=null&&!"null".equals(time)&&!"0".equals(time))
 			statusTime.setText(df.format(Long.parseLong(time+"000")));
-		String urlpath1="http://www.shop.example/attms/upload/web/";
+		String urlpath1="https://www.shop.example/attms/upload/web/";
 		if(StringUtils.isNotBlank(model.seller_store_logo)&&model.seller_store_logo.indexOf("attms/upload")>=0){
-			urlpath1="http://www.shop.example/";
+			urlpath1="https://www.shop.example/";
 		}
 		String shop_img_url=urlpath1+model.seller_store_logo;
 		imageLoader.DisplayImage(shop_img_url, shopImg,R.drawable.default_store45);
@@ -899,9 +899,9 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 		currentStatus.setText(cs);
 		if(time!=null&&!"null".equals(time)&&!"0".equals(time))
 			statusTime.setText(df.format(Long.parseLong(time+"000")));
-		String urlpath1="http://www.shop.example/attms/upload/web/";
+		String urlpath1="https://www.shop.example/attms/upload/web/";
 		if(StringUtils.isNotBlank(model.buyer_avatar)&&model.buyer_avatar.indexOf("attms/upload")>=0){
-			urlpath1="http://www.shop.example/";
+			urlpath1="https://www.shop.example/";
 		}
 		String shop_img_url=urlpath1+model.buyer_avatar;
 		imageLoader.DisplayImage(shop_img_url, shopImg,R.drawable.buyer_head);
@@ -930,9 +930,9 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 			goodType.setText("按时计费");
 			numLayout.setVisibility(View.GONE);
 		}
-		String urlpath="http://www.shop.example/attms/upload/web/";
+		String urlpath="https://www.shop.example/attms/upload/web/";
 		if(StringUtils.isNotBlank(model.goods_image)&&model.goods_image.indexOf("attms/upload")>=0){
-			urlpath="http://www.shop.example/";
+			urlpath="https://www.shop.example/";
 		}
 		String goods_img_url=urlpath+model.goods_image;
 		imageLoader.DisplayImage(goods_img_url, goodImg,R.drawable.default_good);
@@ -1144,7 +1144,7 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 						params.put("username", LiveApplication.INSTANCE.getUserModel().username);
 						params.put("pay_password", payPwd);
 						params.put("user", LiveApplication.INSTANCE.getUserCookie());
-						String url="http://www.shop.example/index.php?flow=api&ac=testPass";
+						String url="https://www.shop.example/index.php?flow=api&ac=testPass";
 						dataModel.doLoginAction(url, params);
 					}
 				}
@@ -1161,14 +1161,14 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 			Map<String, String> params=Request.getGoodCate();
 			params.put("user_id", callUserId);
 			params.put("user", LiveApplication.INSTANCE.getUserCookie());
-			String url="http://www.shop.example/index.php?flow=api&ac=getSipForUserIdAndName";
+			String url="https://www.shop.example/index.php?flow=api&ac=getSipForUserIdAndName";
 			dataModel.doLoginAction(url, params);
 		}
 	}
 	public void onClickDelete(View v){
 		String user=LiveApplication.INSTANCE.getUserCookie();
 		Map<String,String> params=Request.getOkokorder(model.order_id, "0", user);
-		String url="http://www.shop.example/index.php?flow=api&ac=delete_order";
+		String url="https://www.shop.example/index.php?flow=api&ac=delete_order";
 		dataModel.doLoginAction(url, params);
 	}
 	public void onClickBack(View v){
@@ -1179,16 +1179,16 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 			throws JSONException {
 		STATUS sta=STATUS.fromJson(jo);
 		if(sta.result==0){
-			if(url.equals("http://www.shop.example/index.php?flow=api&ac=cancelComplain")){
+			if(url.equals("https://www.shop.example/index.php?flow=api&ac=cancelComplain")){
 				T.showShort(this, "取消仲裁成功");
 			}else{
-				if(url.equals("http://www.shop.example/index.php?flow=api&ac=testPass")){
+				if(url.equals("https://www.shop.example/index.php?flow=api&ac=testPass")){
 					Map<String, String> params=Request.getGoodCate();
 					params.put("user_id", callUserId);
 					params.put("user", LiveApplication.INSTANCE.getUserCookie());
-					dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=getSipForUserIdAndName", params);
+					dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=getSipForUserIdAndName", params);
 				}
-				if(url.equals("http://www.shop.example/index.php?flow=api&ac=getSipForUserIdAndName")){
+				if(url.equals("https://www.shop.example/index.php?flow=api&ac=getSipForUserIdAndName")){
 					String sipNo = jo.getJSONObject("data").optString("telephoneExt");
 					String to = sipNo+"@"+"203.0.113.10";
 					if(callUserName!=null)
@@ -1199,13 +1199,13 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 		        	callType=-1;
 					callOrderId="";
 				}
-				if(url.equals("http://www.shop.example/index.php?flow=api&ac=cancelOrder")){
+				if(url.equals("https://www.shop.example/index.php?flow=api&ac=cancelOrder")){
 					T.showShort(this, sta.message);
 				}
-				if(url.equals("http://www.shop.example/index.php?flow=api&ac=okorder")){
+				if(url.equals("https://www.shop.example/index.php?flow=api&ac=okorder")){
 					DialogUtil.showTipDialog(this, "付款提示", "确认付款成功！");
 				}
-				if(url.equals("http://www.shop.example/index.php?flow=api&ac=delete_order")){
+				if(url.equals("https://www.shop.example/index.php?flow=api&ac=delete_order")){
 				}
 			}
 		}else{

@@ -79,7 +79,7 @@ public class DealRefundActivity extends BaseActivity implements BusinessResponse
 		params.put("money", money);
 		params.put("reason", reason);
 		params.put("user", getLApp().getUserCookie());
-		loginModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=refund", params);
+		loginModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=refund", params);
 	}
 
 	@Override

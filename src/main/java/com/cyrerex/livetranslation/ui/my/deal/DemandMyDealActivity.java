@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 已发布的问题（买家）；行内按钮经 loginModel 发出的取消问题/取消退款/取消仲裁在这里提示并刷新
  */
 public class DemandMyDealActivity extends BaseActivity implements XListView.IXListViewListener {
-	private static final String LIST_URL = "http://www.app-host.example/index.php?flow=api&ac=requirement_list";
+	private static final String LIST_URL = "https://www.app-host.example/index.php?flow=api&ac=requirement_list";
 	private static final String PAGE_SIZE = "10";
 	private XListView xListView;
 	private DemandMyDealAdapter listAdapter;

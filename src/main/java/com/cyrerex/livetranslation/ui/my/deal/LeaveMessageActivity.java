@@ -49,7 +49,7 @@ public class LeaveMessageActivity extends BaseActivity implements BusinessRespon
 		params.put("id", getIntent().getStringExtra("complain_id"));
 		params.put("content", content);
 		params.put("user", getLApp().getUserCookie());
-		loginModel.doLoginAction("http://www.service.example/index.php?flow=api&ac=complainReply", params);
+		loginModel.doLoginAction("https://www.service.example/index.php?flow=api&ac=complainReply", params);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 		params.put("id", rm.order_refund_id);
 		params.put("order_id", rm.order_id);
 		params.put("user", getLApp().getUserCookie());
-		loginModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=refundDetail", params);
+		loginModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=refundDetail", params);
 	}
 
 	private void bindData(RefundDetailModel d) {
@@ -107,7 +107,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 			params.put("id", rm.order_refund_id);
 			params.put("user", getLApp().getUserCookie());
 			String ac = "取消退款".equals(a) ? "cancelRefund" : "okrefund";
-			loginModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=" + ac, params);
+			loginModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=" + ac, params);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 		}
 		if (sta.result != 0) {
 			T.showShort(this, sta.message);
-		} else if (url.equals("http://www.shop.example/index.php?flow=api&ac=refundDetail")) {
+		} else if (url.equals("https://www.shop.example/index.php?flow=api&ac=refundDetail")) {
 			JSONObject d = jo.getJSONObject("data");
 			Response.parseObject(d, rm);
 			bindData(Response.parseObject(d, new RefundDetailModel()));

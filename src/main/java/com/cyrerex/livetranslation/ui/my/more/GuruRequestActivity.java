@@ -38,13 +38,13 @@ public class GuruRequestActivity extends BaseActivity implements BusinessRespons
 		dataModel = new LoginModel(this);
 		dataModel.addResponseListener(this);
 		Map<String, String> params = Request.getShopInfo(getLApp().getUserModel().user_id, getLApp().getUserCookie());
-		dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=getStoreInfo", params);
+		dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=getStoreInfo", params);
 	}
 
 	public void onClickApply(View v) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user", getLApp().getUserCookie());
-		dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=apply_v", params);
+		dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=apply_v", params);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class GuruRequestActivity extends BaseActivity implements BusinessRespons
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result != 0) {
 			T.showShort(this, sta.message);
-		} else if (url.equals("http://www.shop.example/index.php?flow=api&ac=apply_v")) {
+		} else if (url.equals("https://www.shop.example/index.php?flow=api&ac=apply_v")) {
 			T.showShort(this, sta.message);
 			finish();
 		} else {

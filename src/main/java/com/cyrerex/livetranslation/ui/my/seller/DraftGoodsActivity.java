@@ -53,7 +53,7 @@ public class DraftGoodsActivity extends BaseActivity implements BusinessResponse
 		// 发布后草稿会被删除, 回到本页时重新加载
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user", getLApp().getUserCookie());
-		dataModel.doLoginAction("http://www.shop.example/index.php?flow=api&ac=draft", params);
+		dataModel.doLoginAction("https://www.shop.example/index.php?flow=api&ac=draft", params);
 	}
 
 	@Override

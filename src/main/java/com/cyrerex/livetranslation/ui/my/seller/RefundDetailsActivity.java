@@ -160,7 +160,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 		Map<String , String> params = new HashMap<String, String>();
 		params.put("id", order_id);
 		params.put("user", user);
-		String url = "http://www.app-host.example/index.php?flow=api&ac=okrefund";
+		String url = "https://www.app-host.example/index.php?flow=api&ac=okrefund";
 		dataModel.doLoginAction(url , params);
 	}
 	
@@ -297,11 +297,11 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.app-host.example/index.php?flow=api&ac=okrefund")) {
+			if (url.equals("https://www.app-host.example/index.php?flow=api&ac=okrefund")) {
 				T.showShort(this, sta.message);
 				setResult(RESULT_OK, null);
 				this.finish();
-			} else if (url.equals("http://www.app-host.example/index.php?flow=api&ac=object")) {
+			} else if (url.equals("https://www.app-host.example/index.php?flow=api&ac=object")) {
 				T.showShort(this, sta.message);
 				setResult(RESULT_OK, null);
 				this.finish();

@@ -47,7 +47,7 @@ public class RefundResponseActivity extends BaseActivity implements BusinessResp
 		params.put("id", getIntent().getStringExtra("refuse"));
 		params.put("reason", reason);
 		params.put("user", getLApp().getUserCookie());
-		dataModel.doLoginAction("http://www.app-host.example/index.php?flow=api&ac=object", params);
+		dataModel.doLoginAction("https://www.app-host.example/index.php?flow=api&ac=object", params);
 	}
 
 	@Override

@@ -158,10 +158,10 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 
 			order_type = model.a_price;
 
-			String urlpath = "http://www.goods-service.example/attms/upload/web/";
+			String urlpath = "https://www.goods-service.example/attms/upload/web/";
 			if (StringUtils.isNotBlank(model.good_thumb)) {
 				if (model.good_thumb.indexOf("attms/upload") >= 0) {
-					urlpath = "http://www.goods-service.example/";
+					urlpath = "https://www.goods-service.example/";
 				}
 			}
 
@@ -337,7 +337,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 	private String ptype;
 
 	private void publishGoods(String type) {
-		String url = "http://www.goods-service.example/index.php?flow=api&ac=goods_edit";
+		String url = "https://www.goods-service.example/index.php?flow=api&ac=goods_edit";
 		String goods_name = goods_name_input.getText().toString().trim();
 		String description = goods_desc_input.getText().toString().trim();
 		String price1 = price1_input.getText().toString();
@@ -398,7 +398,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 	}
 
 	public void deleteDraftAfterPublish() {
-		String url = "http://www.goods-service.example/index.php?flow=api&ac=draft_delete";
+		String url = "https://www.goods-service.example/index.php?flow=api&ac=draft_delete";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user", LiveApplication.INSTANCE.getUserCookie());
 		params.put("id", good_id);
@@ -409,7 +409,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if ("http://www.goods-service.example/index.php?flow=api&ac=goods_edit".equals(url)) {
+			if ("https://www.goods-service.example/index.php?flow=api&ac=goods_edit".equals(url)) {
 				String fromDraft = this.getIntent().getStringExtra("fromDraft");
 
 				if (StringUtils.isNotBlank(picPath) && !picPath.endsWith("null") && !picPath.endsWith("/")) { 

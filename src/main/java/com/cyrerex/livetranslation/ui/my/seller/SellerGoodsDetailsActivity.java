@@ -73,10 +73,10 @@ public class SellerGoodsDetailsActivity extends BaseActivity {
 		goodsCount.setText(m.quantity);
 		goodsMoney.setText(m.amount);
 
-		String urlpath = "http://www.goods-service.example/attms/upload/web/";
+		String urlpath = "https://www.goods-service.example/attms/upload/web/";
 		if (StringUtils.isNotBlank(m.goods_image)) {
 			if (m.goods_image.indexOf("attms/upload") >= 0) {
-				urlpath = "http://www.goods-service.example/";
+				urlpath = "https://www.goods-service.example/";
 			}
 		}
 

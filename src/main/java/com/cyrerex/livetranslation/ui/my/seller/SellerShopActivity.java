@@ -222,7 +222,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getShopInfo() {
-		String url = "http://www.shop-platform.example/index.php?flow=api&ac=getStoreInfo";
+		String url = "https://www.shop-platform.example/index.php?flow=api&ac=getStoreInfo";
 		String store_id = this.getLApp().getUserModel().user_id;
 		String user = this.getLApp().getUserCookie();
 		Map<String, String> params = Request.getShopInfo(store_id, user);
@@ -230,7 +230,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 	}
 
 	protected void loadData(String page) {
-		String url = "http://www.shop-platform.example/index.php?flow=api&ac=getshopgoods";
+		String url = "https://www.shop-platform.example/index.php?flow=api&ac=getshopgoods";
 		String store_id = "";
 		String cate_id = "";
 		curPage=page;
@@ -262,7 +262,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if ("http://www.shop-platform.example/index.php?flow=api&ac=getshopgoods".equals(url)) {
+			if ("https://www.shop-platform.example/index.php?flow=api&ac=getshopgoods".equals(url)) {
 				JSONObject dList = jo.getJSONObject("data");
 				JSONArray simpleGoodsJsonArray = dList.getJSONArray("list");
 				JSONObject pageJo = dList.getJSONObject("page_info");
@@ -280,11 +280,11 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				listAdapter.notifyDataSetChanged();
-			}else if("http://www.shop-platform.example/index.php?flow=api&ac=return_draft".equals(url)){
+			}else if("https://www.shop-platform.example/index.php?flow=api&ac=return_draft".equals(url)){
 				T.showShort(this, sta.message);
 				loadData("1");
 			}
-			else if("http://www.shop-platform.example/index.php?flow=api&ac=good_delete".equals(url)){
+			else if("https://www.shop-platform.example/index.php?flow=api&ac=good_delete".equals(url)){
 			    T.showShort(this, sta.message);
 				loadData("1");
 			} else {
@@ -316,7 +316,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 				}
 				String show_img_url = showInfo.store_logo;
 				if (!StringUtils.isBlank(showInfo.store_logo)) {
-					String goods_img_url = "http://www.shop-platform.example/"
+					String goods_img_url = "https://www.shop-platform.example/"
 							+ show_img_url;
 					if (!StringUtils.isBlank(show_img_url)) {
 						imageLoader.DisplayImage(goods_img_url, imageView1,

@@ -91,7 +91,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 	}
 
 	private void getShopInfo() {
-		String url = "http://www.shop-platform.example/index.php?flow=api&ac=getStoreInfo";
+		String url = "https://www.shop-platform.example/index.php?flow=api&ac=getStoreInfo";
 		String user_id = this.getLApp().getUserModel().user_id;
 		String user = this.getLApp().getUserCookie();
 		Map<String, String> params = Request.getShopInfo(user_id, user);
@@ -103,7 +103,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 	}
 
 	private void updateShop() {
-		String url = "http://www.shop-platform.example/index.php?flow=api&ac=store_setting";
+		String url = "https://www.shop-platform.example/index.php?flow=api&ac=store_setting";
 		String user_id = Constants.test_UID;
 		if (getLApp().getUserModel() != null) {
 			user_id = getLApp().getUserModel().user_id;
@@ -124,7 +124,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
-			if (url.equals("http://www.shop-platform.example/index.php?flow=api&ac=getStoreInfo")) {
+			if (url.equals("https://www.shop-platform.example/index.php?flow=api&ac=getStoreInfo")) {
 				// 反序列化 刷新商铺信息
 				JSONObject dList = jo.getJSONObject("data");
 				ShopInfoModel showInfo = Response.parseShopInfoModel(dList);
@@ -156,7 +156,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 								showInfo.v_certification));
 				if (!StringUtils.isBlank(showInfo.store_logo)) {
 
-					String goods_img_url = "http://www.shop-platform.example/"
+					String goods_img_url = "https://www.shop-platform.example/"
 							+ store_logo;
 					System.out.println("goods_img_url---> "+goods_img_url);
 					imageLoader.DisplayImage(goods_img_url, select_img,
@@ -167,7 +167,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 					select_img.getLayoutParams().width = W / 4;
 				}
 
-			} else if (url.equals("http://www.shop-platform.example/index.php?flow=api&ac=store_setting")) {
+			} else if (url.equals("https://www.shop-platform.example/index.php?flow=api&ac=store_setting")) {
 				T.showShort(this, "商铺修改成功!");
 				finish();
 			} else {
@@ -240,7 +240,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 
 	public void uploadFile(String uploadFilePath, String newName,
 			String uploadType, String uploadValueId) {
-		String actionUrl = "http://www.shop-platform.example/index.php?flow=api&ac=my_upload_img";// 访问路径
+		String actionUrl = "https://www.shop-platform.example/index.php?flow=api&ac=my_upload_img";// 访问路径
 		HttpUtil http = new HttpUtil();
 		actionUrl += "&img=" + newName + "&imageType=" + uploadType + "&id="
 				+ uploadValueId;

@@ -161,14 +161,14 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
         }
 
         if (sta.result == 0) {
-            if (url.equals("http://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
+            if (url.equals("https://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
 				T.showShort(getActivity(), sta.message);
-			}else if(url.equals("http://www.app-host.example/index.php?flow=api&ac=price_delete"))
+			}else if(url.equals("https://www.app-host.example/index.php?flow=api&ac=price_delete"))
 			{
 				T.showShort(getActivity(), "取消参与成功");
-			}else if(url.equals("http://www.shop.example/index.php?flow=api&ac=accept_delete")){
+			}else if(url.equals("https://www.shop.example/index.php?flow=api&ac=accept_delete")){
 				
-			}else if(url.equals("http://www.shop.example/index.php?flow=api&ac=pricing")){
+			}else if(url.equals("https://www.shop.example/index.php?flow=api&ac=pricing")){
             JSONArray simpleGoodsJsonArray = jo.getJSONObject("data")
                     .getJSONArray("list");
             if (simpleGoodsJsonArray != null && simpleGoodsJsonArray.length() > 0) {
@@ -190,7 +190,7 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
     }
 
     private void loadData(String status) {
-        String url = "http://www.shop.example/index.php?flow=api&ac=pricing";
+        String url = "https://www.shop.example/index.php?flow=api&ac=pricing";
         Map<String, String> params = new HashMap<String, String>();
         params.put("status", status);
         params.put("goods_type", "1");
