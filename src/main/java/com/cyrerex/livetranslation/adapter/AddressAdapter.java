@@ -95,6 +95,8 @@ public class AddressAdapter extends ArrayAdapter<MyAddressModel> {
 			if(LiveApplication.INSTANCE.defaultAddress==null&&pos==0){
 				LiveApplication.INSTANCE.defaultAddress=model;
 				holder.addr_default_tv.setText("默认");
+			}else{
+				holder.addr_default_tv.setText(model==LiveApplication.INSTANCE.defaultAddress?"默认":"");
 			}
 			
 		}

@@ -15,7 +15,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
@@ -138,6 +141,7 @@ public class AccountTest extends ScreenTest {
 		address("李小红", "上海市浦东新区世纪大道2号");
 		waitFor("the second address", () -> texts(mine).contains("李小红"));
 		assertEquals(texts(mine), 2, texts(mine).split("默认").length); // one row only
+		assertEquals("", ((TextView) reused(mine, 0, 1).findViewById(R.id.addr_default_tv)).getText().toString());
 		clickText(mine, "删除");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the deletion", () -> "删除成功".equals(toast()));
@@ -154,6 +158,12 @@ public class AccountTest extends ScreenTest {
 		follow(account, ModifyPwdActivity.class);
 		clickItem(account, "修改资料");
 		follow(account, ModifyUserActivity.class);
+	}
+
+	/** The view of the address list's row from, shown again for row to, as the list does when it scrolls. */
+	private static View reused(Activity a, int from, int to) {
+		ListView l = (ListView) a.findViewById(R.id.cate_list);
+		return l.getAdapter().getView(to, l.getAdapter().getView(from, null, l), l);
 	}
 
 	/** Fills the new-address dialog shown and saves it. */
