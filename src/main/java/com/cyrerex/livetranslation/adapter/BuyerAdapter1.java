@@ -74,17 +74,18 @@ public class BuyerAdapter1 extends CeeBaseAdapter {
 			holder.rqu_content.setText(StringUtils.subString(model.requirement_description, 30));
 		}
 		String status = model.order_status;
-		// Only status "1" sets the status text. order_status must be non-null.
+		// Status "1" shows as solved, any other status shows no text. order_status must be non-null.
 		if (status.equals("1"))
 			holder.rqu_status.setText("已解决");
+		else
+			holder.rqu_status.setText("");
 		// A missing or empty quote count shows as "0".
 		if (model.requirement_chjia_count != null &&! "".equals(model.requirement_chjia_count))
 			holder.rqu_count.setText(model.requirement_chjia_count);
 		else
 			holder.rqu_count.setText("0");
 		holder.buyer_name.setText(model.buyer_name);
-		// The string "null" marks a request with no end time. In that case the countdown keeps its
-		// current values.
+		// The string "null" marks a request with no end time. In that case the countdown is set to zero.
 		if (!"null".equals(model.end_time)) {
 			// end_time is in seconds; convert to milliseconds
 			end_time = model.end_time + "000";
@@ -106,20 +107,29 @@ public class BuyerAdapter1 extends CeeBaseAdapter {
 			distime[3] = Math.abs(disparity % (24 * 3600) % 3600 % 60);
 
 			holder.rqu_has_time.setTimes(distime);
+		} else {
+			holder.rqu_has_time.setTimes(new long[4]);
 		}
 		// The check keeps a recycled cell from starting its countdown a second time.
 		if (!holder.rqu_has_time.isRun()) {
 			holder.rqu_has_time.run();
 		}
-		// Each flag counts as set unless it is exactly "0". The flags must be non-null.
+		// Each flag counts as set unless it is exactly "0"; an unset flag shows no text. The flags
+		// must be non-null.
 		if (!model.requirement_is_fap.equals("0")) {
 			holder.need_fap_tv.setText(mContext.getResources().getString(R.string.need_invoice));
+		} else {
+			holder.need_fap_tv.setText("");
 		}
 		if (!model.requirement_is_company.equals("0")) {
 			holder.is_company_tv.setText(mContext.getResources().getString(R.string.need_company));
+		} else {
+			holder.is_company_tv.setText("");
 		}
 		if (!model.requirement_is_v.equals("0")) {
 			holder.is_v.setText(mContext.getResources().getString(R.string.need_big_v));
+		} else {
+			holder.is_v.setText("");
 		}
 		// Visible is restored first because a recycled cell may have been hidden by an earlier
 		// row.

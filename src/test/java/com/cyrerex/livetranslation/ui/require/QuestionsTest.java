@@ -13,6 +13,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
@@ -104,6 +107,21 @@ public class QuestionsTest extends ScreenTest {
 		clickText(own, "已有卖家参与出价");
 		String status = texts(follow(own, DemandStatusActivity.class));
 		assertTrue(status, status.contains("已有卖家参与出价") && !status.contains("null") && !status.contains("待付款"));
+	}
+
+	@Test
+	public void aMarketRowShowsOnlyItsOwnQuestionsNeeds() throws Exception {
+		String buyer = withBalance("13900000001", "100");
+		for (String[] q : new String[][] { { "合同翻译", "1" }, { "邮件翻译", "0" } })
+			api("requirement_add", "user", buyer, "title", q[0], "description", "两页", "price", "30", "days", "3",
+					"cate_id", "4", "pay_password", "123456", "is_fap", "1", "is_company", q[1], "is_v", q[1]);
+		final DemandListActivity market = open(DemandListActivity.class);
+		waitFor("the market", () -> texts(market).contains("邮件翻译"));
+		ListView l = (ListView) market.findViewById(R.id.demand_listview);
+		View row = l.getAdapter().getView(2, l.getAdapter().getView(1, null, l), l); // scrolled: 合同翻译's row shows 邮件翻译
+		assertEquals("邮件翻译", ((TextView) row.findViewById(R.id.rqu_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.is_company_tv)).getText().toString()
+				+ ((TextView) row.findViewById(R.id.is_v)).getText());
 	}
 
 	@Test
