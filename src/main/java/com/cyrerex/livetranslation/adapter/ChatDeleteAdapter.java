@@ -48,7 +48,9 @@ public class ChatDeleteAdapter extends SimpleCursorAdapter {
 
 	// 初始化isSelected的数据
 	private void initDate() {
-		// Seeds false for every row in the cursor at construction time only.
+		// Drops what an earlier instance left, then seeds false for every row in the cursor at
+		// construction time only; a position without an entry counts as not selected.
+		getIsSelected().clear();
 		for (int i = 0; i < getCount(); i++) {
 			getIsSelected().put(i, false);
 		}
@@ -91,7 +93,7 @@ public class ChatDeleteAdapter extends SimpleCursorAdapter {
 		}
 		
 		if(getIsSelected() != null){
-			bindViewData(holder, date, isFromMe, jid, message, delivery_status, getIsSelected().get(position));
+			bindViewData(holder, date, isFromMe, jid, message, delivery_status, Boolean.TRUE.equals(getIsSelected().get(position)));
 		}else{
 			bindViewData(holder, date, isFromMe, jid, message, delivery_status,false);
 		}

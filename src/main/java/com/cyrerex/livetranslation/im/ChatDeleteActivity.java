@@ -80,9 +80,9 @@ public class ChatDeleteActivity extends BaseActivity{
 			public void onClick(View v) {
 				System.out.println(" 反选 "+size);
 				// This button inverts each position's selection and moves checkNum by one per
-				// flip. It expects the map to hold an entry for every position from 0 to count-1.
+				// flip. A position without an entry counts as not selected.
 				for (int i = 0; i < mAdapter.getCount(); i++) {
-					if ((Boolean) ChatDeleteAdapter.getIsSelected().get(i)) {
+					if (Boolean.TRUE.equals(ChatDeleteAdapter.getIsSelected().get(i))) {
 						ChatDeleteAdapter.getIsSelected().put(i, false);
 						checkNum--;
 					} else {

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
 import com.cyrerex.livetranslation.ui.message.CommunicationActivity;
@@ -67,6 +68,24 @@ public class ChatTest extends ScreenTest {
 			FriendsActivity friends = follow(login, FriendsActivity.class);
 			assertTrue(texts(friends), texts(friends).contains("2人"));
 			assertTrue(texts(friends), texts(friends).contains(B + "(在线) \n null"));
+		} finally {
+			disconnect(b);
+		}
+	}
+
+	@Test
+	public void aMessageArrivingWhileMessagesArePickedJoinsTheList() throws Exception {
+		member(A, "pw");
+		member(B, "pw");
+		XMPPConnection b = imPhone(B, "pw", new CopyOnWriteArrayList<String>());
+		try {
+			loginAs(A, "pw");
+			say(b, A, "在吗");
+			final ChatDeleteActivity delete = open(ChatDeleteActivity.class,
+					new Intent(LiveApplication.INSTANCE, ChatDeleteActivity.class).putExtra("jid", B + DOMAIN));
+			waitFor("the message to pick", () -> texts(delete).contains("在吗"));
+			say(b, A, "还在吗");
+			waitFor("the new message", () -> texts(delete).contains("还在吗"));
 		} finally {
 			disconnect(b);
 		}
