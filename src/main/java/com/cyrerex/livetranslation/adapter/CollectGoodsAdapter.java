@@ -43,6 +43,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 	private	String reqType="good";
 	private String userId = "";
 	OnlineLoader2 onlineLoader;
+	private Object delItem;//删除中的收藏，服务器确认后移除
 
 	public CollectGoodsAdapter(Activity c,ArrayList dataArray,String userId) {
 		super(c, dataArray);
@@ -127,7 +128,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				dataModel.doLoginAction(url, params);
 				dialog.dismiss();
-				dataList.remove(pos);
+				delItem = dataList.get(pos);
 			}
 		}, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -190,6 +191,7 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 				
 				
 			}else{//删除刷新数据
+				dataList.remove(delItem);
 				notifyDataSetChanged();
 			}
 		}else {

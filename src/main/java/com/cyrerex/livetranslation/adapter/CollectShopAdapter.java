@@ -44,6 +44,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 	private	String reqType="shop";
 	private String userId = "";
 	OnlineLoader2 onlineLoader;
+	private Object delItem;//删除中的收藏，服务器确认后移除
 
 	public CollectShopAdapter(Activity c,ArrayList dataArray,String userId) {
 		super(c, dataArray);
@@ -137,7 +138,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				dataModel.doLoginAction(url, params);
 				dialog.dismiss();
-				dataList.remove(pos);
+				delItem = dataList.get(pos);
 			}
 		}, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -190,6 +191,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 				it.putExtras(b1);
 				ctx.startActivity(it);
 			}else{//删除刷新数据
+				dataList.remove(delItem);
 				notifyDataSetChanged();
 			}
 		}else {
