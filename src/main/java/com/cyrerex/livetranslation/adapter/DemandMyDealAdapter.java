@@ -344,6 +344,11 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
                                 holder.left_btn.setVisibility(View.GONE);
                                 holder.mid_btn.setVisibility(View.GONE);
                                 holder.right_btn.setVisibility(View.VISIBLE);
+
+                                holder.right_btn.setText("取消仲裁");
+
+                                cancelComplain(holder.right_btn,
+                                        model.complain_id);
                             } else if ("2".equals(model.complain_status)) {
                                 holder.status_tip.setText("仲裁已结束");
                                 holder.left_btn.setVisibility(View.GONE);
