@@ -331,7 +331,7 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 									num = arr[1];
 								}
 								
-								num = callSip + "@"+"203.0.113.10";
+								num = num + "@"+"203.0.113.10";
 								LiveApplication.INSTANCE.callManager.newOutgoingCall(num, callSip, 1, "");
 							}
 						}
