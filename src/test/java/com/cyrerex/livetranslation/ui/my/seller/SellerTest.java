@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.ui.goods.GoodsInfoActivity;
 import com.cyrerex.livetranslation.ui.my.deal.RefundDetailsActivity;
 import com.cyrerex.livetranslation.ui.my.more.GuruRequestActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
@@ -191,6 +192,16 @@ public class SellerTest extends ScreenTest {
 		waitFor("the give-up", () -> "放弃服务成功".equals(toast()));
 		clickText(quoted, "点击刷新");
 		waitFor("both ended", () -> texts(quoted).contains("已取消参与") && texts(quoted).contains("已放弃服务"));
+	}
+
+	@Test
+	public void aPublishedServiceOpensItsDetail() throws Exception {
+		addService(storeOwner(), "英语口语陪练", "30", "1");
+		final SellerShopActivity mine = item(sellerTab(), "已发布的服务", SellerShopActivity.class);
+		waitFor("the service", () -> texts(mine).contains("英语口语陪练"));
+		clickText(mine, "英语口语陪练");
+		GoodsInfoActivity info = follow(mine, GoodsInfoActivity.class);
+		assertEquals("", text(info, R.id.emailaddr_tv)); // no address chosen: not the service's favourites count
 	}
 
 	/** Taps the picture, and picks a picture file in the gallery the screen opens. */
