@@ -250,6 +250,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 					holder.left_btn.setVisibility(View.GONE);
 					holder.right_btn.setVisibility(View.VISIBLE);
 					holder.right_btn.setText("申请仲裁");
+					applyArbitration(holder.right_btn,model.order_id,model.order_sn);//申请仲裁
 					if(model.complain_user_id!=null){
 					if(model.complain_user_id.equals(model.seller_id)){
 						if("0".equals(model.complain_status)&&"0".equals(model.complain_is_cancel)){//商家已申请仲裁

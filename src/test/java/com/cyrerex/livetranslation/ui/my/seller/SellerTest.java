@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
 import com.cyrerex.livetranslation.ui.goods.GoodsInfoActivity;
+import com.cyrerex.livetranslation.ui.my.deal.DealComplainActivity;
 import com.cyrerex.livetranslation.ui.my.deal.RefundDetailsActivity;
 import com.cyrerex.livetranslation.ui.my.more.GuruRequestActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
@@ -204,6 +205,24 @@ public class SellerTest extends ScreenTest {
 		assertEquals("", text(info, R.id.emailaddr_tv)); // no address chosen: not the service's favourites count
 	}
 
+	@Test
+	public void sellerTakesARefusedRefundOnAQuestionToArbitration() throws Exception {
+		String b = withBalance(BUYER, "100"), s = member(SELLER, "pw");
+		api("creat_store", "user", s);
+		String rid = api("requirement_add", "user", b, "title", "英语合同翻译", "description", "两页", "price", "30",
+				"days", "3", "cate_id", "3", "pay_password", "123456").getString("data");
+		String bid = api("offer_price", "user", s, "requirement_id", rid, "price", "30").getString("data");
+		api("requirement_submit", "user", b, "requirement_id", rid, "auction_id", bid, "pay_password", "123456");
+		String order = question(b).getString("order_id");
+		api("refund", "user", b, "order_id", order, "money", "30", "reason", "没有解决");
+		api("object", "user", s, "id", question(b).getString("order_refund_id"), "reason", "已经解决");
+		loginAs(SELLER, "pw");
+		final DemandReportActivity quoted = item(sellerTab(), "我参与的问题", DemandReportActivity.class);
+		waitFor("the refused refund", () -> texts(quoted).contains("已拒绝退款"));
+		clickText(quoted, "申请仲裁");
+		assertEquals(order, follow(quoted, DealComplainActivity.class).getIntent().getStringExtra("oderid"));
+	}
+
 	/** Taps the picture, and picks a picture file in the gallery the screen opens. */
 	static void pickPicture(Activity a, int id) throws Exception {
 		File f = File.createTempFile("pic", ".jpg");
@@ -224,6 +243,11 @@ public class SellerTest extends ScreenTest {
 		click(add, R.id.order_type_cb2); // 一口价
 		type(add, R.id.price1_input, price);
 		type(add, R.id.goods_desc_input, name + "，当天完成");
+	}
+
+	/** The buyer's first question as his list shows it. */
+	private static JSONObject question(String buyer) throws Exception {
+		return api("requirement_list", "user", buyer).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 	}
 
 	/** The seller, with a store, logged in; returns his token. */
