@@ -118,7 +118,7 @@ public class QuestionsTest extends ScreenTest {
 		final DemandListActivity market = open(DemandListActivity.class);
 		waitFor("the market", () -> texts(market).contains("邮件翻译"));
 		ListView l = (ListView) market.findViewById(R.id.demand_listview);
-		View row = l.getAdapter().getView(2, l.getAdapter().getView(1, null, l), l); // scrolled: 合同翻译's row shows 邮件翻译
+		View row = l.getAdapter().getView(1, l.getAdapter().getView(2, null, l), l); // scrolled: 合同翻译's row shows 邮件翻译
 		assertEquals("邮件翻译", ((TextView) row.findViewById(R.id.rqu_name)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.is_company_tv)).getText().toString()
 				+ ((TextView) row.findViewById(R.id.is_v)).getText());
