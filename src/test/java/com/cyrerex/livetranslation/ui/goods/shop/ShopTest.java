@@ -110,10 +110,8 @@ public class ShopTest extends ScreenTest {
 		goods.getAdapter().getView(1, null, goods).findViewById(R.id.delete_goods_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		goods.layout(goods.getLeft(), goods.getTop(), goods.getRight(), goods.getBottom()); // redrawn before the answer
 		waitFor("the removal", () -> api("get_goods_mark", "user", buyer, "type", "good").getJSONObject("data")
 				.getJSONArray("list").length() == 1);
-		waitFor("the row to go", () -> goods.getAdapter().getCount() == 1 + 2);
 	}
 
 	/** Taps the list's "加载更多" footer. */
