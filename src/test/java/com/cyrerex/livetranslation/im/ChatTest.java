@@ -1,6 +1,7 @@
 package com.cyrerex.livetranslation.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import com.cyrerex.livetranslation.ui.my.account.ChatHistoryActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
 
 public class ChatTest extends ScreenTest {
-	static final String A = "13800000001", B = "13800000002", C = "13800000003", DOMAIN = "@203.0.113.10";
+	static final String A = "13800000001", B = "13800000002", C = "13800000003", D = "13800000004", DOMAIN = "@203.0.113.10";
 
 	static void say(XMPPConnection from, String to, String body) {
 		Message m = new Message(to + DOMAIN, Message.Type.chat);
@@ -74,21 +75,45 @@ public class ChatTest extends ScreenTest {
 	}
 
 	@Test
-	public void aMessageArrivingWhileMessagesArePickedJoinsTheList() throws Exception {
+	public void messagesArrivingWhilePickingShowUnpicked() throws Exception {
 		member(A, "pw");
 		member(B, "pw");
-		XMPPConnection b = imPhone(B, "pw", new CopyOnWriteArrayList<String>());
+		member(D, "pw");
+		XMPPConnection b = imPhone(B, "pw", new CopyOnWriteArrayList<String>()), d = imPhone(D, "pw",
+				new CopyOnWriteArrayList<String>());
 		try {
 			loginAs(A, "pw");
+			final ChatDeleteActivity withB = pick(B);
 			say(b, A, "在吗");
-			final ChatDeleteActivity delete = open(ChatDeleteActivity.class,
-					new Intent(LiveApplication.INSTANCE, ChatDeleteActivity.class).putExtra("jid", B + DOMAIN));
-			waitFor("the message to pick", () -> texts(delete).contains("在吗"));
-			say(b, A, "还在吗");
-			waitFor("the new message", () -> texts(delete).contains("还在吗"));
+			say(b, A, "你好");
+			waitFor("B's messages", () -> texts(withB).contains("在吗") && texts(withB).contains("你好"));
+			clickText(withB, "全选");
+			clickText(withB, "关闭"); // without deleting
+			final ChatDeleteActivity withD = pick(D);
+			say(d, A, "我是D");
+			waitFor("D's message", () -> texts(withD).contains("我是D"));
+			assertFalse(ticked(withD, "我是D"));
 		} finally {
 			disconnect(b);
+			disconnect(d);
 		}
+	}
+
+	/** Opens the screen for picking messages of the chat with that member to delete, once it has read the chat. */
+	static ChatDeleteActivity pick(String member) throws Exception {
+		final ChatDeleteActivity a = open(ChatDeleteActivity.class,
+				new Intent(LiveApplication.INSTANCE, ChatDeleteActivity.class).putExtra("jid", member + DOMAIN));
+		waitFor("the chat", () -> ((ListView) a.findViewById(R.id.msg_listView)).getAdapter() != null);
+		return a;
+	}
+
+	/** Whether the box in the row that shows the text is ticked. */
+	static boolean ticked(Activity a, String text) {
+		ListView l = (ListView) a.findViewById(R.id.msg_listView);
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (((TextView) l.getChildAt(i).findViewById(R.id.textView2)).getText().toString().equals(text))
+				return ((android.widget.CheckBox) l.getChildAt(i).findViewById(R.id.item_cb)).isChecked();
+		return false;
 	}
 
 	@Test
