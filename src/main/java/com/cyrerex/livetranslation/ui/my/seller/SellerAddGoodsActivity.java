@@ -39,6 +39,7 @@ import com.cyrerex.livetranslation.util.DialogUtil;
 import com.cyrerex.livetranslation.util.FileUploadUtil;
 import com.cyrerex.livetranslation.util.T;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -247,7 +248,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 					String path = cursor.getString(colunm_index);
 
 					if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg")) {
-						picPath = path;
+						picPath = new File(getCacheDir(), new File(path).getName()).getPath();
 						WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 						int W = wm.getDefaultDisplay().getWidth();
 						Bitmap bitmap = BitmapUtil.compressBySize(path, W / 4, W / 4);

@@ -37,6 +37,7 @@ import com.cyrerex.livetranslation.util.ImageUtils;
 import com.cyrerex.livetranslation.util.StringUtils;
 import com.cyrerex.livetranslation.util.T;
 
+import java.io.File;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -196,14 +197,14 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 
 						if (path.endsWith("jpg") || path.endsWith("png")
 								|| path.endsWith("jpeg")) {
-							picPath = path;
+							picPath = new File(getCacheDir(), new File(path).getName()).getPath();
 							WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
 							int W = wm.getDefaultDisplay().getWidth();
 							// 高度 = 宽度
 							select_img.getLayoutParams().height = W / 4;
 							select_img.getLayoutParams().width = W / 4;
-							Bitmap bitmap = BitmapUtil.compressBySize(picPath,
+							Bitmap bitmap = BitmapUtil.compressBySize(path,
 									W / 4, W / 4);
 							ImageUtils.bitmapToByte(bitmap);
 							select_img.setImageBitmap(bitmap);
