@@ -263,7 +263,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 					} else {
 						T.showShort(RefundDetailsActivity.this, "上传失败");
 					}
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			} else {

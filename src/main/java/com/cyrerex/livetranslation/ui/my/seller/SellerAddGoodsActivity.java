@@ -476,7 +476,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 					} else {
 						T.showShort(SellerAddGoodsActivity.this, "图片上传失败");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {

@@ -277,7 +277,7 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 					} else {
 						T.showShort(ShopEditActivity.this, "头像上传失败");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
