@@ -231,9 +231,13 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 	public void uploadFile(List<String> files) {
 		String cookie = getLApp().getUserCookie();
 		new HttpUtil();
-		for (String file : files) {
-			mFileName = file;
-			FileUploadUtil fud = new FileUploadUtil(uploadHandler, audioPath
+		for (final String file : files) {
+			FileUploadUtil fud = new FileUploadUtil(new Handler(getMainLooper()) {
+				public void handleMessage(Message msg) {
+					mFileName = file;
+					uploadHandler.handleMessage(msg);
+				}
+			}, audioPath
 					+ "/" + file, "9", null, true,
 					cookie);
 			fud.uploadFile();
