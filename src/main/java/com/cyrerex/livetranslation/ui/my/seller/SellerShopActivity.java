@@ -186,6 +186,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		if (data != null) {
 			data.clear();
+			listAdapter.notifyDataSetChanged();
 		}
 		getShopInfo();
 	}
