@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.lang.math.NumberUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -204,7 +205,8 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 					dateAndTime.get(Calendar.MONTH),
 					dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
 		} else if (v == mRequestBigVBtn || v == mBigVGrade) {
-			if (ImageUtils.getDrawableByBigVGrade(this, "12") != null) {
+			int grade = showInfo == null ? 0 : NumberUtils.toInt(showInfo.v_certification);
+			if (grade > 0 && ImageUtils.getDrawableByBigVGrade(this, "" + (grade + 1)) == null) {
 				T.show(this, "您已是最高等级", 2000);
 			} else {
 				startActivity(new Intent(this, GuruRequestActivity.class));
