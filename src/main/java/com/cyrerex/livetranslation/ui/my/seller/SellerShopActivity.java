@@ -264,6 +264,8 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		STATUS sta = STATUS.fromJson(jo);
+		messagelistView.stopRefresh();
+		messagelistView.stopLoadMore();
 		if (sta.result == 0) {
 			if ("http://www.shop-platform.example/index.php?flow=api&ac=getshopgoods".equals(url)) {
 				JSONObject dList = jo.getJSONObject("data");

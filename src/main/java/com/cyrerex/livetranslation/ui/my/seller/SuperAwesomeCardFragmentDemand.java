@@ -106,7 +106,9 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
+            page = "1";
             data.clear();
+            listAdapter.notifyDataSetChanged();
             loadData(reqType);
         }
     };
@@ -143,6 +145,7 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
         collectView.setRefreshTime();
         page = "1";
         data.clear();
+        listAdapter.notifyDataSetChanged();
         loadData(reqType);
     }
 
@@ -159,6 +162,8 @@ public class SuperAwesomeCardFragmentDemand extends Fragment implements
         if (mLoginDialog != null && mLoginDialog.isShowing()) {
             mLoginDialog.dismiss();
         }
+        collectView.stopRefresh();
+        collectView.stopLoadMore();
 
         if (sta.result == 0) {
             if (url.equals("http://www.app-host.example/index.php?flow=api&ac=sellerCompleteOrder")) {
