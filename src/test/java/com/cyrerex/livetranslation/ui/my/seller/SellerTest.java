@@ -2,17 +2,21 @@ package com.cyrerex.livetranslation.ui.my.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -24,8 +28,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.model.MyBuyGoodsModel;
 import com.cyrerex.livetranslation.ui.my.deal.RefundDetailsActivity;
 import com.cyrerex.livetranslation.ui.my.more.GuruRequestActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
@@ -40,6 +46,7 @@ public class SellerTest extends ScreenTest {
 		final SellerAddGoodsActivity add = item(hub, "发布服务", SellerAddGoodsActivity.class);
 		fill(add, "英语口语陪练", "30");
 		pickPicture(add, R.id.imageView2);
+		assertPictureKept();
 		clickText(add, "发布");
 		waitFor("the service and its picture", () -> add.isFinishing());
 
@@ -118,6 +125,7 @@ public class SellerTest extends ScreenTest {
 		type(edit, R.id.tel_input, "02166668888");
 		pickPicture(edit, R.id.imageView2);
 		waitFor("the logo", () -> "店铺LOGO设置成功".equals(toast()));
+		assertPictureKept();
 		clickText(edit, "保存");
 		waitFor("the saving", () -> edit.isFinishing());
 		assertEquals("商铺修改成功!", toast());
@@ -136,6 +144,53 @@ public class SellerTest extends ScreenTest {
 		final SellerShopActivity third = item(hub, "我的店铺", SellerShopActivity.class);
 		waitFor("the review", () -> texts(third).contains("大V审核中"));
 		assertFalse(third.findViewById(R.id.request_big_v_btn).isClickable());
+	}
+
+	@Test
+	public void theServicesAreListedAgainWhenTheSellerComesBack() throws Exception {
+		addService(storeOwner(), "英语口语陪练", "30", "1");
+		TabIndexActivity hub = sellerTab();
+		clickItem(hub, "已发布的服务");
+		ActivityController<SellerShopActivity> c = Robolectric.buildActivity(SellerShopActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup();
+		waitFor("the service", () -> texts(c.get()).contains("英语口语陪练"));
+		c.pause().stop().restart().start().resume(); // back from another screen
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor("the service again", () -> texts(c.get()).contains("英语口语陪练"));
+	}
+
+	@Test
+	public void aSellerAtTheTopGradeIsToldSoAtHisShop() throws Exception {
+		String tk = storeOwner();
+		Method find = server.Store.class.getDeclaredMethod("find", String.class, String.class, String.class);
+		find.setAccessible(true); // the site grants grades; the backend replacement has no action for it
+		((JSONObject) find.invoke(null, "store", "store_id", api("creat_store", "user", tk).getString("data")))
+				.put("v_certification", "10");
+		final SellerShopActivity shop = item(sellerTab(), "我的店铺", SellerShopActivity.class);
+		waitFor("the store", () -> texts(shop).contains(SELLER + "的店铺"));
+		click(shop, R.id.request_big_v_btn);
+		assertEquals("您已是最高等级", toast());
+		assertNull(shadowOf(shop).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachCallRecordingIsUploadedOnce() throws Exception {
+		storeOwner();
+		File dir = com.kim.util.FileUtil.getDir("record" + File.separator + SELLER);
+		dir.mkdirs();
+		for (String name : new String[] { "1.amr", "2.amr" })
+			java.nio.file.Files.write(new File(dir, name).toPath(), new byte[] { 1, 2, 3 });
+		MyBuyGoodsModel m = new MyBuyGoodsModel();
+		m.order_refund_id = "1";
+		Class<com.cyrerex.livetranslation.ui.my.seller.RefundDetailsActivity> cls =
+				com.cyrerex.livetranslation.ui.my.seller.RefundDetailsActivity.class; // the seller's own refund screen
+		final Activity refund = open(cls, new Intent(LiveApplication.INSTANCE, cls).putExtra("refusegoods", m));
+		clickText(refund, "上传通话录音作为凭证");
+		final int shown = ShadowToast.shownToastCount();
+		clickText(refund, "拒绝退款");
+		waitFor("both uploads", () -> ShadowToast.shownToastCount() == shown + 2);
+		clickText(refund, "拒绝退款");
+		assertEquals("没有需要上传的录音", toast());
 	}
 
 	@Test
@@ -193,12 +248,39 @@ public class SellerTest extends ScreenTest {
 		waitFor("both ended", () -> texts(quoted).contains("已取消参与") && texts(quoted).contains("已放弃服务"));
 	}
 
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void aSolvedQuestionStaysListedAfterLoadingMore() throws Exception {
+		String b = withBalance(BUYER, "100"), s = member(SELLER, "pw");
+		api("creat_store", "user", s);
+		String rid = api("requirement_add", "user", b, "title", "英语合同翻译", "description", "两页", "price", "30",
+				"days", "3", "cate_id", "3", "pay_password", "123456").getString("data");
+		api("requirement_submit", "user", b, "requirement_id", rid, "auction_id", api("offer_price", "user", s,
+				"requirement_id", rid, "price", "40", "description", "今天完成").getString("data"), "pay_password", "123456");
+		loginAs(SELLER, "pw");
+		final DemandReportActivity quoted = item(sellerTab(), "我参与的问题", DemandReportActivity.class);
+		waitFor("the chosen question", () -> texts(quoted).contains("已被采纳"));
+		clickText(quoted, "加载更多");
+		waitFor("the next page", () -> !texts(quoted).contains("正在加载..."));
+		clickText(quoted, "已解决问题");
+		waitFor("全部 to show it solved, 待服务 to drop it",
+				() -> texts(quoted).contains("已解决问题") && !texts(quoted).contains("已被采纳"));
+	}
+
+	/** The gallery's picture file is as it was made. */
+	static void assertPictureKept() throws Exception {
+		assertTrue(java.util.Arrays.equals(picture, java.nio.file.Files.readAllBytes(new File(Gallery.path).toPath())));
+	}
+
+	static byte[] picture;
+
 	/** Taps the picture, and picks a picture file in the gallery the screen opens. */
 	static void pickPicture(Activity a, int id) throws Exception {
 		File f = File.createTempFile("pic", ".jpg");
 		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
 		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		out.close();
+		picture = java.nio.file.Files.readAllBytes(f.toPath());
 		Gallery.path = f.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create("gallery");
 		click(a, id);
