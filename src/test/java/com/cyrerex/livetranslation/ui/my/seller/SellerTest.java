@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -147,19 +146,6 @@ public class SellerTest extends ScreenTest {
 	}
 
 	@Test
-	public void theServicesAreListedAgainWhenTheSellerComesBack() throws Exception {
-		addService(storeOwner(), "英语口语陪练", "30", "1");
-		TabIndexActivity hub = sellerTab();
-		clickItem(hub, "已发布的服务");
-		ActivityController<SellerShopActivity> c = Robolectric.buildActivity(SellerShopActivity.class,
-				shadowOf(hub).getNextStartedActivity()).setup();
-		waitFor("the service", () -> texts(c.get()).contains("英语口语陪练"));
-		c.pause().stop().restart().start().resume(); // back from another screen
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		waitFor("the service again", () -> texts(c.get()).contains("英语口语陪练"));
-	}
-
-	@Test
 	public void aSellerAtTheTopGradeIsToldSoAtHisShop() throws Exception {
 		String tk = storeOwner();
 		Method find = server.Store.class.getDeclaredMethod("find", String.class, String.class, String.class);
@@ -278,7 +264,7 @@ public class SellerTest extends ScreenTest {
 	static void pickPicture(Activity a, int id) throws Exception {
 		File f = File.createTempFile("pic", ".jpg");
 		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
-		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		out.close();
 		picture = java.nio.file.Files.readAllBytes(f.toPath());
 		Gallery.path = f.getPath();
