@@ -147,7 +147,7 @@ public class CallAccpetActivity extends BaseActivity implements
 				switch (msg.what) {
 				case MSG_LAOD_GOODS:// 获取商品信息返回
 					String result = (String) msg.obj;
-					if (result == null) {
+					if (result == null || result.indexOf("{") < 0 || result.lastIndexOf("}") < result.indexOf("{")) {
 						T.showShort(CallAccpetActivity.this, "异常");
 						break;
 					} else {

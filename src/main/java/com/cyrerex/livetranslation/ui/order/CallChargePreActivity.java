@@ -49,7 +49,7 @@ public class CallChargePreActivity extends BaseActivity{
 				switch (msg.what) {
 				case MSG_LAOD_GOODS:
 					String result = (String)msg.obj;
-					if(result == null){
+					if(result == null || result.indexOf("{") < 0 || result.lastIndexOf("}") < result.indexOf("{")){
 						T.showShort(CallChargePreActivity.this, "异常");
 					}else{
 						result = result.substring(result.indexOf("{"), result.lastIndexOf("}")+1);
