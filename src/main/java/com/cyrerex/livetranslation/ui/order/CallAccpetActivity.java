@@ -39,7 +39,9 @@ import com.cyrerex.livetranslation.util.TimeUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -139,7 +141,7 @@ public class CallAccpetActivity extends BaseActivity implements
 			before_layout.setVisibility(View.VISIBLE);
 		}
 		
-		final DecimalFormat df = new DecimalFormat("0.0");
+		final DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)); // read back by Float.parseFloat
 		
 		loadGoodsInfo();
 		mHandler = new Handler() {

@@ -17,6 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,6 +175,7 @@ public class CallTest extends ScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de") // a language that writes 0,05
 	public void aPaidCallStopsWhenTheBalanceRunsOut() throws Exception {
 		String good = addService(member(SELLER, "pw"), "日语口语陪练", "2", "2"); // 2 元/分钟
 		String buyer = withBalance(BUYER, "2.05");
