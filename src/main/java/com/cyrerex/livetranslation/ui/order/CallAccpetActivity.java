@@ -582,6 +582,7 @@ public class CallAccpetActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		unregisterReceiver(myRev);
 		if(dbHelper != null) {
 			dbHelper.closeDB();

@@ -151,4 +151,10 @@ public class CallChargePreActivity extends BaseActivity{
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTimer();
+	}
+
 }

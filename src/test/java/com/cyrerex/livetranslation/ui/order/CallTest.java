@@ -21,8 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,6 +97,14 @@ public class CallTest extends ScreenTest {
 		shadowOf(LiveApplication.INSTANCE).getNextStartedService();
 	}
 
+	/** Ends a screen, as Android does when the phone is turned or memory runs short. */
+	static void destroy(Activity a) {
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnStop(a);
+		i.callActivityOnDestroy(a);
+	}
+
 	@Test
 	public void aCallRingsTheOtherAndEndsOnHangUp() throws Exception {
 		addService(member(SELLER, "pw"), "英语口语陪练", "30", "1");
@@ -119,6 +129,9 @@ public class CallTest extends ScreenTest {
 			connected();
 			tick(1);
 			assertTrue(texts(out), texts(out).contains("通话中...") && texts(out).contains("00:00:01"));
+			destroy(out); // the phone is turned: Android ends this screen, and its clock with it
+			tick(2);
+			assertEquals("00:00:01", text(out, R.id.call_time_tv));
 			clickText(out, "挂断");
 			seller.hears("END");
 			assertTrue(out.isFinishing());
