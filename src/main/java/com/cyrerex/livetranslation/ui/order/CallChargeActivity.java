@@ -161,7 +161,7 @@ public class CallChargeActivity extends BaseActivity implements BusinessResponse
 		STATUS sta =  STATUS.fromJson(jo);
 		if(sta.result==0){
       		T.showShort(this, sta.message);
-      		Intent it=new Intent(CallChargeActivity.this, CallChargeActivity.class);
+      		Intent it=new Intent(CallChargeActivity.this, CallChargePreActivity.class);
       		it.putExtra("payModel", model);
       		startActivity(it);
       	}else{

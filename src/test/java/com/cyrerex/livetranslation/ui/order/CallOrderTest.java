@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.model.PayParamModel;
 import com.cyrerex.livetranslation.ui.goods.GoodsInfoActivity;
 import com.cyrerex.livetranslation.ui.goods.GoodsListActivity;
 import com.cyrerex.livetranslation.ui.my.deal.DealGoodsActivity;
@@ -16,9 +20,9 @@ import com.cyrerex.livetranslation.ui.my.deal.DealGoodsActivity;
 public class CallOrderTest extends ScreenTest {
 
 	@Test
-	public void aPerMinuteServiceIsOrderedAndTheCallScreenShowsItsPrice() throws Exception {
+	public void aPerMinuteServiceIsOrderedPaidAndTheCallScreenShowsItsPrice() throws Exception {
 		addService(member("13900000002", "pw"), "日语口语陪练", "2", "2"); // 2 元/分钟
-		member("13900000001", "pw");
+		withBalance("13900000001", "100");
 		loginAs("13900000001", "pw");
 		final GoodsListActivity list = open(GoodsListActivity.class);
 		waitFor("the services", () -> texts(list).contains("日语口语陪练"));
@@ -33,7 +37,16 @@ public class CallOrderTest extends ScreenTest {
 		waitFor("the order", () -> shadowOf(buy).peekNextStartedActivity() != null);
 		follow(buy, DealGoodsActivity.class);
 
-		final CallChargePreActivity charge = open(CallChargePreActivity.class); // the order's id as the app keeps it
+		PayParamModel call = new PayParamModel(); // the call order's goods; the app keeps its id since 确认下单
+		call.good_name = "日语口语陪练";
+		call.price = "2.00";
+		call.a_price = "2";
+		final CallChargeActivity pay = open(CallChargeActivity.class, new Intent().putExtra("payModel", call));
+		type(pay, R.id.pay_pwd_et, "123456");
+		clickText(pay, "付款");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the payment", () -> shadowOf(pay).peekNextStartedActivity() != null);
+		final CallChargePreActivity charge = follow(pay, CallChargePreActivity.class); // not the payment again
 		clickText(charge, "接听");
 		waitFor("the order's price", () -> texts(charge).contains("每分钟2.0元"));
 		assertTrue(texts(charge), texts(charge).contains("日语口语陪练") && texts(charge).contains("13900000002"));
