@@ -47,6 +47,9 @@ public class DemandClasseshActivity extends BaseActivity {
 		CateModel key = (CateModel) intent.getSerializableExtra("cate");
 		cates_level_2 = getLApp().getCatesByPid(key.id);
 		initAdapterData(cates_level_2);
+		ExpandableListView tree = (ExpandableListView) findViewById(R.id.cate_tree);
+		tree.setAdapter(adapter);
+		tree.setOnChildClickListener(stvClickEvent);
 	}
 
 	/**
@@ -64,6 +67,7 @@ public class DemandClasseshActivity extends BaseActivity {
 			String msg = "parent_id = " + parent_id + " child_id = " + child_id + "--"
 					+ cates_level_3.get(child_id).name;
 			Toast.makeText(DemandClasseshActivity.this, msg, Toast.LENGTH_SHORT).show();
+			forwardResultActivity(parent_id, child_id);
 			return false;
 		}
 	};

@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.model.CateModel;
 import com.cyrerex.livetranslation.ui.my.deal.ComplainDetailsActivity;
 import com.cyrerex.livetranslation.ui.my.deal.DemandMyDealActivity;
 import com.cyrerex.livetranslation.ui.my.seller.DemandReportActivity;
@@ -188,6 +189,18 @@ public class QuestionsTest extends ScreenTest {
 		assertEquals("13900000002@203.0.113.10", shadowOf(complaint).getNextStartedActivity().getStringExtra("jid"));
 		clickText(own, "取消仲裁");
 		waitFor("the withdrawal", () -> "取消仲裁成功".equals(toast()));
+	}
+
+	@Test
+	public void aSubCategoryPickedInTheTreeGoesBack() throws Exception {
+		member("13900000001", "pw");
+		loginAs("13900000001", "pw"); // the login loads the categories
+		Intent it = new Intent(LiveApplication.INSTANCE, DemandClasseshActivity.class).putExtra("cate",
+				LiveApplication.INSTANCE.getCatesByPid("0").get(0)); // 语言翻译
+		DemandClasseshActivity tree = open(DemandClasseshActivity.class, it);
+		clickItem(tree, "英语");
+		clickItem(tree, "文档翻译");
+		assertEquals("文档翻译", ((CateModel) shadowOf(tree).getResultIntent().getSerializableExtra("goods")).name);
 	}
 
 	/** Opens 已发布的问题 and waits until it shows the given text. */
