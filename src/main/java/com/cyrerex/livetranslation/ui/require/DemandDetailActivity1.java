@@ -1165,7 +1165,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				String ss = model.goods_name + "[来自示例商城]";
 				intent.putExtra(Intent.EXTRA_TEXT, ss);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				startActivity(Intent.createChooser(intent, "选择应用发送"));
 			}
 		});

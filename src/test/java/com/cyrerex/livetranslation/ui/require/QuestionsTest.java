@@ -192,6 +192,18 @@ public class QuestionsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aQuestionIsSharedAsText() throws Exception {
+		question(withBalance("13900000001", "50"), "30");
+		loginAs("13900000001", "pw");
+		DemandDetailActivity1 own = fromMyQuestions("已发布");
+		clickText(own, "更多");
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
+		Intent sent = shadowOf(own).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", sent.getType());
+		assertEquals("合同翻译[来自示例商城]", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void aSubCategoryPickedInTheTreeGoesBack() throws Exception {
 		member("13900000001", "pw");
 		loginAs("13900000001", "pw"); // the login loads the categories
