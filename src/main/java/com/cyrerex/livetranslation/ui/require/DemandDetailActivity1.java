@@ -610,6 +610,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 										model.order_sn);
 
 								if (model.complain_status != null
+										&& !"null".equals(model.complain_status)
 										&& !"-1".equals(model.complain_status)
 										&& !"1".equals(model.complain_is_cancel)) {
 									right_btn2.setVisibility(View.GONE);
