@@ -39,7 +39,9 @@ import com.cyrerex.livetranslation.util.TimeUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -139,7 +141,7 @@ public class CallAccpetActivity extends BaseActivity implements
 			before_layout.setVisibility(View.VISIBLE);
 		}
 		
-		final DecimalFormat df = new DecimalFormat("0.0");
+		final DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)); // read back by Float.parseFloat
 		
 		loadGoodsInfo();
 		mHandler = new Handler() {
@@ -147,7 +149,7 @@ public class CallAccpetActivity extends BaseActivity implements
 				switch (msg.what) {
 				case MSG_LAOD_GOODS:// 获取商品信息返回
 					String result = (String) msg.obj;
-					if (result == null) {
+					if (result == null || result.indexOf("{") < 0 || result.lastIndexOf("}") < result.indexOf("{")) {
 						T.showShort(CallAccpetActivity.this, "异常");
 						break;
 					} else {
@@ -580,6 +582,7 @@ public class CallAccpetActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		unregisterReceiver(myRev);
 		if(dbHelper != null) {
 			dbHelper.closeDB();

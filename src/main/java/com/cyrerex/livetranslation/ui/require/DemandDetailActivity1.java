@@ -610,6 +610,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 										model.order_sn);
 
 								if (model.complain_status != null
+										&& !"null".equals(model.complain_status)
 										&& !"-1".equals(model.complain_status)
 										&& !"1".equals(model.complain_is_cancel)) {
 									right_btn2.setVisibility(View.GONE);
@@ -1165,7 +1166,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				String ss = model.goods_name + "[来自示例商城]";
 				intent.putExtra(Intent.EXTRA_TEXT, ss);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				startActivity(Intent.createChooser(intent, "选择应用发送"));
 			}
 		});
