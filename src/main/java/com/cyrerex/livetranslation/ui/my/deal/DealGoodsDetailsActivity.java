@@ -604,7 +604,7 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 				rightBtn.setVisibility(View.GONE);
 			}else if("-1".equals(model.order_refund_status)){
 				title.setText("购买流程图");
-				forward=1;
+				forward=0;
 				str="已评价";
 				cs="双方已评价";
 				leftBtn.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 				rightBtn.setVisibility(View.GONE);
 			}else if("-1".equals(model.order_refund_status)){
 				title.setText("购买流程图");
-				forward=1;
+				forward=0;
 				str="已评价";
 				cs="双方已评价";
 				leftBtn.setVisibility(View.VISIBLE);

@@ -78,6 +78,14 @@ public class DealTest extends ScreenTest {
 		((View) order.findViewById(R.id.current_status).getParent().getParent()).performClick();
 		DealGoodsStatusActivity steps = follow(order, DealGoodsStatusActivity.class);
 		assertTrue(texts(steps), texts(steps).matches("(?s).*待评价.*买家付款.*卖家服务.*买家确认交易.*买家评价]"));
+		ok(api("order_comment", "user", seller, "order_id", "1", "seller_score", "2", "content", "买家很配合"));
+		deals.onRefresh(1);
+		waitFor("the finished order", () -> texts(deals).contains("交易完成"));
+		clickText(deals, "交易完成");
+		order = follow(deals, DealGoodsDetailsActivity.class);
+		((View) order.findViewById(R.id.current_status).getParent().getParent()).performClick();
+		steps = follow(order, DealGoodsStatusActivity.class);
+		assertTrue(texts(steps), texts(steps).contains("交易完成"));
 
 		clickItem(hub, "评价管理");
 		MyDealCommentActivity mine = follow(hub, MyDealCommentActivity.class);
