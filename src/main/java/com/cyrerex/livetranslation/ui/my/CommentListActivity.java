@@ -202,6 +202,8 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		commentlistView.stopRefresh();
+		commentlistView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		Log.e("debug","jo9="+jo);
 		if (sta.result == 0) { // 成功
@@ -217,10 +219,10 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 							simpleGoodsJsonObject, myCommentModel);
 					data.add(myCommentModel);
 				}
-				listAdapter.notifyDataSetInvalidated();
-				listAdapter.notifyDataSetChanged();
 			
 			}
+			listAdapter.notifyDataSetInvalidated();
+			listAdapter.notifyDataSetChanged();
 
 		} else {
 			T.showShort(CommentListActivity.this, "操作失败,原因：" + sta.result + "."
