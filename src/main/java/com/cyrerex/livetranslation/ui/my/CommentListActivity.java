@@ -94,21 +94,29 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 					int position, long id) {
 				switch(position){
 				case 0:
+					if("".equals(cmtLevel))//开始时的选择：列表已在加载
+						break;
 					cmtLevel="";
+					data.clear();
+					page=1;
+					loadData();
 					break;
 				case 1:
 					cmtLevel="2";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				case 2:
 					cmtLevel="1";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				case 3:
 					cmtLevel="0";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				default:
@@ -139,16 +147,23 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 					int position, long id) {
 				switch(position){
 				case 0:
+					if("".equals(goodsType))//开始时的选择：列表已在加载
+						break;
 					goodsType="";
+					data.clear();
+					page=1;
+					loadData();
 					break;
 				case 1:
 					goodsType="0";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				case 2:
 					goodsType="1";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				default:

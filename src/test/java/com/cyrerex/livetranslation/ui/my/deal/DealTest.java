@@ -11,12 +11,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
+import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
 import com.cyrerex.livetranslation.ui.my.CommentListActivity;
@@ -180,6 +184,36 @@ public class DealTest extends ScreenTest {
 		assertEquals("留言成功", toast());
 		final ComplainDetailsActivity again = open(ComplainDetailsActivity.class, details.getIntent());
 		waitFor("the message on the board", () -> texts(again).contains("附上聊天记录截图"));
+	}
+
+	@Test
+	public void commentFiltersListFromTheFirstPage() throws Exception {
+		paidOrder();
+		ok(api("sellerCompleteOrder", "user", seller, "order_id", "1"));
+		ok(api("okorder", "user", buyer, "order_id", "1", "pay_password", "123456"));
+		ok(api("order_comment", "user", buyer, "order_id", "1", "score", "2", "content", "翻译准确"));
+		loginAs(BUYER, "pw");
+		final CommentListActivity given = open(CommentListActivity.class,
+				new Intent(LiveApplication.INSTANCE, CommentListActivity.class).putExtra("direction", "3").putExtra("identity", "b"));
+		waitFor("the comment", () -> texts(given).contains("翻译准确"));
+		clickText(given, "加载更多");
+		waitFor("the empty second page", () -> texts(given).contains("加载更多"));
+		choose(given, R.id.cmtSpinner, 3); // 差评: none
+		waitFor("no bad comment", () -> !texts(given).contains("翻译准确"));
+		choose(given, R.id.cmtSpinner, 1); // 好评
+		waitFor("the good comment", () -> texts(given).contains("翻译准确"));
+		choose(given, R.id.cmtSpinner, 3);
+		waitFor("no bad comment", () -> !texts(given).contains("翻译准确"));
+		choose(given, R.id.cmtSpinner, 0); // 评价类型: all
+		waitFor("all comments", () -> texts(given).contains("翻译准确"));
+	}
+
+	/** Chooses the entry at that position of a drop-down filter (Robolectric's own spinner selection reports it twice). */
+	private static void choose(Activity a, int spinnerId, int position) {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		((Spinner) a.findViewById(spinnerId)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** A seller's one-price service of 50.00, and a buyer with 200.00 (pay password 123456) who has ordered it: order 1. */
