@@ -129,6 +129,7 @@ public class MyAddressActivity extends BaseActivity implements BusinessResponse{
 
 				}else {
 					items.clear();
+					addressAdapter.notifyDataSetChanged();
 					getMyAddress();
 					T.showShort(this, sta.message);
 
@@ -179,6 +180,7 @@ public class MyAddressActivity extends BaseActivity implements BusinessResponse{
 				String action = intent.getAction();
 				if("ADDR_ADD_SUCCESS".equals(action)){
 					items.clear();
+					addressAdapter.notifyDataSetChanged();
 					MyAddressActivity.this.getMyAddress();
 					
 				}
