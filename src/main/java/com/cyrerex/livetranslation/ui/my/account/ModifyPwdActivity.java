@@ -44,8 +44,8 @@ public class ModifyPwdActivity extends BaseActivity implements BusinessResponse 
 
 	private static final int STOP_TIME = 0;
 	private static final int UPDATE_TIME = 1;
-	private static int countTime = 60;
-	private static boolean isExit = true;
+	private static volatile int countTime = 60;
+	private static volatile boolean isExit = true;
 	MemberModel user = null;
 
 	private void initComponent() {
