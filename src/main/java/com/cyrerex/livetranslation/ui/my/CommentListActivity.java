@@ -94,21 +94,29 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 					int position, long id) {
 				switch(position){
 				case 0:
+					if("".equals(cmtLevel))//开始时的选择：列表已在加载
+						break;
 					cmtLevel="";
+					data.clear();
+					page=1;
+					loadData();
 					break;
 				case 1:
 					cmtLevel="2";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				case 2:
 					cmtLevel="1";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				case 3:
 					cmtLevel="0";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				default:
@@ -139,16 +147,23 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 					int position, long id) {
 				switch(position){
 				case 0:
+					if("".equals(goodsType))//开始时的选择：列表已在加载
+						break;
 					goodsType="";
+					data.clear();
+					page=1;
+					loadData();
 					break;
 				case 1:
 					goodsType="0";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				case 2:
 					goodsType="1";
 					data.clear();
+					page=1;
 					loadData();
 					break;
 				default:
@@ -202,6 +217,8 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		commentlistView.stopRefresh();
+		commentlistView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		Log.e("debug","jo9="+jo);
 		if (sta.result == 0) { // 成功
@@ -217,10 +234,10 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 							simpleGoodsJsonObject, myCommentModel);
 					data.add(myCommentModel);
 				}
-				listAdapter.notifyDataSetInvalidated();
-				listAdapter.notifyDataSetChanged();
 			
 			}
+			listAdapter.notifyDataSetInvalidated();
+			listAdapter.notifyDataSetChanged();
 
 		} else {
 			T.showShort(CommentListActivity.this, "操作失败,原因：" + sta.result + "."
