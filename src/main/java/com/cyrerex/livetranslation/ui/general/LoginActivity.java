@@ -97,10 +97,9 @@ public class LoginActivity extends AppT implements BusinessResponse {
 
 	public void saveLoginData() {
 		String username = usernameET.getText().toString();
-		String password = passwordET.getText().toString();
 		LiveApplication.getSp().edit()
 				.putString("C_S_USERNAME", username)
-				.putString("C_S_PASSWORD", password)
+				.putString("C_S_PASSWORD", "")
 				.putString("C_S_HOST", com.cyrerex.livetranslation.net.UrlProperty.IM_HOST)
 				.putString("FIRST_LOGIN", "ok").commit();
 	}

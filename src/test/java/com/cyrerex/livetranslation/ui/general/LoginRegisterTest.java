@@ -1,6 +1,7 @@
 package com.cyrerex.livetranslation.ui.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -37,6 +38,7 @@ public class LoginRegisterTest extends ScreenTest {
 		waitFor("the SIP registration", () -> server.Sip.isRegistered(server.Store.sipExt(PHONE)));
 		TabIndexActivity my = follow(login, TabIndexActivity.class);
 		assertTrue(texts(my), texts(my).contains("账户安全"));
+		assertFalse("the password is kept on the phone", LiveApplication.getSp().getAll().containsValue("password1"));
 	}
 
 	@Test
