@@ -999,7 +999,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 				// 添加数据到聊天记录
 				Log.e("debug", "offline-addtodb.");
 				
-				if (chatContext.indexOf("pushMessage")<0) {
+				if (chatContext != null && chatContext.indexOf("pushMessage")<0) {
 					addChatMessageToDB(0, from.split("/")[0], chatContext, 2, System.currentTimeMillis(),newMessage.getPacketID());
 				}
 				
@@ -1094,7 +1094,11 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 				} else {
 					if (xmpp != null && !xmpp.isConnected()) {
 						connectioned = true;
-						tryReconnection();//尝试自动重连
+						new Thread() {
+							public void run() {
+								tryReconnection();//尝试自动重连
+							}
+						}.start();
 					}
 				}
 			}
