@@ -198,9 +198,7 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		if(chatListener!=null){
 			LiveApplication.xmpp.removePacketListener(chatListener);
 		}
-		if (hasWindowFocus()) {
-			getContentResolver().unregisterContentObserver(mContactObserver);
-		}
+		getContentResolver().unregisterContentObserver(mContactObserver);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cyrerex.livetranslation.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.cyrerex.livetranslation.LiveApplication;
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.db.RosterProvider;
 import com.cyrerex.livetranslation.ui.message.CommunicationActivity;
 import com.cyrerex.livetranslation.ui.my.account.ChatHistoryActivity;
 import com.cyrerex.livetranslation.ui.start.TabIndexActivity;
@@ -73,6 +79,23 @@ public class ChatTest extends ScreenTest {
 	}
 
 	@Test
+	public void theImComesBackWithTheNetworkWithoutFreezingTheScreen() throws Exception {
+		member(A, "pw");
+		loginAs(A, "pw");
+		ConnectivityManager cm = (ConnectivityManager) LiveApplication.INSTANCE.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LiveApplication.INSTANCE.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("A to go offline", () -> "0".equals(api("getUserImOnline", "username", A).getString("data")));
+		shadowOf(cm).setActiveNetworkInfo(up);
+		long at = System.currentTimeMillis();
+		LiveApplication.INSTANCE.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the screen froze for " + (System.currentTimeMillis() - at) + " ms", System.currentTimeMillis() - at < 2000);
+		waitFor("A back online", () -> "1".equals(api("getUserImOnline", "username", A).getString("data")));
+	}
+
+	@Test
 	public void twoMembersChat() throws Exception {
 		member(A, "pw");
 		member(B, "pw");
@@ -80,6 +103,7 @@ public class ChatTest extends ScreenTest {
 		List<String> atB = new CopyOnWriteArrayList<String>();
 		XMPPConnection b = imPhone(B, "pw", atB), c = imPhone(C, "pw", new CopyOnWriteArrayList<String>());
 		try {
+			b.sendPacket(new Message(A + DOMAIN, Message.Type.chat)); // a notice without a body, kept as well
 			say(b, A, "在吗"); // A is offline: the server keeps it until A logs in
 			final TabIndexActivity hub = open(TabIndexActivity.class);
 			loginAs(A, "pw");
@@ -90,6 +114,8 @@ public class ChatTest extends ScreenTest {
 			waitFor("the notice of 你好", () -> noticeText(nm).equals(B + ":你好"));
 			Intent notice = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 			CommunicationActivity fromNotice = open(CommunicationActivity.class, notice);
+			fromNotice.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertNull(shadowOf(fromNotice).getNextStartedActivity()); // only back leaves it
 			fromNotice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			follow(fromNotice, TabIndexActivity.class); // back from the notice's screen goes to the hub
 
@@ -131,10 +157,15 @@ public class ChatTest extends ScreenTest {
 			clickItem(comm, "文字聊天记录");
 			ChatHistoryActivity again = follow(comm, ChatHistoryActivity.class);
 			clickItem(again, C);
-			final ChatActivity withC = follow(again, ChatActivity.class);
+			ActivityController<ChatActivity> withCScreen = Robolectric.buildActivity(ChatActivity.class,
+					shadowOf(again).getNextStartedActivity()).setup();
+			final ChatActivity withC = withCScreen.get();
 			waitFor("C's message", () -> texts(withC).contains("我是C"));
 			say(c, A, "在吗");
 			waitFor("C's next message", () -> texts(withC).contains("在吗"));
+			int watching = shadowOf(withC.getContentResolver()).getContentObservers(RosterProvider.CONTENT_URI).size();
+			withCScreen.windowFocusChanged(false).pause().stop().destroy(); // closed
+			assertEquals(watching - 1, shadowOf(withC.getContentResolver()).getContentObservers(RosterProvider.CONTENT_URI).size());
 		} finally {
 			disconnect(b);
 			disconnect(c);

@@ -188,7 +188,7 @@ public class CommunicationActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		String isQuit = getIntent().getStringExtra("isQuit");
-		if (isQuit != null && "n".equals(isQuit)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && isQuit != null && "n".equals(isQuit)) {
 			Intent it = new Intent(this, TabIndexActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(it);
