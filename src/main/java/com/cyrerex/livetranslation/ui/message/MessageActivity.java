@@ -77,11 +77,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		messagelistView.setRefreshTime();
 		if (pageModel!=null&&pageModel.page > 1) {
             if(pageModel.hasPages.contains(pageModel.page-1)){
-
+            	messagelistView.stopRefresh();
             }else{
             	String page=pageModel.page - 1+"";
             	loadData(page);
             }
+		} else {
+			messagelistView.stopRefresh();
 		}
 	}
 
@@ -91,11 +93,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 			int current_page=pageModel.page;
 			 if (pageModel.total_page > current_page) {
 	                if(pageModel.hasPages.contains(pageModel.page+1)){
-
+	                	messagelistView.stopLoadMore();
 	                }else{
 	                	String page=pageModel.page+1+"";
 	                	loadData(page);
 	                }
+			} else {
+				messagelistView.stopLoadMore();
 			}
 		}
 		
@@ -152,6 +156,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		messagelistView.stopRefresh();
+		messagelistView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		Log.e("debug", "j="+jo);
 		if (sta.result==0) {

@@ -70,7 +70,6 @@ public class MessageAddActivity extends BaseActivity implements
 			String url = "http://www.service.example/index.php?flow=api&ac=send_message";
 			Map<String,String> params=Request.getSendMessage(user_id,username,recept_username,content,user);
 			loginModel.doLoginAction(url, params);
-			finish();
 		}
 	}
 
@@ -82,7 +81,7 @@ public class MessageAddActivity extends BaseActivity implements
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			T.showShort(this, sta.message);
-			
+			finish();
 		} else {
 			T.showShort(this, "登录失败,原因：" + sta.result + "." + sta.message);
 		}

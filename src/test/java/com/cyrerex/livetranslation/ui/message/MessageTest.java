@@ -31,6 +31,9 @@ public class MessageTest extends ScreenTest {
 		final MessageActivity list = follow(comm, MessageActivity.class);
 		waitFor("the message", () -> texts(list).contains("您的订单已发货"));
 		assertTrue(texts(list), texts(list).contains("13800000002"));
+		clickText(list, "点击刷新"); // on the first page: nothing older to load
+		clickText(list, "加载更多"); // a single page: nothing more to load
+		assertTrue(texts(list), !texts(list).contains("正在刷新") && !texts(list).contains("正在加载"));
 		clickItem(list, "您的订单已发货");
 		MessageDetailActivity detail = follow(list, MessageDetailActivity.class);
 		assertTrue(texts(detail), texts(detail).matches(".*13800000002.*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d.*您的订单已发货.*"));
@@ -41,7 +44,8 @@ public class MessageTest extends ScreenTest {
 		assertEquals("发送内容不能为空", toast());
 		type(reply, R.id.content_et, "收到，谢谢");
 		clickText(reply, "发送");
-		waitFor("the answer", () -> "发送成功".equals(toast()));
+		assertTrue("closed before the answer", !reply.isFinishing());
+		waitFor("the answer", () -> "发送成功".equals(toast()) && reply.isFinishing());
 		JSONArray atB = api("get_message", "user", b).getJSONObject("data").getJSONArray("list");
 		assertEquals("收到，谢谢", atB.getJSONObject(0).getString("content"));
 		assertEquals("13800000001", atB.getJSONObject(0).getString("username"));
