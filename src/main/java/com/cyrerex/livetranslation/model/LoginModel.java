@@ -52,11 +52,14 @@ public class LoginModel extends BaseModel {
 					try {
 						jo = new JSONObject(json2);
 						
-						// If parsing throws, OnMessageResponse is not called for this response and
-						// the exception is only printed.
+						// If parsing throws, OnMessageResponse gets a null JSONObject, as for a null
+						// body.
 						LoginModel.this.OnMessageResponse(url,jo,status);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (jo == null) {
+							callback(url, null, status);
+						}
 					}
 
 					// Runs after the parse attempt even when it failed. The null-body branch above
@@ -101,6 +104,9 @@ public class LoginModel extends BaseModel {
 						LoginModel.this.OnMessageResponse(url,jo,status);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (jo == null) {
+							callback(url, null, status);
+						}
 					}
 
 					status.invalidate();
