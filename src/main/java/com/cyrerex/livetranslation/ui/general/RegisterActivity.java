@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity {
 	private EditText phone_input, vali_code_input, invitation_code_input,
 			login_pwd;
-	private static int countTime = 60;
+	private volatile int countTime = 60;
 	private static final int STOP_TIME = 0;
 	private static final int UPDATE_TIME = 1;
 	private Button button1;
-	private static boolean isExit = true;
+	private volatile boolean isExit = true;
 	private TextView tv_reg;
 	private LoginModel loginModel;
 	Dialog mLoginDialog;
@@ -172,8 +172,8 @@ public class RegisterActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 				while (!isExit) {
-					while (countTime >= 0) {
-						if (countTime == 0) {
+					while (true) {
+						if (countTime <= 0) {
 							Message message = new Message();
 							message.what = STOP_TIME;
 							myHandler.sendMessage(message);

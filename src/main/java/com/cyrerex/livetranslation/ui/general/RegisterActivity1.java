@@ -38,10 +38,10 @@ public class RegisterActivity1 extends BaseActivity implements BusinessResponse 
 	String mobile, i_code;
 	String username, password, code, tel, i_username;
 	private EditText codeEt;
-	private static int countTime = 60;
+	private volatile int countTime = 60;
 	private static final int STOP_TIME = 0;
 	private static final int UPDATE_TIME = 1;
-	private static boolean isExit = true;
+	private volatile boolean isExit = true;
 	private LoginModel loginModel;
 
 	private Handler myHandler = new Handler() {
@@ -74,8 +74,8 @@ public class RegisterActivity1 extends BaseActivity implements BusinessResponse 
 	private Thread countThread = new Thread() {
 		public void run() {
 			while (!isExit) {
-				while (countTime >= 0) {
-					if (countTime == 0) {
+				while (true) {
+					if (countTime <= 0) {
 						Message message = new Message();
 						message.what = STOP_TIME;
 						myHandler.sendMessage(message);
