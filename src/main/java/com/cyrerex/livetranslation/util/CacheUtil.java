@@ -159,20 +159,17 @@ public class CacheUtil {
     	Log.e(TAG, "cleanApplicationData begin !");
     	boolean deleteResult = true;
     	
-    	// The single & makes both preference and internal-cache cleaning always run. The && chain
-    	// stops at the first false, so an unmounted external store skips databases, preferences,
-    	// files and every custom path.
-    	if(clearSharedPreference(context) & cleanInternalCache(context) && cleanExternalCache(context)
-    			&& cleanDatabases(context) && cleanSharedPreference(context)
-    			&& cleanFiles(context)){
-    		for(String filePath : filepath){
-    			if(!cleanCustomCache(filePath)){
-    				deleteResult = false;
-    			}
-    		}
-    	}else{
+    	// The single & makes every area be cleaned even after one fails, e.g. an unmounted
+    	// external store; the custom paths are cleaned either way.
+    	if(!(clearSharedPreference(context) & cleanInternalCache(context) & cleanExternalCache(context)
+    			& cleanDatabases(context) & cleanSharedPreference(context)
+    			& cleanFiles(context))){
     		deleteResult = false;
-    		
+    	}
+    	for(String filePath : filepath){
+    		if(!cleanCustomCache(filePath)){
+    			deleteResult = false;
+    		}
     	}
     	
 		Log.e(TAG, "cleanApplicationData deleteResult: " + deleteResult);
