@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements
 				it1.putExtra("keyword", keyword);
 				startActivity(it1);
 				finish();
-			}else if(stype.equals("2") ){
+			}else if(stype.equals("2") ||"2".equals(intentstype)){
 				//店铺清单
 				Intent it1 = new Intent(this, ShopSearchActivity.class);
 				it1.putExtra("keyword", keyword);
