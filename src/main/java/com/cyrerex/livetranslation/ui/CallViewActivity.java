@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.external.linphone.LinphoneUtils;
@@ -56,6 +58,21 @@ public class CallViewActivity extends BaseActivity implements GestureDetector.On
 		// ignore this setting.
 		mCaptureView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		fixZOrder(mVideoView, mCaptureView);
+		// Pinch, double tap and drag on the remote video reach the gesture callbacks below.
+		final GestureDetector gestures = new GestureDetector(this, this);
+		final ScaleGestureDetector scales = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			@Override
+			public boolean onScale(ScaleGestureDetector detector) {
+				return CallViewActivity.this.onScale(new CompatibilityScaleGestureDetector(detector));
+			}
+		});
+		mVideoView.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				scales.onTouchEvent(event);
+				gestures.onTouchEvent(event);
+				return true;
+			}
+		});
 
 		final LinphoneCore lc = LinphoneMiniManager.getLc();
 		lc.enableVideo(true, true);
