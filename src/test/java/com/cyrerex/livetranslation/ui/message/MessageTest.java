@@ -43,7 +43,7 @@ public class MessageTest extends ScreenTest {
 		clickText(reply, "发送");
 		assertEquals("发送内容不能为空", toast());
 		type(reply, R.id.content_et, "收到，谢谢");
-		clickText(reply, "发送");
+		reply.onClick1(null); // 发送; the answer is handled only when the main looper runs next
 		assertTrue("closed before the answer", !reply.isFinishing());
 		waitFor("the answer", () -> "发送成功".equals(toast()) && reply.isFinishing());
 		JSONArray atB = api("get_message", "user", b).getJSONObject("data").getJSONArray("list");
