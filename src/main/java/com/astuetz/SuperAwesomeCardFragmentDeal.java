@@ -139,6 +139,7 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 	public void onRefresh(int id) {
 		collectView.setRefreshTime();
 		data.clear();
+		mlistAdapter.notifyDataSetChanged();
 		page = 1;
 		loadData(reqType);
 	}

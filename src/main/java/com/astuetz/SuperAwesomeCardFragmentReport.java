@@ -78,6 +78,7 @@ public class SuperAwesomeCardFragmentReport extends Fragment implements Business
 	public void onRefresh(int id) {
 		collectView.setRefreshTime();
 		data.clear();
+		mlistAdapter.notifyDataSetChanged();
 		page = 1;
 		loadData(reqType);
 	}
