@@ -110,6 +110,8 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			data.clear();
+			mlistAdapter.notifyDataSetChanged();
+			page = 1;
 			loadData(reqType);
 
 		}};

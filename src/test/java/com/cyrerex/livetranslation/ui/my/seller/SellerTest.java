@@ -23,6 +23,9 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
@@ -140,15 +143,22 @@ public class SellerTest extends ScreenTest {
 
 	@Test
 	public void sellerRefusesARefundOnlyWithAReason() throws Exception {
-		String gid = addService(member(SELLER, "pw"), "英语口语陪练", "50", "1");
+		String s = member(SELLER, "pw"), gid = addService(s, "英语口语陪练", "50", "1");
 		String b = withBalance(BUYER, "100");
 		String oid = api("buy", "user", b, "good_id", gid, "number", "1").getJSONObject("data").getString("order_id");
 		api("pay", "user", b, "order_id", oid, "pay_password", "123456");
 		api("refund", "user", b, "order_id", oid, "money", "20", "reason", "没有按时服务");
+		String cheap = addService(s, "日语口语陪练", "1", "1");
+		for (int i = 0; i < 10; i++) // ten later orders: 全部 has two pages
+			api("buy", "user", b, "good_id", cheap, "number", "1");
 		loginAs(SELLER, "pw");
 		TabIndexActivity hub = sellerTab();
 		final OrderGoodsActivity sales = item(hub, "已卖出的服务", OrderGoodsActivity.class);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		final ListView all = tab(sales, 0);
+		waitFor("the first page", () -> all.getAdapter().getCount() == 10 + 2);
+		((ViewGroup) all.getAdapter().getView(10 + 1, null, all)).getChildAt(0).performClick(); // 加载更多
+		waitFor("the second page", () -> all.getAdapter().getCount() == 11 + 2);
 		clickText(sales, "退款中");
 		waitFor("the refund request", () -> texts(sales).contains("买家已申请退款"));
 		clickText(sales, "拒绝退款");
@@ -165,6 +175,8 @@ public class SellerTest extends ScreenTest {
 		waitFor("every tab to show it", () -> texts(sales).contains("已拒绝退款") && !texts(sales).contains("买家已申请退款"));
 		assertEquals("已按约定完成服务", api("refundDetail", "user", b, "order_id", oid).getJSONObject("data")
 				.getString("refund_reply"));
+		clickText(sales, "全部");
+		waitFor("全部 reloaded from its first page", () -> tab(sales, 0).getAdapter().getCount() == 10 + 2);
 	}
 
 	@Test
@@ -228,6 +240,13 @@ public class SellerTest extends ScreenTest {
 		TabIndexActivity hub = open(TabIndexActivity.class);
 		click(hub, R.id.tab_my_seller);
 		return hub;
+	}
+
+	/** The list on the tab at that position. */
+	private static ListView tab(OrderGoodsActivity sales, int position) {
+		View v = sales.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position)
+				.getView();
+		return (ListView) (v instanceof ListView ? v : ((ViewGroup) v).getChildAt(0));
 	}
 
 	/** Taps the item with that text and returns the screen it opens. */
