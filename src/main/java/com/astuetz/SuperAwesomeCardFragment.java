@@ -128,6 +128,8 @@ public class SuperAwesomeCardFragment extends Fragment implements BusinessRespon
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		collectView.stopRefresh();
+		collectView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		if(sta.result==0){
 			JSONArray simpleGoodsJsonArray = jo.getJSONObject("data").getJSONArray("list");

@@ -164,6 +164,8 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		collectView.stopRefresh();
+		collectView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			if(url.equals("http://www.shopapi.example/index.php?flow=api&ac=pricing")){

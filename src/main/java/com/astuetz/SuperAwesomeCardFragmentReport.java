@@ -114,6 +114,8 @@ public class SuperAwesomeCardFragmentReport extends Fragment implements Business
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		collectView.stopRefresh();
+		collectView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			JSONArray simpleGoodsJsonArray = jo.getJSONObject("data")

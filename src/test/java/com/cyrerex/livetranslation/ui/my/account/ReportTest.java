@@ -25,5 +25,7 @@ public class ReportTest extends ScreenTest {
 		waitFor("both lists", () -> texts(reports).contains("虚假服务") && texts(reports).contains("恶意差评"));
 		assertTrue(texts(reports), texts(reports).contains("13*******01, ") && texts(reports).contains("13500000001, "));
 		assertTrue(texts(reports), texts(reports).contains("举报中") && !texts(reports).contains("联系TA"));
+		clickText(reports, "加载更多");
+		waitFor("the end of the list", () -> !texts(reports).contains("正在"));
 	}
 }
