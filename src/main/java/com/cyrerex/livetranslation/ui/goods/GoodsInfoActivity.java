@@ -522,7 +522,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 
 	public void onClk1(View v) {
 		String s = et1.getText().toString();
-		int count = Integer.parseInt(s);
+		int count = s.length() == 0 ? 0 : Integer.parseInt(s);
 		count--;
 		if (count < 1)
 			et1.setText("1");
@@ -532,7 +532,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 
 	public void onClk2(View v) {
 		String s = et1.getText().toString();
-		int count = Integer.parseInt(s);
+		int count = s.length() == 0 ? 0 : Integer.parseInt(s);
 		count++;
 		et1.setText(count + "");
 	}
@@ -866,6 +866,11 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 	public void onCashmony(View v) {
 		
 		MemberModel umodel = this.getLApp().getUserModel();
+		if (umodel == null) {
+			Intent it = new Intent(this, LoginActivity.class);
+			this.startActivity(it);
+			return;
+		}
 		// 余额不足，跳转充值
 		float user_money = 0;
 		try {
@@ -874,7 +879,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 			user_money = 0;
 			e.printStackTrace();
 		}
-		int count = Integer.parseInt(et1.getText().toString());
+		int count = et1.length() == 0 ? 0 : Integer.parseInt(et1.getText().toString());
 		
 		float price = Float.parseFloat(model.price);
 		float total_price = price * count;
@@ -913,7 +918,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 					e.printStackTrace();
 				}
 				
-				int count = Integer.parseInt(et1.getText().toString());
+				int count = et1.length() == 0 ? 0 : Integer.parseInt(et1.getText().toString());
 				if (count <= 0) {
 					DialogUtil.showDialog(GoodsInfoActivity.this, "购买数量必须大于0，请重新设置购买数量", null);
 					return;

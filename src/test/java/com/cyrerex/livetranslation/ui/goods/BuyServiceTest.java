@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cyrerex.livetranslation.R;
 import com.cyrerex.livetranslation.ScreenTest;
+import com.cyrerex.livetranslation.ui.general.LoginActivity;
 import com.cyrerex.livetranslation.ui.index.BuyerActivity;
 import com.cyrerex.livetranslation.ui.my.account.FinanceRechargeActivity;
 import com.cyrerex.livetranslation.ui.my.account.ModifyPayPwdActivity;
@@ -95,6 +96,21 @@ public class BuyServiceTest extends ScreenTest {
 		click(info, R.id.buy_it_btn);
 		Activity recharge = follow(info, FinanceRechargeActivity.class);
 		assertEquals(20f, recharge.getIntent().getFloatExtra("cashmony", 0), 0.001);
+	}
+
+	@Test
+	public void rechargingLoggedOutAsksForTheLoginAndAnEmptyQuantityIsRefused() throws Exception {
+		addService(member("13900000002", "pw"), "英语口语陪练", "30", "1");
+		member("13900000001", "pw");
+		GoodsListActivity list = open(GoodsListActivity.class);
+		waitFor("the services", () -> texts(list).contains("英语口语陪练"));
+		row(list, R.id.goods_listview, 1).performClick();
+		GoodsInfoActivity info = follow(list, GoodsInfoActivity.class);
+		type(info, R.id.shop_car_item_editNum, "");
+		click(info, R.id.onCashmony);
+		logIn(follow(info, LoginActivity.class), "13900000001", "pw");
+		click(info, R.id.buy_it_btn);
+		assertEquals("购买数量必须大于0，请重新设置购买数量", message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
