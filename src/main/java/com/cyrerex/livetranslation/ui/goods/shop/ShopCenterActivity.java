@@ -235,6 +235,8 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 	
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
+		mGoodsListView.stopRefresh();
+		mGoodsListView.stopLoadMore();
 		STATUS backStatus = STATUS.fromJson(jo);
 		if (backStatus.result == 0) {
 			if (url.equalsIgnoreCase("http://www.shop-service.example/index.php?flow=api&ac=getshopgoods")) {
@@ -275,8 +277,10 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 				mPageModel.page = mPageModel.page - FIRST_OAGE_ID;
 				com.external.activeandroid.util.Log.d(TAG, "onRefresh loadData page: " + mPageModel.page);
 				loadData(mPageModel.page);
+				return;
 			}
 		}
+		mGoodsListView.stopRefresh();
 	}
 
 	@Override
@@ -312,7 +316,9 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
         	if(resultCode == Activity.RESULT_OK){
 				this.keyword = data.getStringExtra("keyword");
 				mGoodsListData.clear();
+				mGoodsListAdapter.notifyDataSetChanged();
 				mPageModel.hasPages.clear();
+				mGoodsListView.setPullLoadEnable(true);
 				loadData(FIRST_OAGE_ID);
         	}
             super.onActivityResult(requestCode, resultCode, data);

@@ -1,6 +1,7 @@
 package com.cyrerex.livetranslation.ui.goods.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,11 @@ public class ShopTest extends ScreenTest {
 		ShopCenterActivity shop = open(ShopCenterActivity.class, it);
 		final ListView rows = (ListView) shop.findViewById(R.id.goods_listview);
 		waitFor("the first page", () -> rows.getAdapter().getCount() == 10 + 2);
+		clickText(shop, "点击刷新");
+		assertFalse(texts(shop), texts(shop).contains("正在刷新"));
 		loadMore(rows);
 		waitFor("the second page", () -> rows.getAdapter().getCount() == 12 + 2);
+		loadMore(rows); // no third page: 加载更多 goes
 
 		clickText(shop, "搜索服务");
 		SearchActivity search = follow(shop, SearchActivity.class);
@@ -114,10 +118,11 @@ public class ShopTest extends ScreenTest {
 				.getJSONArray("list").length() == 1);
 	}
 
-	/** Taps the list's "加载更多" footer. */
+	/** Taps the list's "加载更多" footer, which must be shown. */
 	private static void loadMore(ListView rows) {
-		((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0)
-				.performClick();
+		View more = ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
 	}
 
 	/** The favourites page that lists services. */
