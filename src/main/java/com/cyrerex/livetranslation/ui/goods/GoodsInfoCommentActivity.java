@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GoodsInfoCommentActivity extends BaseActivity implements
-        BusinessResponse {
+        BusinessResponse, XListView.IXListViewListener {
     
     private LoginModel dataModel;
     private XListView commentlistView;
@@ -41,6 +41,7 @@ public class GoodsInfoCommentActivity extends BaseActivity implements
      * 评价列表的数据
      */
     private ArrayList data = new ArrayList();
+    private int page = 1;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class GoodsInfoCommentActivity extends BaseActivity implements
         sl.setVisibility(View.GONE);
         commentlistView = (XListView) findViewById(R.id.comment_list);
         commentlistView.setPullLoadEnable(true);
+        commentlistView.setXListViewListener(this, 1);
         commentlistView.setRefreshTime();
         
         listAdapter = new GoodsCommentAdapter(this, data);
@@ -78,8 +80,26 @@ public class GoodsInfoCommentActivity extends BaseActivity implements
     }
     
     @Override
+    public void onRefresh(int id) {
+        commentlistView.setRefreshTime();
+        data.clear();
+        listAdapter.notifyDataSetChanged();
+        page = 0;
+        onLoadMore(id);
+    }
+    
+    @Override
+    public void onLoadMore(int id) {
+        page++;
+        dataModel.doLoginAction("http://www.market.example/index.php?flow=api&ac=getGoodsComment",
+                Request.getGoodsComment(model.good_id, page + "", "10"));
+    }
+    
+    @Override
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
             throws JSONException {
+        commentlistView.stopRefresh();
+        commentlistView.stopLoadMore();
         // 根据服务器返回的数据，解析data数据
         STATUS sta = STATUS.fromJson(jo);
         Log.e("debug", "jo-" + jo);

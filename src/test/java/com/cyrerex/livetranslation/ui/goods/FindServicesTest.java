@@ -44,13 +44,15 @@ public class FindServicesTest extends ScreenTest {
 	public void aServiceShowsItsDescriptionAndItsBuyersComments() throws Exception {
 		String seller = member("13900000002", "pw");
 		String good = addService(seller, "英语口语陪练", "30", "1");
-		String buyer = withBalance("13900000001", "100");
-		String order = api("buy", "user", buyer, "good_id", good, "number", "1").getJSONObject("data")
-				.getString("order_id");
-		api("pay", "user", buyer, "order_id", order, "pay_password", "123456");
-		api("sellerCompleteOrder", "user", seller, "order_id", order);
-		api("okorder", "user", buyer, "order_id", order, "pay_password", "123456");
-		api("order_comment", "user", buyer, "order_id", order, "score", "2", "content", "发音纠正很耐心");
+		String buyer = withBalance("13900000001", "400");
+		for (int i = 0; i <= 10; i++) { // eleven comments, the first one is the oldest
+			String order = api("buy", "user", buyer, "good_id", good, "number", "1").getJSONObject("data")
+					.getString("order_id");
+			api("pay", "user", buyer, "order_id", order, "pay_password", "123456");
+			api("sellerCompleteOrder", "user", seller, "order_id", order);
+			api("okorder", "user", buyer, "order_id", order, "pay_password", "123456");
+			api("order_comment", "user", buyer, "order_id", order, "score", "2", "content", i == 0 ? "发音纠正很耐心" : "陪练" + i);
+		}
 
 		GoodsListActivity list = open(GoodsListActivity.class);
 		waitFor("the services", () -> texts(list).contains("英语口语陪练"));
@@ -58,8 +60,11 @@ public class FindServicesTest extends ScreenTest {
 		GoodsInfoActivity info = follow(list, GoodsInfoActivity.class);
 		clickText(info, "查看评价");
 		final GoodsInfoCommentActivity comments = follow(info, GoodsInfoCommentActivity.class);
-		waitFor("the comment", () -> texts(comments).contains("发音纠正很耐心"));
+		final ListView rows = (ListView) comments.findViewById(R.id.comment_list);
+		waitFor("the first page", () -> rows.getAdapter().getCount() == 10 + 2);
 		assertTrue(texts(comments).contains("13900000001"));
+		((ViewGroup) rows.getAdapter().getView(10 + 1, null, rows)).getChildAt(0).performClick(); // 加载更多
+		waitFor("the oldest comment", () -> rows.getAdapter().getCount() == 11 + 2);
 		clickText(info, "服务描述");
 		GoodsDescActivity desc = follow(info, GoodsDescActivity.class);
 		WebView web = (WebView) desc.findViewById(R.id.webView1);
