@@ -110,6 +110,8 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			data.clear();
+			mlistAdapter.notifyDataSetChanged();
+			page = 1;
 			loadData(reqType);
 
 		}};
@@ -139,6 +141,7 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 	public void onRefresh(int id) {
 		collectView.setRefreshTime();
 		data.clear();
+		mlistAdapter.notifyDataSetChanged();
 		page = 1;
 		loadData(reqType);
 	}
@@ -161,6 +164,8 @@ public class SuperAwesomeCardFragmentDeal extends Fragment implements BusinessRe
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
+		collectView.stopRefresh();
+		collectView.stopLoadMore();
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			if(url.equals("https://www.shopapi.example/index.php?flow=api&ac=pricing")){
