@@ -91,7 +91,7 @@ public class GoodsInfoCommentActivity extends BaseActivity implements
     @Override
     public void onLoadMore(int id) {
         page++;
-        dataModel.doLoginAction("http://www.market.example/index.php?flow=api&ac=getGoodsComment",
+        dataModel.doLoginAction("https://www.market.example/index.php?flow=api&ac=getGoodsComment",
                 Request.getGoodsComment(model.good_id, page + "", "10"));
     }
     
