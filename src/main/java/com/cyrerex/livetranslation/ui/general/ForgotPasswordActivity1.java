@@ -45,10 +45,10 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
 	private LoginModel loginModel;
 	private Dialog mLoginDialog;
 	
-	private static int countTime=60;
+	private volatile int countTime=60;
 	private static final int UPDATE_TIME = 1;
 	private static final int STOP_TIME = 0;
-	private static boolean isExit = true;
+	private volatile boolean isExit = true;
 	
 	private Handler myHandler = new Handler() {  
         @Override
@@ -84,9 +84,9 @@ public class ForgotPasswordActivity1 extends BaseActivity implements BusinessRes
         {   
          while (!isExit)   
          {   
-          while (countTime >= 0)   
+          while (true)   
           {   
-           if (countTime == 0)   
+           if (countTime <= 0)   
             {   
             Message message = new Message();   
             message.what = STOP_TIME;   

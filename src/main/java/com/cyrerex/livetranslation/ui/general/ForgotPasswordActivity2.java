@@ -37,10 +37,10 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
 	
 	private Button button1;
 	
-	private static int countTime=60;
+	private volatile int countTime=60;
 	private static final int UPDATE_TIME = 1;
 	private static final int STOP_TIME = 0;
-	private static boolean isExit = true;
+	private volatile boolean isExit = true;
 	
 	
 	private LoginModel loginModel;
@@ -83,9 +83,9 @@ public class ForgotPasswordActivity2 extends BaseActivity implements BusinessRes
         {   
          while (!isExit)   
          {   
-          while (countTime >= 0)   
+          while (true)   
           {   
-           if (countTime == 0)   
+           if (countTime <= 0)   
             {   
             Message message = new Message();   
             message.what = STOP_TIME;   

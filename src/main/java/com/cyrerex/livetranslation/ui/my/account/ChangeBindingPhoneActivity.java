@@ -39,10 +39,10 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 	private TextView tip;
 	private String yesverificat,i_code;
 	private boolean flag = true;
-	private static boolean isExit = true;
+	private volatile boolean isExit = true;
 	private ImageView img1;
 	private LinearLayout valid_phone;
-	private static int countTime = 60;
+	private volatile int countTime = 60;
 	private static final int STOP_TIME = 0;
 	private static final int UPDATE_TIME = 1;
 	@Override
@@ -208,8 +208,8 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 		@Override
 		public void run() {
 			while (!isExit) {
-				while (countTime >= 0) {
-					if (countTime == 0) {
+				while (true) {
+					if (countTime <= 0) {
 						Message message = new Message();
 						message.what = 0;
 						myHandler.sendMessage(message);

@@ -44,8 +44,8 @@ public class ModifyPayPwdActivity extends BaseActivity implements BusinessRespon
 
 	private static final int STOP_TIME = 0;
 	private static final int UPDATE_TIME = 1;
-	private static int countTime = 60;
-	private static boolean isExit = true;
+	private volatile int countTime = 60;
+	private volatile boolean isExit = true;
 
 	private void initComponent() {
 		vali_phone = (TextView) this.findViewById(R.id.vali_phone);
@@ -157,8 +157,8 @@ public class ModifyPayPwdActivity extends BaseActivity implements BusinessRespon
 	private Thread countThread = new Thread() {
 		public void run() {
 			while (!isExit) {
-				while (countTime >= 0) {
-					if (countTime == 0) {
+				while (true) {
+					if (countTime <= 0) {
 						Message message = new Message();
 						message.what = STOP_TIME;
 						myHandler.sendMessage(message);

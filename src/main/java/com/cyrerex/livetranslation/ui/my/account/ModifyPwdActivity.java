@@ -44,8 +44,8 @@ public class ModifyPwdActivity extends BaseActivity implements BusinessResponse 
 
 	private static final int STOP_TIME = 0;
 	private static final int UPDATE_TIME = 1;
-	private static volatile int countTime = 60;
-	private static volatile boolean isExit = true;
+	private volatile int countTime = 60;
+	private volatile boolean isExit = true;
 	MemberModel user = null;
 
 	private void initComponent() {
@@ -156,8 +156,8 @@ public class ModifyPwdActivity extends BaseActivity implements BusinessResponse 
 	private Thread countThread = new Thread() {
 		public void run() {
 			while (!isExit) {
-				while (countTime >= 0) {
-					if (countTime == 0) {
+				while (true) {
+					if (countTime <= 0) {
 						Message message = new Message();
 						message.what = STOP_TIME;
 						myHandler.sendMessage(message);
