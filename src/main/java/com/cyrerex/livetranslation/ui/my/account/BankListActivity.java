@@ -103,9 +103,9 @@ public class BankListActivity extends BaseActivity implements AdapterView.OnItem
 			long id) {
 		BankInfoModel bankInfo = mBankInfoModels.get(position);
 		if(bankInfo != null)
-			Toast.makeText(this, bankInfo.getBankName(), 0).show();
+			Toast.makeText(this, bankInfo.getBankName(), Toast.LENGTH_SHORT).show();
 		else 
-			Toast.makeText(this, "银行", 0).show();
+			Toast.makeText(this, "银行", Toast.LENGTH_SHORT).show();
 	}
 
 }

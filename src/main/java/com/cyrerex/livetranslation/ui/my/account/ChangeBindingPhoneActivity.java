@@ -211,13 +211,13 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 				while (true) {
 					if (countTime <= 0) {
 						Message message = new Message();
-						message.what = 0;
+						message.what = STOP_TIME;
 						myHandler.sendMessage(message);
 						return;
 					}
 						try {
 							Message message = new Message();
-							message.what = 1;
+							message.what = UPDATE_TIME;
 							myHandler.sendMessage(message);
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
