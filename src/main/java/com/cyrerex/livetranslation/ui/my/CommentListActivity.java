@@ -230,7 +230,7 @@ public class CommentListActivity extends BaseActivity implements BusinessRespons
 					JSONObject simpleGoodsJsonObject = simpleGoodsJsonArray
 							.getJSONObject(i);
 					MyCommentModel myCommentModel = new MyCommentModel();
-					myCommentModel = (MyCommentModel) Response.parseObject(
+					myCommentModel = Response.parseObject(
 							simpleGoodsJsonObject, myCommentModel);
 					data.add(myCommentModel);
 				}

@@ -93,7 +93,7 @@ public class MyAddressAddDialog extends Dialog implements BusinessResponse{
 			}else if (StringUtils.isEmpty(address)) {
 				T.showShort(context, "地址不能为空");
 			}else {
-				mLoginDialog = DialogUtil.getLoginDialog((MyAddressActivity)context, "加载中...");
+				mLoginDialog = DialogUtil.getLoginDialog(context, "加载中...");
 				if (mLoginDialog != null && !mLoginDialog.isShowing())
 					mLoginDialog.show();
 
