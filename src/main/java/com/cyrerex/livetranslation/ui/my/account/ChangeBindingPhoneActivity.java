@@ -38,7 +38,7 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 	private String phoneNo;
 	private TextView tip;
 	private String yesverificat,i_code;
-	private boolean flag = true;
+	private boolean checkingOldPhone = true;
 	private volatile boolean isExit = true;
 	private ImageView img1;
 	private LinearLayout valid_phone;
@@ -101,11 +101,11 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 	}
 
 	public void onClick1(View v){
-		if(!flag){
+		if(!checkingOldPhone){
 			phoneNo = new_phone_input.getEditableText().toString();
 		}
 		if(StringUtils.isEmpty(phoneNo)){
-			if(!flag){
+			if(!checkingOldPhone){
 				T.showShort(this, "请输入手机号");
 			}else{
 				T.showShort(this, "您尚未绑定手机号");
@@ -120,7 +120,7 @@ public class ChangeBindingPhoneActivity extends BaseActivity implements Business
 	
 	private void nextBinding(){
 		pdemand_next.setText("确定");
-		flag = false;
+		checkingOldPhone = false;
 		tip.setTextColor(getResources().getColor(R.color.lightOrange));
 		img1.setBackgroundResource(R.drawable.step2);
 		new_phone_input.setVisibility(View.VISIBLE);
