@@ -37,7 +37,7 @@ public class DealCommentActivity extends BaseActivity implements BusinessRespons
 	private Dialog mLoginDialog;
 	private String orderId;
 	private String score="1";//默认中间一个。差评0，中评1，好评2
-	private String idStr;//通过该变量控制添加打分模块-星星评级
+	private String commentView;//通过该变量控制添加打分模块-星星评级
 	private LinearLayout star_layout;
 	
 	private void initComponent(){
@@ -70,7 +70,7 @@ public class DealCommentActivity extends BaseActivity implements BusinessRespons
         	Intent intent=getIntent();    
             Bundle extra=intent.getExtras();
             orderId=extra.getString("commentdetails");
-            idStr=extra.getString("view");
+            commentView=extra.getString("view");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -78,7 +78,7 @@ public class DealCommentActivity extends BaseActivity implements BusinessRespons
         initTitleNav();
         initComponent();
         star_layout.setVisibility(View.VISIBLE);
-        if("order_comment".equals(idStr)){
+        if("order_comment".equals(commentView)){
         	star_layout.setVisibility(View.GONE);
         }
         loginModel=new LoginModel(this);
@@ -114,7 +114,7 @@ public class DealCommentActivity extends BaseActivity implements BusinessRespons
 		Map<String,String> params=Request.getOrderComment(user_id,orderId, null, content);
 		params.put("user", getLApp().getUserCookie());
 		try {
-			if("order_comment".equals(idStr)){
+			if("order_comment".equals(commentView)){
 				params.put("seller_score", score);
 				params.put("view", "order_comment");
 	        }else{

@@ -265,13 +265,13 @@ public class DealGoodsDetailsActivity extends BaseActivity  implements BusinessR
 			}
 		});
 	}
-	private void doEvaluation(Button btn,final String oid,final String str){
+	private void doEvaluation(Button btn,final String oid,final String commentView){
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent it=new Intent(DealGoodsDetailsActivity.this, DealCommentActivity.class);
 				it.putExtra("commentdetails", oid);
-				it.putExtra("view", str);
+				it.putExtra("view", commentView);
 				startActivity(it);
 			}
 		});
