@@ -594,7 +594,7 @@ public class CallAccpetActivity extends BaseActivity implements
 	 * 
 	 * @see
 	 * com.external.cee.BusinessResponse#OnMessageResponse(java.lang.String,
-	 * org.json.JSONObject, com.external.androidquery.callback.AjaxStatus)
+	 * org.json.JSONObject, com.androidquery.callback.AjaxStatus)
 	 */
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
