@@ -98,14 +98,14 @@ public class CallChargeActivity extends BaseActivity implements BusinessResponse
 	public void onClickSelect(View v){
     	Intent it = new Intent(this,MyAddressActivity.class);
     	it.putExtra("select", true);
-    	startActivityForResult(it, 0);
+    	startActivityForResult(it, GET_CATE_CODE);
     }
     
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	if(data==null||"".equals(data)){
     		return;
     	}
-    	if(requestCode==0){
+    	if(requestCode==GET_CATE_CODE){
     		addrModel = (MyAddressModel) data.getSerializableExtra("address");
     		addressAddr.setText(addrModel.address);
     		addressName.setText(addrModel.receive_username);
