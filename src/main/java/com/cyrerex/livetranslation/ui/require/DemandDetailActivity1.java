@@ -254,11 +254,11 @@ public class DemandDetailActivity1 extends BaseActivity implements
 	/**
 	 * 联系TA
 	 * 
-	 * @param cid
-	 * @param cu
-	 * @param ci
+	 * @param userId
+	 * @param username
+	 * @param imOnline
 	 */
-	private void initContactTaBtnMenu(final String cid, final String cu, String ci) {
+	private void initContactTaBtnMenu(final String userId, final String username, String imOnline) {
 		mBtmMenuView = getLayoutInflater().inflate(
 				R.layout.contact_menu_layout, null);
 
@@ -270,7 +270,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 		Button check_number_btn = (Button) mBtmMenuView
 				.findViewById(R.id.check_number_btn);
 
-		if (ci != null && !"null".equals(ci) && Integer.parseInt(ci) > 0) {
+		if (imOnline != null && !"null".equals(imOnline) && Integer.parseInt(imOnline) > 0) {
 			contact_ta_btn.setText("语音拨号");
 			msg_ta_btn.setText("文字聊天");
 			contact_ta_btn.setTextSize(18);
@@ -288,17 +288,17 @@ public class DemandDetailActivity1 extends BaseActivity implements
 								LoginActivity.class);
 						DemandDetailActivity1.this.startActivity(it);
 					} else {
-						if (cu
+						if (username
 								.equals(DemandDetailActivity1.this.getLApp()
 										.getUserModel().username)) {
 							T.showShort(DemandDetailActivity1.this, "不能跟自己聊天");
 						} else {
 							Map<String, String> params = Request.getGoodCate();
-							params.put("user_id", cid);
-							params.put("username", cu);
+							params.put("user_id", userId);
+							params.put("username", username);
 							params.put("user", DemandDetailActivity1.this
 									.getLApp().getUserCookie());
-							LiveApplication.toJID = cu + "@" + "203.0.113.10";
+							LiveApplication.toJID = username + "@" + "203.0.113.10";
 							String url = "https://www.demand-market.example/index.php?flow=api&ac=getSipForUserIdAndName";
 							loginModel.doLoginAction(url, params);
 						}
@@ -325,14 +325,14 @@ public class DemandDetailActivity1 extends BaseActivity implements
 							LoginActivity.class);
 					DemandDetailActivity1.this.startActivity(it);
 				} else {
-					if (cu.equals(DemandDetailActivity1.this.getLApp()
+					if (username.equals(DemandDetailActivity1.this.getLApp()
 							.getUserModel().username)) {
 						T.showShort(DemandDetailActivity1.this, "不能跟自己聊天");
 					} else {
 						Intent it = new Intent(
 								DemandDetailActivity1.this,
 								ChatActivity.class);
-						String jid = cu + "@" + "203.0.113.10";
+						String jid = username + "@" + "203.0.113.10";
 						it.putExtra("jid", jid);
 						it.putExtra("avatar", jid);
 						XMPPConnection connection = LiveApplication.xmpp;
@@ -1018,7 +1018,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 		}
 	}
 
-	private void ok(String id) {
+	private void deleteRequire(String id) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("requirement_id", id);
@@ -1066,7 +1066,7 @@ public class DemandDetailActivity1 extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						ok(gid);
+						deleteRequire(gid);
 					}
 
 				};
