@@ -125,8 +125,8 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 		xuqiushichang = intent.getStringExtra("xuqiushichang");
 		self = intent.getStringExtra("self");
 		initComp();
-		boolean isQuote = getIntent().getBooleanExtra("no_quote", false);
-		if (isQuote) {
+		boolean noQuote = getIntent().getBooleanExtra("no_quote", false);
+		if (noQuote) {
 			quote_btn.setVisibility(View.GONE);
 			contact_btn.setVisibility(View.GONE);
 		}
@@ -583,7 +583,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 		// titleUrl QQ和QQ空间跳转链接
 		oks.setTitleUrl(url);
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText(qesStr);
+		oks.setText(shareText);
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
 		oks.setImagePath("/sdcard/Pictures/" + "ic_launcher.png");
 		// url在微信、Facebook等平台中使用
@@ -597,7 +597,7 @@ public class DemandDetailActivity extends BaseActivity implements BusinessRespon
 		oks.show(this);
 	}
 
-	private final String qesStr = "我有个问题需要大家帮助解答，给钱的哦，大家在机器猫口 袋上搜索（里面自动填写发布的问题名称）就能找到了，帮个忙撒。"
+	private final String shareText = "我有个问题需要大家帮助解答，给钱的哦，大家在机器猫口 袋上搜索（里面自动填写发布的问题名称）就能找到了，帮个忙撒。"
 			+ "https://www.app-site.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code="
 			+ LiveApplication.INSTANCE.ex_invitation_code;
 
