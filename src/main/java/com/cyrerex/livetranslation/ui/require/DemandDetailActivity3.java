@@ -548,17 +548,17 @@ public class DemandDetailActivity3 extends BaseActivity implements
 		if (time != null && !"null".equals(time) && !"0".equals(time)) {
 			cur_status_time.setText(df.format(Long.parseLong(time +"000")));
 		}
-		String tmp = "无";
+		String reqDet = "无";
 		if ("1".equals(requireModel.requirement_is_fap)) {
-			tmp += "发票";
+			reqDet += "发票";
 		}
 		if ("1".equals(requireModel.requirement_is_company)) {
-			tmp += " 企业";
+			reqDet += " 企业";
 		}
 		if ("1".equals(requireModel.requirement_is_v)) {
-			tmp += " 大V";
+			reqDet += " 大V";
 		}
-		rqu_detail.setText(tmp);
+		rqu_detail.setText(reqDet);
 		cate.setText(LiveApplication.INSTANCE.cateMap
 				.get(requireModel.requirement_cate_id)
 				+ ">"
