@@ -35,7 +35,7 @@ public class DemandDelayActivity extends BaseActivity  implements BusinessRespon
 	private String uId;
 	private String rId;
 	private LoginModel loginModel;
-	private EditText tEt;
+	private EditText timeEt;
 	private Dialog mLoginDialog;
 
 	@Override
@@ -54,7 +54,7 @@ public class DemandDelayActivity extends BaseActivity  implements BusinessRespon
 		uId = it.getStringExtra("user_id");
 		rId = it.getStringExtra("requirement_id");
 
-		tEt = (EditText) findViewById(R.id.time_input);
+		timeEt = (EditText) findViewById(R.id.time_input);
 	}
 
 	public void initTitleNav() {
@@ -78,7 +78,7 @@ public class DemandDelayActivity extends BaseActivity  implements BusinessRespon
 		String user_id = uId;
 		String requirement_id = rId;
 		// The time is sent exactly as typed, and an empty field is not rejected here.
-		String time = tEt.getText().toString();
+		String time = timeEt.getText().toString();
 		Map<String, String> params = Request.getTransSubmit(user_id, requirement_id, time);
 		loginModel.doLoginAction(url, params);
 	}
