@@ -46,7 +46,7 @@ public class DemandIndexActivity extends BaseActivity implements
 	private ListView cate_list;
 	private Button publish_btn, searchLayout;
 	private TextView navi_bar, desc_tv, cate_tv;
-	private List<String> itemss = new ArrayList<String>();
+	private List<String> cateNames = new ArrayList<String>();
 	ArrayList<CateModel> cates_level1 = new ArrayList<CateModel>();
 
 	private GoodsCateAdapter cateAdapter;
@@ -71,7 +71,7 @@ public class DemandIndexActivity extends BaseActivity implements
 		publish_btn.setText("发布你擅长的技能服务");
 		cate_tv = (TextView) findViewById(R.id.cate_tv);
 		cate_tv.setText("问题分类");
-		loadData3();
+		loadCates();
 
 		cate_list = (ListView) findViewById(R.id.cate_list);
 		cate_list.setOnItemClickListener(new OnItemClickListener() {
@@ -89,7 +89,7 @@ public class DemandIndexActivity extends BaseActivity implements
 			}
 		});
 		cateAdapter = new GoodsCateAdapter(this, R.layout.demand_classes_item1,
-				itemss, false);
+				cateNames, false);
 		cate_list.setAdapter(cateAdapter);
 		String fromIndex = getIntent().getStringExtra("isFromIndex");
 
@@ -101,7 +101,7 @@ public class DemandIndexActivity extends BaseActivity implements
 		dataModel.addResponseListener(this);
 	}
 
-	private void loadData3() {
+	private void loadCates() {
 		String level = "0";
 		cates_level1 = getLApp().getCatesByPid(level);
 		if (cates_level1 == null) {
@@ -109,7 +109,7 @@ public class DemandIndexActivity extends BaseActivity implements
 			cates_level1 = getLApp().getCatesByPid(level);
 		}
 		for (CateModel model : cates_level1) {
-			itemss.add(model.name);
+			cateNames.add(model.name);
 		}
 	}
 
