@@ -57,14 +57,14 @@ public class GoodsCateActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CateModel model = cates.get(position);
-				boolean num = updateData(model.id);
+				boolean isLeaf = updateData(model.id);
 				if(level == 1)
 					model_1 = model;
 				if(level == 2)
 					model_2 = model;
 				if(level == 3)
 					model_3 = model;
-				if (num ) {
+				if (isLeaf ) {
 					forwardResultActivity(position);
 				}
 			}

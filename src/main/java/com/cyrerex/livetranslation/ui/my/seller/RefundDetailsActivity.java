@@ -156,9 +156,9 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 	
 	public void onClickOk(View v){
 		String user = LiveApplication.INSTANCE.getUserCookie();
-		String order_id = model.order_refund_id;
+		String refund_id = model.order_refund_id;
 		Map<String , String> params = new HashMap<String, String>();
-		params.put("id", order_id);
+		params.put("id", refund_id);
 		params.put("user", user);
 		String url = "https://www.app-host.example/index.php?flow=api&ac=okrefund";
 		dataModel.doLoginAction(url , params);
@@ -178,7 +178,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 				List<Map<String, String>> alreadyUploadedFiles = db.query();
 				for (String audioName : files) {
 					if (audioName.endsWith(".amr")) {
-						boolean upload = false;
+						boolean uploaded = false;
 						if (alreadyUploadedFiles != null
 								&& alreadyUploadedFiles.size() > 0) {
 
@@ -188,13 +188,13 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 								String name = iterator.next().get("name");
 								if (name.equals(audioName)) {
 
-									upload = true;
+									uploaded = true;
 									break;
 								}
 							}
 						}
 
-						if (!upload) {
+						if (!uploaded) {
 							toUploadFiles.add(audioName);
 						}
 					}

@@ -239,8 +239,8 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 			Uri uri = data.getData();
 			Log.e(" upload image -- ", "uri = " + uri);
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = this.managedQuery(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = this.managedQuery(uri, projection, null, null, null);
 				if (cursor != null) {
 					this.getContentResolver();
 					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -414,7 +414,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 				String fromDraft = this.getIntent().getStringExtra("fromDraft");
 
 				if (StringUtils.isNotBlank(picPath) && !picPath.endsWith("null") && !picPath.endsWith("/")) { 
-					final String jsonobject = jo.optString("data");
+					final String savedGoodId = jo.optString("data");
 					if (picPath.contains("http")) {
 						T.showShort(this, sta.message);
 						finish();
@@ -424,7 +424,7 @@ public class SellerAddGoodsActivity extends BaseActivity implements BusinessResp
 						}
 						new Thread() {
 							public void run() {
-								FileUploadUtil fileUploadUtil = new FileUploadUtil(uploadHandler, picPath, "" + imageType, jsonobject);
+								FileUploadUtil fileUploadUtil = new FileUploadUtil(uploadHandler, picPath, "" + imageType, savedGoodId);
 								fileUploadUtil.uploadFile();
 							}
 						}.start();

@@ -80,7 +80,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 				.append((mDay < 10) ? ("0" + mDay) : mDay));
 	}
 
-	DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 
@@ -201,7 +201,7 @@ public class SellerShopActivity extends BaseActivity implements View.OnClickList
 			Intent it1 = new Intent(this, ShopEditActivity.class);
 			startActivity(it1);
 		} else if (v == timeTv) {
-			new DatePickerDialog(this, d, dateAndTime.get(Calendar.YEAR),
+			new DatePickerDialog(this, dateSetListener, dateAndTime.get(Calendar.YEAR),
 					dateAndTime.get(Calendar.MONTH),
 					dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
 		} else if (v == mRequestBigVBtn || v == mBigVGrade) {

@@ -140,9 +140,9 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 					shop_name
 							.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 								@Override
-								public void onFocusChange(View arg0,
-										boolean arg1) {
-									if (arg1) {
+								public void onFocusChange(View v,
+										boolean hasFocus) {
+									if (hasFocus) {
 										T.showLong(ShopEditActivity.this,
 												"提醒：店铺名称只能修改一次");
 									}
@@ -186,8 +186,8 @@ public class ShopEditActivity extends BaseActivity implements BusinessResponse {
 				Uri uri = data.getData();
 				Log.e(" upload image -- ", "uri = " + uri);
 				try {
-					String[] pojo = { MediaStore.Images.Media.DATA };
-					Cursor cursor = managedQuery(uri, pojo, null, null, null);
+					String[] projection = { MediaStore.Images.Media.DATA };
+					Cursor cursor = managedQuery(uri, projection, null, null, null);
 					if (cursor != null) {
 						this.getContentResolver();
 						int colunm_index = cursor
