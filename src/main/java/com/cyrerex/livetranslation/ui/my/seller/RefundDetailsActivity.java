@@ -138,7 +138,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
         ImageView mCloseBtn = (ImageView) v.findViewById(R.id.close_btn);
         
         LinearLayout ll_viewArea = (LinearLayout) v.findViewById(R.id.ll_viewArea);
-      	android.widget.LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(-1, -1);
+      	android.widget.LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		parm.gravity = Gravity.CENTER;
 		ViewArea viewArea = new ViewArea(this,res);
 		ll_viewArea.addView(viewArea,parm);
@@ -312,7 +312,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 			}
 		}else{
 			T.showShort(this, sta.message);
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 			this.finish();
 		}
 	}
