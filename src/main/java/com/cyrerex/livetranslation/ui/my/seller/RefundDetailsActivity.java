@@ -138,7 +138,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
         ImageView mCloseBtn = (ImageView) v.findViewById(R.id.close_btn);
         
         LinearLayout ll_viewArea = (LinearLayout) v.findViewById(R.id.ll_viewArea);
-      	android.widget.LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(-1, -1);
+      	android.widget.LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		parm.gravity = Gravity.CENTER;
 		ViewArea viewArea = new ViewArea(this,res);
 		ll_viewArea.addView(viewArea,parm);
@@ -156,9 +156,9 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 	
 	public void onClickOk(View v){
 		String user = LiveApplication.INSTANCE.getUserCookie();
-		String order_id = model.order_refund_id;
+		String refund_id = model.order_refund_id;
 		Map<String , String> params = new HashMap<String, String>();
-		params.put("id", order_id);
+		params.put("id", refund_id);
 		params.put("user", user);
 		String url = "https://www.app-host.example/index.php?flow=api&ac=okrefund";
 		dataModel.doLoginAction(url , params);
@@ -178,7 +178,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 				List<Map<String, String>> alreadyUploadedFiles = db.query();
 				for (String audioName : files) {
 					if (audioName.endsWith(".amr")) {
-						boolean upload = false;
+						boolean uploaded = false;
 						if (alreadyUploadedFiles != null
 								&& alreadyUploadedFiles.size() > 0) {
 
@@ -188,13 +188,13 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 								String name = iterator.next().get("name");
 								if (name.equals(audioName)) {
 
-									upload = true;
+									uploaded = true;
 									break;
 								}
 							}
 						}
 
-						if (!upload) {
+						if (!uploaded) {
 							toUploadFiles.add(audioName);
 						}
 					}
@@ -312,7 +312,7 @@ public class RefundDetailsActivity extends BaseActivity implements BusinessRespo
 			}
 		}else{
 			T.showShort(this, sta.message);
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 			this.finish();
 		}
 	}
