@@ -34,7 +34,7 @@ public class GoodsIndexActivity extends BaseActivity {
 	private Button searchLayout ;
 	private TextView desc_tv ;
 	private boolean isFromIndex = false ;
-	private List<String> itemss = new ArrayList<String>();
+	private List<String> cateNames = new ArrayList<String>();
 
 	ArrayList<CateModel> cates_level1 = new ArrayList<CateModel>();
 
@@ -54,7 +54,7 @@ public class GoodsIndexActivity extends BaseActivity {
 		publish_btn.setText("发布我要咨询的问题");
 		cate_tv = (TextView) findViewById(R.id.cate_tv) ;
 		cate_tv.setText("服务分类");
-		loadData3();
+		loadCates();
 
 		cate_list = (ListView) findViewById(R.id.cate_list);
 		cate_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,7 +67,7 @@ public class GoodsIndexActivity extends BaseActivity {
 			}
 		});
 
-		cateAdapter = new GoodsCateAdapter(this, R.layout.demand_classes_item1, itemss,true);
+		cateAdapter = new GoodsCateAdapter(this, R.layout.demand_classes_item1, cateNames,true);
 		cate_list.setAdapter(cateAdapter);
 
 		String fromIndex = getIntent().getStringExtra("isFromIndex");
@@ -76,7 +76,7 @@ public class GoodsIndexActivity extends BaseActivity {
 		}
 	}
 
-	private void loadData3(){
+	private void loadCates(){
 		//从数据库读取数据
 		cates_level1 = getLApp().getCatesByPid("0");
 		if(cates_level1==null){
@@ -84,7 +84,7 @@ public class GoodsIndexActivity extends BaseActivity {
 			cates_level1 = getLApp().getCatesByPid("0");
 		}
 		for(CateModel model : cates_level1){
-			itemss.add(model.name);
+			cateNames.add(model.name);
 		}
 	}
 
