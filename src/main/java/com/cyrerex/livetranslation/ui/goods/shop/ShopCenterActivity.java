@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ShopCenterActivity extends BaseActivity implements BusinessResponse, XListView.IXListViewListener{
 	public static final String INTENT_TAG = "goods";
 	public static final String TAG = ">>>>>ShopCenterActivity<<<<<";
-	public static final int FIRST_OAGE_ID = 1;
+	public static final int FIRST_PAGE_ID = 1;
 	
     public static final int GET_CATE_CODE = 0;
     
@@ -69,7 +69,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		initView();
 		initListener();
 		setAdapter();
-		loadData(FIRST_OAGE_ID);
+		loadData(FIRST_PAGE_ID);
         ShareSDK.initSDK(this);
 	}
 
@@ -85,7 +85,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		mPageTitleTV.setText(mGoodsModel.store_name);
 		mGoodsListView = (XListView) findViewById(R.id.goods_listview);
 		mGoodsListView.setPullLoadEnable(true);
-		mGoodsListView.setXListViewListener(this, FIRST_OAGE_ID);
+		mGoodsListView.setXListViewListener(this, FIRST_PAGE_ID);
 	}
 
 	
@@ -215,7 +215,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		String url = "https://www.shop-service.example/index.php?flow=api&ac=getshopgoods";
         String store_id = "";
         String cate_id = "";
-        String page = Integer.toString(pageNum < FIRST_OAGE_ID ? FIRST_OAGE_ID : pageNum);
+        String page = Integer.toString(pageNum < FIRST_PAGE_ID ? FIRST_PAGE_ID : pageNum);
         String page_size = "10";
         String order = "";
         String is_fap = "";
@@ -243,7 +243,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 				JSONArray simpleGoodsJsonArray = jo.getJSONObject("data").getJSONArray("list");
 				JSONObject pageJo = jo.getJSONObject("data").getJSONObject("page_info");
 				PageModel pageModel = PageModel.parseModel(pageJo);
-				refrashPageModel(pageModel);
+				refreshPageModel(pageModel);
                 if(simpleGoodsJsonArray!=null&&simpleGoodsJsonArray.length()>0){
 					for(int i=0;i<simpleGoodsJsonArray.length();i++){
 						JSONObject simpleGoodsJsonObject = simpleGoodsJsonArray.getJSONObject(i);
@@ -261,7 +261,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		}
 	}
 	
-	private void refrashPageModel(PageModel pageModel) {
+	private void refreshPageModel(PageModel pageModel) {
 		mPageModel.page = pageModel.page;
 		mPageModel.hasPages.add(pageModel.page);
 		mPageModel.total_page = pageModel.total_page;
@@ -272,9 +272,9 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 	public void onRefresh(int id) {
 		com.external.activeandroid.util.Log.d(TAG, "onRefresh ");
 		mGoodsListView.setRefreshTime();
-		if (mPageModel != null && mPageModel.page > FIRST_OAGE_ID) {
-			if (!mPageModel.hasPages.contains(mPageModel.page - FIRST_OAGE_ID)) {
-				mPageModel.page = mPageModel.page - FIRST_OAGE_ID;
+		if (mPageModel != null && mPageModel.page > FIRST_PAGE_ID) {
+			if (!mPageModel.hasPages.contains(mPageModel.page - FIRST_PAGE_ID)) {
+				mPageModel.page = mPageModel.page - FIRST_PAGE_ID;
 				com.external.activeandroid.util.Log.d(TAG, "onRefresh loadData page: " + mPageModel.page);
 				loadData(mPageModel.page);
 				return;
@@ -288,8 +288,8 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		com.external.activeandroid.util.Log.d(TAG, "onLoadMore ");
 		if (mPageModel != null) {
 			if(mPageModel.total_page > mPageModel.page) {
-				if (!mPageModel.hasPages.contains(mPageModel.page + FIRST_OAGE_ID)) {
-					mPageModel.page = mPageModel.page + FIRST_OAGE_ID;
+				if (!mPageModel.hasPages.contains(mPageModel.page + FIRST_PAGE_ID)) {
+					mPageModel.page = mPageModel.page + FIRST_PAGE_ID;
 					com.external.activeandroid.util.Log.d(TAG, "onLoadMore loadData page: " + mPageModel.page);
 					loadData(mPageModel.page);
 				}
@@ -319,7 +319,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 				mGoodsListAdapter.notifyDataSetChanged();
 				mPageModel.hasPages.clear();
 				mGoodsListView.setPullLoadEnable(true);
-				loadData(FIRST_OAGE_ID);
+				loadData(FIRST_PAGE_ID);
         	}
             super.onActivityResult(requestCode, resultCode, data);
         }
