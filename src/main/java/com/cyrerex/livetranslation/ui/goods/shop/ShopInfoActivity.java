@@ -38,7 +38,7 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 	private TextView seller; 	//卖家姓名
 	private TextView shop_name;	//商铺名称
 	private TextView create_time; //创建时间
-	private TextView good_comment; //联系电话
+	private TextView tel_tv; //联系电话
 	private TextView good_rate; //好评数
 	private TextView shop_desc;//店铺描述
 	private ImageLoader imageLoader;
@@ -49,7 +49,7 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 		shop_name = (TextView)findViewById(R.id.shop_name);
 		mBigVGrade = (ImageView) this.findViewById(R.id.big_v_grade);
 		create_time = (TextView)findViewById(R.id.create_time);
-		good_comment = (TextView)findViewById(R.id.good_comment);
+		tel_tv = (TextView)findViewById(R.id.good_comment);
 		seller = (TextView)findViewById(R.id.seller);
 		shop_desc = (TextView)findViewById(R.id.shop_desc);
 		good_rate = (TextView)findViewById(R.id.good_rate);
@@ -107,7 +107,7 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 				shop_name.setText(showInfo.store_name);
 				create_time.setText(TimeUtil.parseTime(showInfo.add_time));
                 mBigVGrade.setImageDrawable(ImageUtils.getDrawableByBigVGrade(this, showInfo.v_certification));
-				good_comment.setText(showInfo.tel);
+				tel_tv.setText(showInfo.tel);
 				seller.setText(showInfo.username);
 				shop_desc.setText(showInfo.description);
 				good_rate.setText(showInfo.haopin_num);
