@@ -780,8 +780,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 		} else if (model.user_name.equals(getLApp().getUserModel().username)) {
 			T.showShort(this, "不能跟自己发起会话");
 		} else {
-			String sipNo = model.telephoneExt;
-			callIn(sipNo);
+			callIn(model.telephoneExt);
 		}
 	}
 
@@ -964,8 +963,7 @@ public class GoodsInfoActivity extends BaseActivity implements BusinessResponse{
 		pm.good_thumb = model.good_thumb;
 		pm.price = model.price;
 		pm.good_id = model.good_id;
-		String number = et1.getText().toString();
-		pm.number = number;
+		pm.number = et1.getText().toString();
 		it.putExtra("goods", pm);
 		this.startActivity(it);
 	}

@@ -154,8 +154,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		// 分享标题
 		oks.setTitle("机器猫口袋");
 		// 标题链接
-		String url3 = "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
-		oks.setTitleUrl(url3);
+		oks.setTitleUrl("https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// 分享文本
 		oks.setText("我的新兼职工作！"+
 		            "在机器猫口袋上语音解答别人的难题来赚  钱，只要搜索（里面自动填写店铺名称）就能找到我店铺了 ，强烈建议大家也去开个店卖服务赚钱。"+
@@ -163,8 +162,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		// 分享图片的本地路径
 		oks.setImagePath(path); 
 		// 分享链接
-		String url = "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
-		oks.setUrl(url);
+		oks.setUrl("https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// 网站名称
 		oks.setSite("机器猫口袋");
 		// 网站地址

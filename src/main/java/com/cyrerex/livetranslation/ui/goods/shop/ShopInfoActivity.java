@@ -101,8 +101,7 @@ public class ShopInfoActivity extends BaseActivity implements BusinessResponse {
 		STATUS sta = STATUS.fromJson(jo);
 		if (sta.result == 0) {
 			if(url.equals("https://www.shop-service.example/index.php?flow=api&ac=get_shop_info")){
-				JSONObject dList = jo.getJSONObject("data");
-				ShopInfoModel showInfo = Response.parseShopInfoModel(dList);
+				ShopInfoModel showInfo = Response.parseShopInfoModel(jo.getJSONObject("data"));
 				seller.setText(showInfo.username);
 				shop_name.setText(showInfo.store_name);
 				create_time.setText(TimeUtil.parseTime(showInfo.add_time));
