@@ -21,7 +21,6 @@ import com.cyrerex.livetranslation.net.Response;
 import com.cyrerex.livetranslation.util.T;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -72,10 +71,9 @@ public class GoodsInfoCommentActivity extends BaseActivity implements
         
         String url = "https://www.market.example/index.php?flow=api&ac=getGoodsComment";
         
-        Map<String, String> params = new HashMap<String, String>();
         String page = "1";
         String page_size = "10";
-        params = Request.getGoodsComment(model.good_id, page, page_size);
+        Map<String, String> params = Request.getGoodsComment(model.good_id, page, page_size);
         dataModel.doLoginAction(url, params);
     }
     
