@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ShopCenterActivity extends BaseActivity implements BusinessResponse, XListView.IXListViewListener{
 	public static final String INTENT_TAG = "goods";
 	public static final String TAG = ">>>>>ShopCenterActivity<<<<<";
-	public static final int FIRST_OAGE_ID = 1;
+	public static final int FIRST_PAGE_ID = 1;
 	
     public static final int GET_CATE_CODE = 0;
     
@@ -69,7 +69,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		initView();
 		initListener();
 		setAdapter();
-		loadData(FIRST_OAGE_ID);
+		loadData(FIRST_PAGE_ID);
         ShareSDK.initSDK(this);
 	}
 
@@ -85,7 +85,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		mPageTitleTV.setText(mGoodsModel.store_name);
 		mGoodsListView = (XListView) findViewById(R.id.goods_listview);
 		mGoodsListView.setPullLoadEnable(true);
-		mGoodsListView.setXListViewListener(this, FIRST_OAGE_ID);
+		mGoodsListView.setXListViewListener(this, FIRST_PAGE_ID);
 	}
 
 	
@@ -154,8 +154,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		// 分享标题
 		oks.setTitle("机器猫口袋");
 		// 标题链接
-		String url3 = "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
-		oks.setTitleUrl(url3);
+		oks.setTitleUrl("https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// 分享文本
 		oks.setText("我的新兼职工作！"+
 		            "在机器猫口袋上语音解答别人的难题来赚  钱，只要搜索（里面自动填写店铺名称）就能找到我店铺了 ，强烈建议大家也去开个店卖服务赚钱。"+
@@ -163,8 +162,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		// 分享图片的本地路径
 		oks.setImagePath(path); 
 		// 分享链接
-		String url = "https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code;
-		oks.setUrl(url);
+		oks.setUrl("https://www.shop-service.example/index.php?flow=index&ac=d&to=mi&ex_invitation_code=" + LiveApplication.INSTANCE.ex_invitation_code);
 		// 网站名称
 		oks.setSite("机器猫口袋");
 		// 网站地址
@@ -215,7 +213,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		String url = "https://www.shop-service.example/index.php?flow=api&ac=getshopgoods";
         String store_id = "";
         String cate_id = "";
-        String page = Integer.toString(pageNum < FIRST_OAGE_ID ? FIRST_OAGE_ID : pageNum);
+        String page = Integer.toString(pageNum < FIRST_PAGE_ID ? FIRST_PAGE_ID : pageNum);
         String page_size = "10";
         String order = "";
         String is_fap = "";
@@ -243,7 +241,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 				JSONArray simpleGoodsJsonArray = jo.getJSONObject("data").getJSONArray("list");
 				JSONObject pageJo = jo.getJSONObject("data").getJSONObject("page_info");
 				PageModel pageModel = PageModel.parseModel(pageJo);
-				refrashPageModel(pageModel);
+				refreshPageModel(pageModel);
                 if(simpleGoodsJsonArray!=null&&simpleGoodsJsonArray.length()>0){
 					for(int i=0;i<simpleGoodsJsonArray.length();i++){
 						JSONObject simpleGoodsJsonObject = simpleGoodsJsonArray.getJSONObject(i);
@@ -261,7 +259,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		}
 	}
 	
-	private void refrashPageModel(PageModel pageModel) {
+	private void refreshPageModel(PageModel pageModel) {
 		mPageModel.page = pageModel.page;
 		mPageModel.hasPages.add(pageModel.page);
 		mPageModel.total_page = pageModel.total_page;
@@ -272,9 +270,9 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 	public void onRefresh(int id) {
 		com.external.activeandroid.util.Log.d(TAG, "onRefresh ");
 		mGoodsListView.setRefreshTime();
-		if (mPageModel != null && mPageModel.page > FIRST_OAGE_ID) {
-			if (!mPageModel.hasPages.contains(mPageModel.page - FIRST_OAGE_ID)) {
-				mPageModel.page = mPageModel.page - FIRST_OAGE_ID;
+		if (mPageModel != null && mPageModel.page > FIRST_PAGE_ID) {
+			if (!mPageModel.hasPages.contains(mPageModel.page - FIRST_PAGE_ID)) {
+				mPageModel.page = mPageModel.page - FIRST_PAGE_ID;
 				com.external.activeandroid.util.Log.d(TAG, "onRefresh loadData page: " + mPageModel.page);
 				loadData(mPageModel.page);
 				return;
@@ -288,8 +286,8 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 		com.external.activeandroid.util.Log.d(TAG, "onLoadMore ");
 		if (mPageModel != null) {
 			if(mPageModel.total_page > mPageModel.page) {
-				if (!mPageModel.hasPages.contains(mPageModel.page + FIRST_OAGE_ID)) {
-					mPageModel.page = mPageModel.page + FIRST_OAGE_ID;
+				if (!mPageModel.hasPages.contains(mPageModel.page + FIRST_PAGE_ID)) {
+					mPageModel.page = mPageModel.page + FIRST_PAGE_ID;
 					com.external.activeandroid.util.Log.d(TAG, "onLoadMore loadData page: " + mPageModel.page);
 					loadData(mPageModel.page);
 				}
@@ -319,7 +317,7 @@ public class ShopCenterActivity extends BaseActivity implements BusinessResponse
 				mGoodsListAdapter.notifyDataSetChanged();
 				mPageModel.hasPages.clear();
 				mGoodsListView.setPullLoadEnable(true);
-				loadData(FIRST_OAGE_ID);
+				loadData(FIRST_PAGE_ID);
         	}
             super.onActivityResult(requestCode, resultCode, data);
         }
