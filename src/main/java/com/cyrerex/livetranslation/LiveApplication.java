@@ -52,6 +52,7 @@ import com.cyrerex.livetranslation.model.MemberModel;
 import com.cyrerex.livetranslation.model.MyAddressModel;
 import com.cyrerex.livetranslation.model.SearchLog;
 import com.cyrerex.livetranslation.net.Response;
+import com.cyrerex.livetranslation.net.UrlProperty;
 import com.cyrerex.livetranslation.service.GlobalDialogService;
 import com.cyrerex.livetranslation.ui.message.CommunicationActivity;
 import com.cyrerex.livetranslation.ui.order.CallAccpetActivity;
@@ -437,7 +438,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		}
 
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				ip, 5222);
+				ip, UrlProperty.IM_PORT);
 		config.setSASLAuthenticationEnabled(false);		
 		config.setSendPresence(false);
 		
@@ -536,7 +537,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 			return false;
 		
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				logInfo.ip, 5222);
+				logInfo.ip, UrlProperty.IM_PORT);
 		config.setSASLAuthenticationEnabled(false);		
 		config.setSendPresence(false);
 		ProviderManager pm = ProviderManager.getInstance();
@@ -883,7 +884,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	public boolean regSipUser(String username,String password){
 		boolean flag=false;
 		try {
-			callManager.reRegisters(username,password,com.cyrerex.livetranslation.net.UrlProperty.IM_HOST);
+			callManager.reRegisters(username,password,UrlProperty.IM_HOST);
 			System.out.println("注册["+username+"]"+"系统写入成功");
 			flag=true;
 		} catch (LinphoneCoreException e) {
