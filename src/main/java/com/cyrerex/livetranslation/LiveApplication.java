@@ -149,7 +149,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	// ===========================
 	public static LogInfo logInfo = new LogInfo();
 
-	private static SoundPool sp = null;
+	private static SoundPool soundPool = null;
 	private int soundID;
 	public static DBAdapter dbAdapter;
 
@@ -229,8 +229,8 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		dbAdapter = DBAdapter.setup(this);
 		NumberDao.setup(this);
 
-		sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundID = sp.load(this, R.raw.im_msg_sound, 1);
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundID = soundPool.load(this, R.raw.im_msg_sound, 1);
 		handler = new Handler(this);
 		
 		callHandler= new Handler(this);
@@ -288,7 +288,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent/streamVolumeMax ;
-		sp.play(soundID, volume, volume, 1, 0, 1.0f);
+		soundPool.play(soundID, volume, volume, 1, 0, 1.0f);
 	}
 
 	public static SharedPreferences getSp() {
