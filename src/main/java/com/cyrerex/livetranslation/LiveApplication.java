@@ -159,7 +159,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 
 	public static String current_im_user;
 
-	public static String isInChat; // the open chat's partner (bare JID), null when no chat is open
+	public static String chatPartner; // the open chat's partner (bare JID), null when no chat is open
 
 	public static int connectFlag = 0;
 
@@ -765,7 +765,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 				toUser = revMsg.getTo().split("@")[0];
 				
 				if("chat".equals(revMsg.getType().name())) {
-					if (!revMsg.getFrom().split("/")[0].equalsIgnoreCase(isInChat) && !revMsg.toXML().contains("offline") && body!=null && body.indexOf("pushMessage")<0) {
+					if (!revMsg.getFrom().split("/")[0].equalsIgnoreCase(chatPartner) && !revMsg.toXML().contains("offline") && body!=null && body.indexOf("pushMessage")<0) {
 						String chatContext = revMsg.getBody();
 						ChatListDBHelper chatListHelper = new ChatListDBHelper(INSTANCE);
 						String to = revMsg.getTo();

@@ -128,8 +128,8 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		
 		loginModel = new LoginModel(this);
 		loginModel.addResponseListener(this);
-		// isInChat holds the partner from here until onDestroy.
-		LiveApplication.isInChat =mWithJabberID;
+		// chatPartner holds the partner from here until onDestroy.
+		LiveApplication.chatPartner =mWithJabberID;
 	} 
 	
 	
@@ -191,7 +191,7 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LiveApplication.isInChat =null;
+		LiveApplication.chatPartner =null;
 		if(dbHelper!=null){
 			dbHelper.closeDB();
 		}
