@@ -718,21 +718,21 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	 */
 	public static byte[] getUserImage(String jid)
 	{
-		byte[] b1=null;
+		byte[] avatar=null;
 		try { 
 	        VCard vcard = new VCard(); 
 	        ProviderManager.getInstance().addIQProvider("vCard", "vcard-temp", new VCardProvider()); 
 	        vcard.load(xmpp, jid); 
 	        if (vcard == null || vcard.getAvatar() == null) {
-	        	b1=null;
+	        	avatar=null;
 	        } else {
-	        	b1=vcard.getAvatar();        
+	        	avatar=vcard.getAvatar();        
 	        }
 	    } catch (Exception e) 
 	    {
 	        e.printStackTrace();
 	    }
-		return b1;
+		return avatar;
 	}
 	
 	private static PacketFilter packetFilter =new PacketFilter() {
@@ -856,22 +856,22 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	
 	/**
 	 * 更新.linphonerc配置文件注册号码信息
-	 * @param urlSavePath1 路径
+	 * @param filePath 路径
 	 * @param content  数据内容
 	 */
-	public static void saveFile(String urlSavePath1, String content) {
-		StringBuilder srcAuth= FileUtils.readFile(urlSavePath1);
+	public static void saveFile(String filePath, String content) {
+		StringBuilder srcAuth= FileUtils.readFile(filePath);
 		StringBuilder sb=new StringBuilder();
 		if(srcAuth==null || srcAuth.indexOf("[auth_info_0]")<=0)
 		{
-			FileUtils.writeFile(urlSavePath1, content, true);
+			FileUtils.writeFile(filePath, content, true);
 		}else {
 			String s1=srcAuth.substring(0, srcAuth.indexOf("[auth_info_0]"));
 			sb.append(s1);
 			sb.append(content);
-			FileUtils.writeFile(urlSavePath1, sb.toString(), false);
+			FileUtils.writeFile(filePath, sb.toString(), false);
 		}
-		System.out.println("数据已保存到文件："+urlSavePath1);
+		System.out.println("数据已保存到文件："+filePath);
 	}
 	
 	
