@@ -37,8 +37,8 @@ public class IMLoginActivity extends FragmentActivity {
 	 * Message codes for mHandler: 0 is timeout, 1 is login success, 2 is login failure.
 	 */
 	private static final int LOGIN_OUT_TIME = 0;
-	private static final int LOGIN_IN_1 = 1;
-	private static final int LOGIN_IN_2 = 2;
+	private static final int LOGIN_SUCCESS = 1;
+	private static final int LOGIN_FAILURE = 2;
 	private Dialog mLoginDialog = null;
 	private ConnectionOutTimeProcess mLoginOutTimeProcess = null;
 	private String mAccount;
@@ -63,11 +63,11 @@ public class IMLoginActivity extends FragmentActivity {
 			case LOGIN_OUT_TIME:
 				T.showShort(IMLoginActivity.this, "连接超时");
 				break; 
-			case LOGIN_IN_1:
+			case LOGIN_SUCCESS:
 				Intent it0 = new Intent(IMLoginActivity.this, FriendsActivity.class);
 				startActivity(it0);
 				break;
-			case LOGIN_IN_2:
+			case LOGIN_FAILURE:
 				T.showShort(IMLoginActivity.this, "登录失败...");
 				break;
 			default:
@@ -196,7 +196,7 @@ public class IMLoginActivity extends FragmentActivity {
 	private class TutorialLaunchingThread extends Thread {
 		public void run(){
 			String error = LiveApplication.login(UrlProperty.IM_HOST, mAccount, mPassword);
-			mHandler.sendEmptyMessage(error == null ? LOGIN_IN_1 : LOGIN_IN_2);
+			mHandler.sendEmptyMessage(error == null ? LOGIN_SUCCESS : LOGIN_FAILURE);
 		}
 	}
 
