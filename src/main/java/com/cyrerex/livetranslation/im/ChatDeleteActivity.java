@@ -98,7 +98,7 @@ public class ChatDeleteActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				System.out.println(" 删除 "+size);
-				String sss="";
+				String deletedRows="";
 				HashMap<Integer, Boolean> isSelected;  
 				isSelected = ChatDeleteAdapter.getIsSelected();  
 				Set<Entry<Integer, Boolean>> all = isSelected.entrySet();  
@@ -112,7 +112,7 @@ public class ChatDeleteActivity extends BaseActivity{
 						Cursor cursor = (Cursor) mAdapter.getItem(bean.getKey());  
 						int _id = cursor.getInt(cursor  
 								.getColumnIndex("_id"));  
-						sss = sss + " Pos[" + bean.getKey() + "] = " + _id + ",";  
+						deletedRows = deletedRows + " Pos[" + bean.getKey() + "] = " + _id + ",";  
 						deleteData(_id);
 					}  
 				} 

@@ -51,9 +51,9 @@ public class FriendsActivity extends BaseActivity{
 		// beanData and data are filled in the same loop, so adapter position i (from data) is the
 		// same person as beanData.get(i). Both lists must keep that order.
 		for(Colleague bean:structure.getColleagueEntrys()){
-			ImUser aa = parseOnLineStatus(roster, bean.getName(),bean.getJid());//取得在线状态
-			aa.setSipExt(bean.getSipExt());
-			beanData.add(aa);
+			ImUser user = parseOnLineStatus(roster, bean.getName(),bean.getJid());//取得在线状态
+			user.setSipExt(bean.getSipExt());
+			beanData.add(user);
 		}
 		morelistView = (ListView) findViewById(R.id.more_list);
 		// The adapter is built after the loop, so data is already complete.
