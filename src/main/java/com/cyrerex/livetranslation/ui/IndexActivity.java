@@ -121,8 +121,7 @@ public class IndexActivity extends Activity {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
 				if (json != null) {
-					String sss = json.toString();
-					String ss = JsonpUtil.jsonPtoJson(sss);
+					String ss = JsonpUtil.jsonPtoJson(json);
 					try {
 						System.out.println(" url=" + url + " , data = " + ss);
 						JSONObject jo = new JSONObject(ss);
