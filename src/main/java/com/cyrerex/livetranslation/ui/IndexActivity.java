@@ -121,10 +121,10 @@ public class IndexActivity extends Activity {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
 				if (json != null) {
-					String ss = JsonpUtil.jsonPtoJson(json);
+					String jsonText = JsonpUtil.jsonPtoJson(json);
 					try {
-						System.out.println(" url=" + url + " , data = " + ss);
-						JSONObject jo = new JSONObject(ss);
+						System.out.println(" url=" + url + " , data = " + jsonText);
+						JSONObject jo = new JSONObject(jsonText);
 						jo.optInt("result");
 						jo.optString("message");
 						jo.optString("data");
