@@ -336,15 +336,6 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		}
 	}
 
-	/**
-	 * Insert a chat message into the database.
-	 * 
-	 * @param direction
-	 *            message sending direction. 0 to me, 1 to somebody else.
-	 * @param JID
-	 *            user ID/account
-	 * @param message
-	 **/
 	private boolean isFromChatPartner(String from) {
 		// A null sender or an unset partner never matches.
 		if (from == null || mWithJabberID == null) {
@@ -360,6 +351,15 @@ public class ChatActivity extends KMsgT implements View.OnTouchListener,View.OnC
 		return slash >= 0 ? jid.substring(0, slash) : jid;
 	}
 
+	/**
+	 * Insert a chat message into the database.
+	 * 
+	 * @param direction
+	 *            message sending direction. 0 to me, 1 to somebody else.
+	 * @param JID
+	 *            user ID/account
+	 * @param message
+	 **/
 	private void addChatMessageToDB(int direction, String JID, String message,int delivery_status, long ts, String packetID) {
 		ContentValues values = new ContentValues();
 		values.put("from_me", direction);
