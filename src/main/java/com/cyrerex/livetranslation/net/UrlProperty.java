@@ -334,7 +334,7 @@ public class UrlProperty {
 			+ "&ac=company_validate_upload2";
 
 	//上传公司名称
-	public static final String COMPANY_VALIDATE_UPLAOD2_URL = C2C_URL
+	public static final String COMPANY_VALIDATE_UPLOAD2_VIEW_URL = C2C_URL
 			+ "&ac=company_validate_upload2_view";
 
 	// 公司认证
