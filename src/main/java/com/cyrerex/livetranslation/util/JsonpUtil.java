@@ -6,10 +6,10 @@ public class JsonpUtil {
 	 * returns null. Input without braces makes substring throw.
 	 */
 	public static String jsonPtoJson(String str){
-		String ss =null;
+		String json =null;
 		if(str !=null){
-			ss = str.substring(str.indexOf("{"),str.lastIndexOf("}")+1);
+			json = str.substring(str.indexOf("{"),str.lastIndexOf("}")+1);
 		}
-		return ss;
+		return json;
 	}
 }
