@@ -52,6 +52,7 @@ import com.cyrerex.livetranslation.model.MemberModel;
 import com.cyrerex.livetranslation.model.MyAddressModel;
 import com.cyrerex.livetranslation.model.SearchLog;
 import com.cyrerex.livetranslation.net.Response;
+import com.cyrerex.livetranslation.net.UrlProperty;
 import com.cyrerex.livetranslation.service.GlobalDialogService;
 import com.cyrerex.livetranslation.ui.message.CommunicationActivity;
 import com.cyrerex.livetranslation.ui.order.CallAccpetActivity;
@@ -148,7 +149,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	// ===========================
 	public static LogInfo logInfo = new LogInfo();
 
-	private static SoundPool sp = null;
+	private static SoundPool soundPool = null;
 	private int soundID;
 	public static DBAdapter dbAdapter;
 
@@ -158,7 +159,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 
 	public static String current_im_user;
 
-	public static String isInChat; // the open chat's partner (bare JID), null when no chat is open
+	public static String chatPartner; // the open chat's partner (bare JID), null when no chat is open
 
 	public static int connectFlag = 0;
 
@@ -228,8 +229,8 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		dbAdapter = DBAdapter.setup(this);
 		NumberDao.setup(this);
 
-		sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundID = sp.load(this, R.raw.im_msg_sound, 1);
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		soundID = soundPool.load(this, R.raw.im_msg_sound, 1);
 		handler = new Handler(this);
 		
 		callHandler= new Handler(this);
@@ -287,7 +288,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent/streamVolumeMax ;
-		sp.play(soundID, volume, volume, 1, 0, 1.0f);
+		soundPool.play(soundID, volume, volume, 1, 0, 1.0f);
 	}
 
 	public static SharedPreferences getSp() {
@@ -437,7 +438,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 		}
 
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				ip, 5222);
+				ip, UrlProperty.IM_PORT);
 		config.setSASLAuthenticationEnabled(false);		
 		config.setSendPresence(false);
 		
@@ -536,7 +537,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 			return false;
 		
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				logInfo.ip, 5222);
+				logInfo.ip, UrlProperty.IM_PORT);
 		config.setSASLAuthenticationEnabled(false);		
 		config.setSendPresence(false);
 		ProviderManager pm = ProviderManager.getInstance();
@@ -717,21 +718,21 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	 */
 	public static byte[] getUserImage(String jid)
 	{
-		byte[] b1=null;
+		byte[] avatar=null;
 		try { 
 	        VCard vcard = new VCard(); 
 	        ProviderManager.getInstance().addIQProvider("vCard", "vcard-temp", new VCardProvider()); 
 	        vcard.load(xmpp, jid); 
 	        if (vcard == null || vcard.getAvatar() == null) {
-	        	b1=null;
+	        	avatar=null;
 	        } else {
-	        	b1=vcard.getAvatar();        
+	        	avatar=vcard.getAvatar();        
 	        }
 	    } catch (Exception e) 
 	    {
 	        e.printStackTrace();
 	    }
-		return b1;
+		return avatar;
 	}
 	
 	private static PacketFilter packetFilter =new PacketFilter() {
@@ -764,7 +765,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 				toUser = revMsg.getTo().split("@")[0];
 				
 				if("chat".equals(revMsg.getType().name())) {
-					if (!revMsg.getFrom().split("/")[0].equalsIgnoreCase(isInChat) && !revMsg.toXML().contains("offline") && body!=null && body.indexOf("pushMessage")<0) {
+					if (!revMsg.getFrom().split("/")[0].equalsIgnoreCase(chatPartner) && !revMsg.toXML().contains("offline") && body!=null && body.indexOf("pushMessage")<0) {
 						String chatContext = revMsg.getBody();
 						ChatListDBHelper chatListHelper = new ChatListDBHelper(INSTANCE);
 						String to = revMsg.getTo();
@@ -855,22 +856,22 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	
 	/**
 	 * 更新.linphonerc配置文件注册号码信息
-	 * @param urlSavePath1 路径
+	 * @param filePath 路径
 	 * @param content  数据内容
 	 */
-	public static void saveFile(String urlSavePath1, String content) {
-		StringBuilder srcAuth= FileUtils.readFile(urlSavePath1);
+	public static void saveFile(String filePath, String content) {
+		StringBuilder srcAuth= FileUtils.readFile(filePath);
 		StringBuilder sb=new StringBuilder();
 		if(srcAuth==null || srcAuth.indexOf("[auth_info_0]")<=0)
 		{
-			FileUtils.writeFile(urlSavePath1, content, true);
+			FileUtils.writeFile(filePath, content, true);
 		}else {
 			String s1=srcAuth.substring(0, srcAuth.indexOf("[auth_info_0]"));
 			sb.append(s1);
 			sb.append(content);
-			FileUtils.writeFile(urlSavePath1, sb.toString(), false);
+			FileUtils.writeFile(filePath, sb.toString(), false);
 		}
-		System.out.println("数据已保存到文件："+urlSavePath1);
+		System.out.println("数据已保存到文件："+filePath);
 	}
 	
 	
@@ -883,7 +884,7 @@ public class LiveApplication extends Application implements  Handler.Callback, C
 	public boolean regSipUser(String username,String password){
 		boolean flag=false;
 		try {
-			callManager.reRegisters(username,password,com.cyrerex.livetranslation.net.UrlProperty.IM_HOST);
+			callManager.reRegisters(username,password,UrlProperty.IM_HOST);
 			System.out.println("注册["+username+"]"+"系统写入成功");
 			flag=true;
 		} catch (LinphoneCoreException e) {
