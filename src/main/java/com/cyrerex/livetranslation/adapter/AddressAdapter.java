@@ -115,7 +115,7 @@ public class AddressAdapter extends ArrayAdapter<MyAddressModel> {
 				Intent intent = new Intent();
 				Bundle data = new Bundle();
 
-				data.putSerializable("address", (MyAddressModel) model);
+				data.putSerializable("address", model);
 				intent.putExtras(data);
 				context.setResult(Activity.RESULT_OK, intent);
 				context.finish();

@@ -188,7 +188,7 @@ public class Buyer2Adapter extends ArrayAdapter<Object> implements BusinessRespo
 	private void toGoodsDetailPage(GoodsModel commodity) {
 		Intent intent = new Intent(context, GoodsInfoActivity.class);
 		Bundle data = new Bundle();
-		data.putSerializable("goods", (GoodsModel) commodity);
+		data.putSerializable("goods", commodity);
 		if (context instanceof ShopCenterActivity) {
 			intent.putExtra("is_from_shop_center", true);
 		}

@@ -179,8 +179,8 @@ public class CollectGoodsAdapter extends CeeBaseAdapter implements BusinessRespo
 				goods.im_online=jo.getJSONObject("data").optString("im_online");
 				JSONObject storeObject =jo.getJSONObject("data").getJSONObject("store");
 				
-				goods=(GoodsModel) Response.parseObject(goodObject, goods);
-				goods=(GoodsModel) Response.parseObject(storeObject, goods);
+				goods=Response.parseObject(goodObject, goods);
+				goods=Response.parseObject(storeObject, goods);
 				
 				goods.telephoneExt=jo.getJSONObject("data").optString("telephoneExt");
 			

@@ -185,7 +185,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 				GoodsModel goods=new GoodsModel();
 				Intent it=new Intent(ctx,ShopInfoActivity.class);
 				JSONObject goodObject =jo.getJSONObject("data");
-				goods=(GoodsModel) Response.parseObject(goodObject, goods);
+				goods=Response.parseObject(goodObject, goods);
 				Bundle b1=new Bundle();
 				b1.putSerializable("goods", goods.store_id);
 				it.putExtras(b1);
