@@ -720,8 +720,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 
 	private void getUserInfo(String username, String user) {
 		String url = "https://api.shop.example/index.php?flow=api&ac=get_member_info";
-		Map<String, String> params = new HashMap<String, String>();
-		params = Request.getMemeberInfo(username, user);
+		Map<String, String> params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
 
 	}

@@ -21,7 +21,6 @@ import com.cyrerex.livetranslation.util.T;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -120,7 +119,6 @@ public class MyCommentAdapter extends CeeBaseAdapter implements BusinessResponse
 			public void onClick(View v) {
 				String url="https://www.app.example/index.php?flow=api&ac=deleteComment";
 				MyCommentModel m = (MyCommentModel) dataList.get(position);
-				new HashMap<String, String>();
 				String comment_id = m.comment_id ;
 				Map<String, String> params = Request.getAnyId(comment_id);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());

@@ -1,6 +1,5 @@
 package com.cyrerex.livetranslation.model;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +39,6 @@ public class FILTER {
 	}
 	public JSONObject toJson() throws JSONException {
 		JSONObject localItemObject = new JSONObject();
-		JSONArray localJSONArray = new JSONArray();
 		return localItemObject;
 	}
 

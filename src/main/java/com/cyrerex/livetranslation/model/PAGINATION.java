@@ -1,6 +1,5 @@
 package com.cyrerex.livetranslation.model;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +26,6 @@ public class PAGINATION {
 	 */
 	public JSONObject toJson() throws JSONException {
 		JSONObject localItemObject = new JSONObject();
-		new JSONArray();
 		localItemObject.put("count", count);
 		localItemObject.put("page", page);
 		return localItemObject;
