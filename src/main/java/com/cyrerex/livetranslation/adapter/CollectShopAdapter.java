@@ -132,9 +132,7 @@ public class CollectShopAdapter extends CeeBaseAdapter implements BusinessRespon
 		DialogUtil.showConfirmDialog(ctx,"提示","你确定要删除吗?",true, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String url="https://www.shop.example/index.php?flow=api&ac=del_mark";
-				String user_id = userId;
-				String type=reqType;
-				Map<String, String> params = Request.getDeleteMark(user_id, type, id);
+				Map<String, String> params = Request.getDeleteMark(userId, reqType, id);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				dataModel.doLoginAction(url, params);
 				dialog.dismiss();

@@ -642,13 +642,12 @@ public class DealAdapter extends CeeBaseAdapter implements
 				}
 			}
 		}
-		final MyBuyGoodsModel fm = model;
 		cellView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context, DealGoodsDetailsActivity.class);
-				it.putExtra("goods", fm);
+				it.putExtra("goods", model);
 				it.putExtra("identity", "b");
 				it.putExtra("type", DealGoodsActivity.type);
 				context.startActivity(it);

@@ -167,8 +167,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 
 
 		if (model.end_time != null && !"null".equals(model.end_time)) {
-			String rqu_s = model.end_time + "000";
-			long time1 = Long.parseLong(rqu_s);
+			long time1 = Long.parseLong(model.end_time + "000");
 			long currentTimeStamp = new Date().getTime();
 			long total_seconds = (time1 - currentTimeStamp) / 1000;
 			long days = total_seconds / (24 * 60 * 60);// days

@@ -30,8 +30,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchLog> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder view;
 		if (null == convertView) {
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			convertView = vi.inflate(this.resouceViewId, null);
 

@@ -483,12 +483,11 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 		String buyer_img_url = urlpath1 + model.buyer_avatar;
 		imageLoader.DisplayImage(buyer_img_url, holder.buyerImg, R.drawable.buyer_head);
 		
-		final MyBuyGoodsModel fm = model;
 		cellView.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context, DealGoodsDetailsActivity.class);				
-				it.putExtra("goods", fm);
+				it.putExtra("goods", model);
 				it.putExtra("identity", "s");
 				it.putExtra("type", model.order_status);
 				context.startActivity(it);
@@ -498,9 +497,7 @@ public class SellerDealAdapter extends CeeBaseAdapter implements BusinessRespons
 	}
 	
 	protected void updateOnlineStatus(String user_id) {
-		String con;
-		con = "0";
-		Map<String, String> params = Request.getDeleteMessage(con, user_id);
+		Map<String, String> params = Request.getDeleteMessage("0", user_id);
 		String url = "https://www.api-host.example/index.php?flow=api&ac=getUserImOnline";
 		dataModel.doLoginAction(url, params);		
 	}

@@ -140,8 +140,6 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 		
 		final int pos = position;
 		
-		final String name = cy_name;
-
 		final String time = df3.format(callTime);
 		
 		final String sipno = voiceRecord.getCallSipNo();
@@ -176,14 +174,12 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 			}
 		});
 		
-		final String s = name;
-		final String s1 = cs;
 		holder.rightBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				getImStatus(s);
-				initContactMenu(s, s1, time, sipno);
+				getImStatus(cy_name);
+				initContactMenu(cy_name, cs, time, sipno);
 				showContactBtnMenu();
 			}
 		});

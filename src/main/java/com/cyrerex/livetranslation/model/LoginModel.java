@@ -39,18 +39,15 @@ public class LoginModel extends BaseModel {
 				// listeners must accept null.
 				if (jsonStr == null) {
 					System.out.println(" 返回空值 ");
-					JSONObject jo1 = null;
 					try {
-						LoginModel.this.OnMessageResponse(url, jo1, status);
+						LoginModel.this.OnMessageResponse(url, null, status);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
-					String json1 = jsonStr.toString();
-					String json2 = JsonpUtil.jsonPtoJson(json1);
 					JSONObject jo = null;
 					try {
-						jo = new JSONObject(json2);
+						jo = new JSONObject(JsonpUtil.jsonPtoJson(jsonStr));
 						
 						// If parsing throws, OnMessageResponse gets a null JSONObject, as for a null
 						// body.
@@ -88,18 +85,15 @@ public class LoginModel extends BaseModel {
 					AjaxStatus status) {
 				if (jsonStr == null) {
 					System.out.println(" 返回空值 ");
-					JSONObject jo1 = null;
 					try {
-						LoginModel.this.OnMessageResponse(url, jo1, status);
+						LoginModel.this.OnMessageResponse(url, null, status);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
-					String json1 = jsonStr.toString();
-					String json2 = JsonpUtil.jsonPtoJson(json1);
 					JSONObject jo = null;
 					try {
-						jo = new JSONObject(json2);
+						jo = new JSONObject(JsonpUtil.jsonPtoJson(jsonStr));
 						
 						LoginModel.this.OnMessageResponse(url,jo,status);
 					} catch (JSONException e) {
