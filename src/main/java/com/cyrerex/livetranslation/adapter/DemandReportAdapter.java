@@ -161,7 +161,7 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 	
 		imageLoader.DisplayImage(goods_img_url, holder.rqu_imge, R.drawable.default_good);
 		
-		int W=((WindowManager) cellView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/1;//屏幕宽度
+		int W=((WindowManager) cellView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();//屏幕宽度
 		holder.rqu_imge.getLayoutParams().height=W/4;  
 		holder.rqu_imge.getLayoutParams().width=W/4;  
 
