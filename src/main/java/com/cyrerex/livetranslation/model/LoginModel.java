@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public class LoginModel extends BaseModel {
 
-	public LoginModel(Context content) {
-		super(content);
+	public LoginModel(Context context) {
+		super(context);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class LoginModel extends BaseModel {
 	 * A missing id gives NullPointerException, and a view that is not a TextView gives
 	 * ClassCastException.
 	 */
-	public void bindTextView(Activity aa, int Rid, String text) {
-		((TextView) aa.findViewById(Rid)).setText(text);
+	public void bindTextView(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 }
