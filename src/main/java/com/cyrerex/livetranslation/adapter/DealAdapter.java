@@ -662,11 +662,11 @@ public class DealAdapter extends CeeBaseAdapter implements
 		dataModel.doLoginAction(url, params);
 	}
 
-	private String guid = null;
+	private String callUserId = null;
 
 	protected void callRequest(String user_id, String price) {
 		if (callType == 2) {
-			guid = user_id;
+			callUserId = user_id;
 			View dv = LayoutInflater.from(context).inflate(
 					R.layout.charge_call_confirm, null);
 			final EditText pwdInput = (EditText) dv
@@ -795,7 +795,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 				delPos = -1;
 			} else if (url.equals("https://api.shop.example/index.php?flow=api&ac=testPass")) {
 				Map<String, String> params = Request.getGoodCate();
-				params.put("user_id", guid);
+				params.put("user_id", callUserId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				dataModel.doLoginAction(
 						"https://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName",

@@ -456,7 +456,7 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ok(gid);
+                        deleteRequire(gid);
                     }
                 };
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -578,7 +578,7 @@ public class DemandMyDealAdapter extends CeeBaseAdapter {
         loginModel.doLoginAction(url, params);
     }
 
-    private void ok(String id) {
+    private void deleteRequire(String id) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("requirement_id", id);
         params.put("user", user);

@@ -65,25 +65,25 @@ public class ReportAdapter extends CeeBaseAdapter {
 		return cellView;
 	}
 
-	private String formatReporterName(String bjb_username) {
+	private String formatReporterName(String name) {
 		String secretName = "";
-		if(!TextUtils.isEmpty(bjb_username)){
+		if(!TextUtils.isEmpty(name)){
 			StringBuilder sb = new StringBuilder();
-			int length = bjb_username.length();
+			int length = name.length();
 			if(length == 1)
 				secretName = "*";
 			else if(length == 2)
-				secretName = sb.append(bjb_username.charAt(0)).append("*").toString();
+				secretName = sb.append(name.charAt(0)).append("*").toString();
 			else if(length == 3)
-				secretName = sb.append(bjb_username.charAt(0)).append("*").append(bjb_username.charAt(2)).toString();
+				secretName = sb.append(name.charAt(0)).append("*").append(name.charAt(2)).toString();
 			else if(length == 4)
-				secretName = sb.append(bjb_username.charAt(0)).append("**").append(bjb_username.charAt(3)).toString();
+				secretName = sb.append(name.charAt(0)).append("**").append(name.charAt(3)).toString();
 			else{
-				sb.append(bjb_username.charAt(0)).append(bjb_username.charAt(1));
+				sb.append(name.charAt(0)).append(name.charAt(1));
 				for (int i = 2; i < length-2; i++) {
 					sb.append("*");
 				}
-				secretName = sb.append(bjb_username.charAt(length-2)).append(bjb_username.charAt(length-1)).toString();
+				secretName = sb.append(name.charAt(length-2)).append(name.charAt(length-1)).toString();
 			}
 		}
 		return secretName;

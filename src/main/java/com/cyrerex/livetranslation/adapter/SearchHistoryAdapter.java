@@ -35,7 +35,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchLog> {
 			convertView = vi.inflate(this.resouceViewId, null);
 
 			view = new ViewHolder();
-			view.tvNum = (TextView) convertView.findViewById(R.id.category_name);
+			view.tvKeyword = (TextView) convertView.findViewById(R.id.category_name);
 			view.delBtn = (Button) convertView.findViewById(R.id.del_btn);
 			convertView.setTag(view);
 		} else {
@@ -43,7 +43,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchLog> {
 		}
 		final SearchLog bean = getItem(position);// 获取当前项的实例
 		
-		view.tvNum.setText(bean.keyword);
+		view.tvKeyword.setText(bean.keyword);
 		view.delBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -58,6 +58,6 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchLog> {
 
 	class ViewHolder {
 		Button delBtn;
-		TextView tvNum;
+		TextView tvKeyword;
 	}
 }

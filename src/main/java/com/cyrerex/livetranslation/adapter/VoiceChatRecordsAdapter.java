@@ -94,45 +94,45 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 		final CategoryHolder holder = (CategoryHolder) h;
 		final int cid = voiceRecord.getId();
 
-		String cy_name,cs;
+		String peerName,callStatus;
 		
 		if (LiveApplication.INSTANCE.getUserModel().username.equals(voiceRecord.getCallFrom())) {
 			holder.chatUser.setText(voiceRecord.getCallTo());
-			cy_name = voiceRecord.getCallTo();
+			peerName = voiceRecord.getCallTo();
 		} else {
 			holder.chatUser.setText(voiceRecord.getCallFrom());
-			cy_name = voiceRecord.getCallFrom();
+			peerName = voiceRecord.getCallFrom();
 		}
 		
 		switch (voiceRecord.getCallStatus()) {
 		case 0://呼入
-			cs = "呼入";
+			callStatus = "呼入";
 			holder.chatUser.setTextColor(Color.BLACK);
 			holder.chatTime.setTextColor(Color.GRAY);
 			holder.chat_type.setTextColor(Color.BLACK);
 			holder.chatStatus.setBackgroundResource(R.drawable.call_in);
 			break;
 		case 1://呼出
-			cs = "呼出";
+			callStatus = "呼出";
 			holder.chatUser.setTextColor(Color.BLACK);
 			holder.chatTime.setTextColor(Color.GRAY);
 			holder.chat_type.setTextColor(Color.BLACK);
 			holder.chatStatus.setBackgroundResource(R.drawable.call_out);
 			break;
 		case 2://未接来电
-			cs = "未接来电";
+			callStatus = "未接来电";
 			holder.chatUser.setTextColor(Color.RED);
 			holder.chatTime.setTextColor(Color.RED);
 			holder.chat_type.setTextColor(Color.RED);
 			holder.chatStatus.setBackgroundResource(R.drawable.call_miss);
 			break;
 		default:
-			cs = "Unknown";
+			callStatus = "Unknown";
 		}
 		
 		long callTime = Long.parseLong(voiceRecord.getCallTime());
 		
-		holder.chat_type.setText(cs);
+		holder.chat_type.setText(callStatus);
 		if (df2.format(today).equals(df2.format(callTime)))
 			holder.chatTime.setText(df1.format(callTime));
 		else
@@ -178,8 +178,8 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 			
 			@Override
 			public void onClick(View v) {
-				getImStatus(cy_name);
-				initContactMenu(cy_name, cs, time, sipno);
+				getImStatus(peerName);
+				initContactMenu(peerName, callStatus, time, sipno);
 				showContactBtnMenu();
 			}
 		});
@@ -215,7 +215,7 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 		mContactMenuDialog.show();
 	}
 	
-	private void initContactMenu(final String name, String cs, String time, final String sipno) {
+	private void initContactMenu(final String name, String callStatus, String time, final String sipno) {
 
 		mMenuView = mInflater.inflate(R.layout.call_detail, null);
 		callBtn = (Button) mMenuView.findViewById(R.id.call_btn);
@@ -229,15 +229,15 @@ public class VoiceChatRecordsAdapter extends CeeBaseAdapter implements BusinessR
 		ImageView status_img = (ImageView) mMenuView.findViewById(R.id.status_img);
 		
 		nameTv.setText(name);
-		statusTv.setText(cs);
+		statusTv.setText(callStatus);
 		timeTv.setText(time);
 		
 		statusTv.setTextColor(Color.GRAY);
-		if ("呼入".equals(cs)) {
+		if ("呼入".equals(callStatus)) {
 			status_img.setBackgroundResource(R.drawable.call_in);
-		} else if ("呼出".equals(cs)) {
+		} else if ("呼出".equals(callStatus)) {
 			status_img.setBackgroundResource(R.drawable.call_out);
-		} else if ("未接来电".equals(cs)) {
+		} else if ("未接来电".equals(callStatus)) {
 			statusTv.setTextColor(Color.RED);
 			status_img.setBackgroundResource(R.drawable.call_miss);
 		}
