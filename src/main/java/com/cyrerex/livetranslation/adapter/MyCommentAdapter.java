@@ -79,13 +79,13 @@ public class MyCommentAdapter extends CeeBaseAdapter implements BusinessResponse
 			holder.ut.setText("评价人：");
 			holder.cmt_user.setText(m.comment_user_name);
 			
-			String tt="";
+			String typeLabel="";
 			if("0".equals(m.goods_type)){
-				tt="【服务】";
+				typeLabel="【服务】";
 			}else if("1".equals(m.goods_type)){
-				tt="【问题】";
+				typeLabel="【问题】";
 			}
-			holder.cmt_name.setText( tt + m.goods_name);
+			holder.cmt_name.setText( typeLabel + m.goods_name);
 		} else if("3".equals(type)) {
 			holder.cmt_time.setText(m.comment_time);
 			holder.is_anonymous.setVisibility(View.GONE);
@@ -96,13 +96,13 @@ public class MyCommentAdapter extends CeeBaseAdapter implements BusinessResponse
 			holder.cmt_content.setText(m.comment_content);
 			holder.ut.setVisibility(View.GONE);
 			holder.cmt_user.setVisibility(View.GONE);
-			String tt="";
+			String typeLabel="";
 			if("0".equals(m.goods_type)){
-				tt="【服务】";
+				typeLabel="【服务】";
 			}else if("1".equals(m.goods_type)){
-				tt="【问题】";
+				typeLabel="【问题】";
 			}
-			holder.cmt_name.setText(tt+m.goods_name);
+			holder.cmt_name.setText(typeLabel+m.goods_name);
 		}
 		
 		holder.showbtn.setOnClickListener(new View.OnClickListener() {
