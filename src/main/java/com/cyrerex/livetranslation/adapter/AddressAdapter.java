@@ -39,10 +39,10 @@ public class AddressAdapter extends ArrayAdapter<MyAddressModel> {
 		this.isSelect = select;
 		loginModel=loginM;
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate(selectId);
+		initSelected(selectId);
 	}
 
-	public void initDate(int select) {
+	public void initSelected(int select) {
 		 isSelected.clear();
 		for (int i = 0; i < getCount(); i++) {
 			if(select==i){

@@ -42,12 +42,12 @@ public class ChatDeleteAdapter extends SimpleCursorAdapter {
 		super(context, 0, c, from, null);
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		initDate();
+		initSelected();
 
 	}
 
 	// 初始化isSelected的数据
-	private void initDate() {
+	private void initSelected() {
 		// Drops what an earlier instance left, then seeds false for every row in the cursor at
 		// construction time only; a position without an entry counts as not selected.
 		getIsSelected().clear();

@@ -120,7 +120,7 @@ public class MyAddressActivity extends BaseActivity implements BusinessResponse{
 							items.add(subModel);
 							if(LiveApplication.INSTANCE.defaultAddress!=null 
 									&& subModel.address_id.equals(LiveApplication.INSTANCE.defaultAddress.address_id)){
-								addressAdapter.initDate(i);
+								addressAdapter.initSelected(i);
 							}
 						}
 					}
