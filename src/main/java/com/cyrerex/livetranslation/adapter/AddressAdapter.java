@@ -39,10 +39,10 @@ public class AddressAdapter extends ArrayAdapter<MyAddressModel> {
 		this.isSelect = select;
 		loginModel=loginM;
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate(selectId);
+		initSelected(selectId);
 	}
 
-	public void initDate(int select) {
+	public void initSelected(int select) {
 		 isSelected.clear();
 		for (int i = 0; i < getCount(); i++) {
 			if(select==i){
@@ -115,7 +115,7 @@ public class AddressAdapter extends ArrayAdapter<MyAddressModel> {
 				Intent intent = new Intent();
 				Bundle data = new Bundle();
 
-				data.putSerializable("address", (MyAddressModel) model);
+				data.putSerializable("address", model);
 				intent.putExtras(data);
 				context.setResult(Activity.RESULT_OK, intent);
 				context.finish();

@@ -642,13 +642,12 @@ public class DealAdapter extends CeeBaseAdapter implements
 				}
 			}
 		}
-		final MyBuyGoodsModel fm = model;
 		cellView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context, DealGoodsDetailsActivity.class);
-				it.putExtra("goods", fm);
+				it.putExtra("goods", model);
 				it.putExtra("identity", "b");
 				it.putExtra("type", DealGoodsActivity.type);
 				context.startActivity(it);
@@ -663,11 +662,11 @@ public class DealAdapter extends CeeBaseAdapter implements
 		dataModel.doLoginAction(url, params);
 	}
 
-	private String guid = null;
+	private String callUserId = null;
 
 	protected void callRequest(String user_id, String price) {
 		if (callType == 2) {
-			guid = user_id;
+			callUserId = user_id;
 			View dv = LayoutInflater.from(context).inflate(
 					R.layout.charge_call_confirm, null);
 			final EditText pwdInput = (EditText) dv
@@ -720,8 +719,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 
 	private void getUserInfo(String username, String user) {
 		String url = "https://api.shop.example/index.php?flow=api&ac=get_member_info";
-		Map<String, String> params = new HashMap<String, String>();
-		params = Request.getMemeberInfo(username, user);
+		Map<String, String> params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
 
 	}
@@ -797,7 +795,7 @@ public class DealAdapter extends CeeBaseAdapter implements
 				delPos = -1;
 			} else if (url.equals("https://api.shop.example/index.php?flow=api&ac=testPass")) {
 				Map<String, String> params = Request.getGoodCate();
-				params.put("user_id", guid);
+				params.put("user_id", callUserId);
 				params.put("user", LiveApplication.INSTANCE.getUserCookie());
 				dataModel.doLoginAction(
 						"https://api.shop.example/index.php?flow=api&ac=getSipForUserIdAndName",

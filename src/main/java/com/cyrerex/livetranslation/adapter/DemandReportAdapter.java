@@ -161,14 +161,13 @@ public class DemandReportAdapter extends CeeBaseAdapter implements BusinessRespo
 	
 		imageLoader.DisplayImage(goods_img_url, holder.rqu_imge, R.drawable.default_good);
 		
-		int W=((WindowManager) cellView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth()/1;//屏幕宽度
+		int W=((WindowManager) cellView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();//屏幕宽度
 		holder.rqu_imge.getLayoutParams().height=W/4;  
 		holder.rqu_imge.getLayoutParams().width=W/4;  
 
 
 		if (model.end_time != null && !"null".equals(model.end_time)) {
-			String rqu_s = model.end_time + "000";
-			long time1 = Long.parseLong(rqu_s);
+			long time1 = Long.parseLong(model.end_time + "000");
 			long currentTimeStamp = new Date().getTime();
 			long total_seconds = (time1 - currentTimeStamp) / 1000;
 			long days = total_seconds / (24 * 60 * 60);// days

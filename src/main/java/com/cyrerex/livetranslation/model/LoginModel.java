@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public class LoginModel extends BaseModel {
 
-	public LoginModel(Context content) {
-		super(content);
+	public LoginModel(Context context) {
+		super(context);
 	}
 
 	/**
@@ -39,18 +39,15 @@ public class LoginModel extends BaseModel {
 				// listeners must accept null.
 				if (jsonStr == null) {
 					System.out.println(" 返回空值 ");
-					JSONObject jo1 = null;
 					try {
-						LoginModel.this.OnMessageResponse(url, jo1, status);
+						LoginModel.this.OnMessageResponse(url, null, status);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
-					String json1 = jsonStr.toString();
-					String json2 = JsonpUtil.jsonPtoJson(json1);
 					JSONObject jo = null;
 					try {
-						jo = new JSONObject(json2);
+						jo = new JSONObject(JsonpUtil.jsonPtoJson(jsonStr));
 						
 						// If parsing throws, OnMessageResponse gets a null JSONObject, as for a null
 						// body.
@@ -88,18 +85,15 @@ public class LoginModel extends BaseModel {
 					AjaxStatus status) {
 				if (jsonStr == null) {
 					System.out.println(" 返回空值 ");
-					JSONObject jo1 = null;
 					try {
-						LoginModel.this.OnMessageResponse(url, jo1, status);
+						LoginModel.this.OnMessageResponse(url, null, status);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else{
-					String json1 = jsonStr.toString();
-					String json2 = JsonpUtil.jsonPtoJson(json1);
 					JSONObject jo = null;
 					try {
-						jo = new JSONObject(json2);
+						jo = new JSONObject(JsonpUtil.jsonPtoJson(jsonStr));
 						
 						LoginModel.this.OnMessageResponse(url,jo,status);
 					} catch (JSONException e) {
@@ -140,7 +134,7 @@ public class LoginModel extends BaseModel {
 	 * A missing id gives NullPointerException, and a view that is not a TextView gives
 	 * ClassCastException.
 	 */
-	public void bindTextView(Activity aa, int Rid, String text) {
-		((TextView) aa.findViewById(Rid)).setText(text);
+	public void bindTextView(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 }
