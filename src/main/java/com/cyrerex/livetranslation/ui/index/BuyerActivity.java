@@ -141,13 +141,13 @@ public class BuyerActivity extends BaseActivity implements BusinessResponse {
 		mt.setSelected(true);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-		// W is the display height. The ad block takes a third of it and each row an eighth, e.g.
+		// The ad block takes a third of the display height and each row an eighth, e.g.
 		// 1920 px gives 640 and 240.
-		int W = wm.getDefaultDisplay().getHeight();
-		ad.getLayoutParams().height = W / 3;
-		img1.getLayoutParams().height = W / 8;
-		img2.getLayoutParams().height = W / 8;
-		img3.getLayoutParams().height = W / 8;
+		int displayHeight = wm.getDefaultDisplay().getHeight();
+		ad.getLayoutParams().height = displayHeight / 3;
+		img1.getLayoutParams().height = displayHeight / 8;
+		img2.getLayoutParams().height = displayHeight / 8;
+		img3.getLayoutParams().height = displayHeight / 8;
 
 		addBannerView();
 		
