@@ -462,8 +462,8 @@ public class BuyerActivity extends BaseActivity implements BusinessResponse {
 			@Override
 			public void onClick(View v) {
 
-				String playerJSONString = (String) v.getTag();
-				System.out.println("-->" + playerJSONString);
+				String bannerUrl = (String) v.getTag();
+				System.out.println("-->" + bannerUrl);
 
 			}
 		});
