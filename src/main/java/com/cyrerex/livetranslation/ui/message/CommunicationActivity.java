@@ -169,7 +169,7 @@ public class CommunicationActivity extends BaseActivity implements
 			}else{
 				view.cateImg.setBackgroundResource(R.drawable.voicemsg);
 			}
-			String bean = (String) getItem(position);
+			String bean = getItem(position);
 			view.mCategoryName.setText(bean);
 			return convertView;
 		}
