@@ -143,34 +143,34 @@ public class CommunicationActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder view;
+			ViewHolder holder;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.demand_classes_item1,
 						null);
-				view = new ViewHolder();
-				view.mCategoryName = (TextView) convertView
+				holder = new ViewHolder();
+				holder.mCategoryName = (TextView) convertView
 						.findViewById(R.id.category_name);
-				view.cateImg = (ImageView) convertView
+				holder.cateImg = (ImageView) convertView
 						.findViewById(R.id.cate_img);
-				view.is_read=(ImageView) convertView
+				holder.is_read=(ImageView) convertView
 						.findViewById(R.id.is_read);
-				view.is_read.setVisibility(View.GONE);
+				holder.is_read.setVisibility(View.GONE);
 				if (position == 0 && LiveApplication.hasNewMsg)
-					view.is_read.setVisibility(View.VISIBLE);
-				convertView.setTag(view);
+					holder.is_read.setVisibility(View.VISIBLE);
+				convertView.setTag(holder);
 
 			} else {
-				view = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if(position==0){
-				view.cateImg.setBackgroundResource(R.drawable.textmsg);
+				holder.cateImg.setBackgroundResource(R.drawable.textmsg);
 			}else{
-				view.cateImg.setBackgroundResource(R.drawable.voicemsg);
+				holder.cateImg.setBackgroundResource(R.drawable.voicemsg);
 			}
 			String bean = getItem(position);
-			view.mCategoryName.setText(bean);
+			holder.mCategoryName.setText(bean);
 			return convertView;
 		}
 
