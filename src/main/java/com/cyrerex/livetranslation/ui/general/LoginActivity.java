@@ -204,8 +204,7 @@ public class LoginActivity extends AppT implements BusinessResponse {
 
 				// 连接 SIP 服务器
 				System.out.println(" -- 登录 SIP 服务器--  ");
-				LoginSipThread loginThread = new LoginSipThread();
-				loginThread.start();
+				new LoginSipThread().start();
 
 				Intent myIntent = getIntent();
 				String fromIndex = myIntent.getStringExtra("fromIndex");

@@ -90,8 +90,7 @@ public class RegisterActivity extends BaseActivity {
 			return false;
 		}
 
-		boolean ispho = CheckUtil.isMobileNO(phone);
-		if (!ispho) {
+		if (!CheckUtil.isMobileNO(phone)) {
 			DialogUtil.showTipDialog(this, "", "请输入正确手机号");
 			return false;
 		}
