@@ -241,23 +241,17 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				String packageName = resolveInfo.activityInfo.packageName;// 包名
 				if (mPkgNames[0].equalsIgnoreCase(packageName)) {
-					AppInfo appInfo = creatAppInfo(resolveInfo, packageName);
-					shareAppInfos[0] = appInfo;
+					shareAppInfos[0] = creatAppInfo(resolveInfo, packageName);
 				} else if (mPkgNames[1].equalsIgnoreCase(packageName)) {
-					AppInfo appInfo = creatAppInfo(resolveInfo, packageName);
-					shareAppInfos[1] = appInfo;
+					shareAppInfos[1] = creatAppInfo(resolveInfo, packageName);
 				} else if (mPkgNames[2].equalsIgnoreCase(packageName)) {
-					AppInfo appInfo = creatAppInfo(resolveInfo, packageName);
-					shareAppInfos[2] = appInfo;
+					shareAppInfos[2] = creatAppInfo(resolveInfo, packageName);
 				} else if (mPkgNames[3].equalsIgnoreCase(packageName)) {
-					AppInfo appInfo = creatAppInfo(resolveInfo, packageName);
-					shareAppInfos[3] = appInfo;
+					shareAppInfos[3] = creatAppInfo(resolveInfo, packageName);
 				} else if (mPkgNames[4].equalsIgnoreCase(packageName)) {
-					AppInfo appInfo = creatAppInfo(resolveInfo, packageName);
-					shareAppInfos[4] = appInfo;
+					shareAppInfos[4] = creatAppInfo(resolveInfo, packageName);
 				} else if (mPkgNames[5].equalsIgnoreCase(packageName)) {
-					AppInfo appInfo = creatAppInfo(resolveInfo, packageName);
-					shareAppInfos[5] = appInfo;
+					shareAppInfos[5] = creatAppInfo(resolveInfo, packageName);
 				}
 				Log.d(TAG, "pkgName: " + resolveInfo.activityInfo.packageName
 						+ "    name:" + packageName);
