@@ -127,8 +127,8 @@ public class LoginActivity extends AppT implements BusinessResponse {
 	}
 
 	private static final int LOGIN_OUT_TIME = 0;
-	private static final int LOGIN_IN_1 = 1;
-	private static final int LOGIN_IN_2 = 2;
+	private static final int LOGIN_SUCCESS = 1;
+	private static final int LOGIN_FAILURE = 2;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -137,12 +137,12 @@ public class LoginActivity extends AppT implements BusinessResponse {
 			case LOGIN_OUT_TIME:
 				T.showShort(LoginActivity.this, "连接超时");
 				break;
-			case LOGIN_IN_1:
+			case LOGIN_SUCCESS:
 				Intent it1 = new Intent(LoginActivity.this,
 						FriendsActivity.class);
 				startActivity(it1);
 				break;
-			case LOGIN_IN_2:
+			case LOGIN_FAILURE:
 				T.showShort(LoginActivity.this, "登录失败...");
 				break;
 
