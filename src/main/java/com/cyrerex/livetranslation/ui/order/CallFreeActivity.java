@@ -82,7 +82,7 @@ public class CallFreeActivity extends BaseActivity implements BusinessResponse{
 	    loginModel.bindTextView(this, R.id.goods_aprice, model.price);
 	    ImageView iv = (ImageView) findViewById(R.id.goods_iv);
 		if (!StringUtils.isEmpty(model.good_thumb)){
-			String goods_img_url = ""+"https://www.shop.example/attms/upload/web/"+model.good_thumb;
+			String goods_img_url = "https://www.shop.example/attms/upload/web/"+model.good_thumb;
 			imageLoader.DisplayImage(goods_img_url, iv,R.drawable.default_good);
 		}
 	}
