@@ -270,9 +270,8 @@ public class LoginActivity extends AppT implements BusinessResponse {
 
 	private void loadUserInfo(String username, String user) {
 		// 获取用户信息
-		Map<String, String> params = new HashMap<String, String>();
 		String url = "https://www.service.example/index.php?flow=api&ac=get_member_info";
-		params = Request.getMemeberInfo(username, user);
+		Map<String, String> params = Request.getMemeberInfo(username, user);
 		loginModel.doLoginAction(url, params);
 	}
 

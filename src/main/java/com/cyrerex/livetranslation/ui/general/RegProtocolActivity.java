@@ -16,7 +16,6 @@ import com.cyrerex.livetranslation.net.Request;
 import com.cyrerex.livetranslation.net.Response;
 import com.cyrerex.livetranslation.util.T;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -49,9 +48,8 @@ public class RegProtocolActivity extends BaseActivity implements BusinessRespons
 	private void loadData(){
 		dataModel = new LoginModel(this);
 		dataModel.addResponseListener(this);
-		Map<String, String> params = new HashMap<String, String>();
 		String url = "https://www.service.example/index.php?flow=api&ac=help";
-		params = Request.getOnlyUsername("xiaoming");
+		Map<String, String> params = Request.getOnlyUsername("xiaoming");
 		dataModel.doLoginAction(url, params);
 	}
 	

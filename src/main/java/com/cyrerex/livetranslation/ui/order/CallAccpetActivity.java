@@ -40,7 +40,6 @@ import com.cyrerex.livetranslation.util.TimeUtil;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -321,16 +320,14 @@ public class CallAccpetActivity extends BaseActivity implements
 		String user = getLApp().getUserCookie();
 		String username = getLApp().getUserModel().username;
 		String url = "https://www.service.example/index.php?flow=api&ac=get_member_info";
-		Map<String, String> params = new HashMap<String, String>();
-		params = Request.getMemeberInfo(username, user);
+		Map<String, String> params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
 	}
 	
 	private void loadOtherAvatar(String username) {
 		String user = getLApp().getUserCookie();
 		String url = "https://www.service.example/index.php?flow=api&ac=get_member_info";
-		Map<String, String> params = new HashMap<String, String>();
-		params = Request.getMemeberInfo(username, user);
+		Map<String, String> params = Request.getMemeberInfo(username, user);
 		dataModel.doLoginAction(url, params);
 	}
 

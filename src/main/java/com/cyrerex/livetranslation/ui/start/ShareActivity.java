@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 public class ShareActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -269,12 +268,10 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 
 	public List<ResolveInfo> getShareApps(Context context) {
-		List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain"); // 纯文本
 		PackageManager pManager = context.getPackageManager();
-		mApps = pManager.queryIntentActivities(intent, 0);
-		return mApps;
+		return pManager.queryIntentActivities(intent, 0);
 	}
 
 	@Override

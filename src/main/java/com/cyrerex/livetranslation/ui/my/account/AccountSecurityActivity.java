@@ -18,7 +18,6 @@ import com.cyrerex.livetranslation.model.STATUS;
 import com.cyrerex.livetranslation.net.Request;
 import com.cyrerex.livetranslation.net.Response;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -111,8 +110,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 	private void loadUserInfo() {
 
 		String url = "https://www.jqmkd.com/index.php?flow=api&ac=get_member_info";
-		Map<String, String> params = new HashMap<String, String>();
-		params = Request.getMemeberInfo(LiveApplication.INSTANCE
+		Map<String, String> params = Request.getMemeberInfo(LiveApplication.INSTANCE
 				.getUserModel().username, LiveApplication.INSTANCE
 				.getUserCookie());
 		loginModel.doLoginAction(url, params);
